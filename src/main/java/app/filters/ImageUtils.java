@@ -1,0 +1,105 @@
+package app.filters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import gallery.GalleryImage;
+
+public class ImageUtils {
+
+  public static ArrayList<GalleryImage> getGalleryImages(Activity activity) {
+    ArrayList<GalleryImage> images = new ArrayList<>();
+    Uri uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+    String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+    Cursor cursor = activity.getContentResolver().query(uriExternal, projection, null, null, null);
+
+    // Throws IllegalArgumentException if the provider lacks the column.
+    int columnIndexData = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+    int columnIndexFolderName = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+
+    // Only the DATA path goes into each GalleryImage.
+    while (cursor.moveToNext()) {
+      String pathImage = cursor.getString(columnIndexData);
+      GalleryImage img = new GalleryImage(pathImage);
+      images.add(img);
+    }
+
+    return images;
+  }
+
+  /**
+   * Returns null when the asset cannot be opened or decoded.
+   */
+  public static Bitmap loadBitmapFromAssets(Context context, String path) {
+    AssetManager assetManager = context.getAssets();
+    Bitmap bitmap = null;
+    try {
+      InputStream inputStream = assetManager.open(path);
+      bitmap = BitmapFactory.decodeStream(inputStream);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    return bitmap;
+  }
+
+  /**
+   * Fits inside the target box, keeping the aspect ratio. A non-positive width or height returns
+   * the input as is. For example, 400x200 into 300x300 gives 300x150.
+   */
+  public static Bitmap scaleToFit(Bitmap bitmap, int toWidth, int toHeight) {
+    if (toHeight > 0 && toWidth > 0) {
+      float bitmapRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+      float toRatio = (float) toWidth / (float) toHeight;
+      if (toRatio > bitmapRatio)
+        toWidth = (int) ((float) toHeight * bitmapRatio);
+      else
+        toHeight = (int) ((float) toWidth / bitmapRatio);
+
+      bitmap = Bitmap.createScaledBitmap(bitmap, toWidth, toHeight, true);
+    }
+
+    return bitmap;
+  }
+
+  /**
+   * Height comes before width here. The image is scaled to cover the target and the overflow is
+   * cropped evenly from both sides. For example, 400x200 into 100x100 gives scale 0.5, so 200x100
+   * drawn at left -50, top 0.
+   */
+  public static Bitmap centerCrop(Bitmap src, int dstHeight, int dstWidth) {
+    final int width = src.getWidth();
+    final int height = src.getHeight();
+
+    // Compute the scale.
+    final float scale = Math.max((float) dstWidth / width, (float) dstHeight / height);
+
+    // Compute the frame in the scaled bitmap that we want to get the source rectangle in.
+    final float scaledWidth = scale * width;
+    final float scaledHeight = scale * height;
+    final float left = (dstWidth - scaledWidth) / 2;
+    final float top = (dstHeight - scaledHeight) / 2;
+
+    final RectF deseredRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
+
+    final Bitmap dst = Bitmap.createBitmap(dstWidth, dstHeight, src.getConfig());
+    final Canvas canvas = new Canvas(dst);
+    canvas.drawBitmap(src, null, deseredRect, null);
+
+    return dst;
+  }
+
+}
