@@ -2,15 +2,23 @@ package app.filters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -100,6 +108,89 @@ public class ImageUtils {
     canvas.drawBitmap(src, null, deseredRect, null);
 
     return dst;
+  }
+
+  /**
+   * Longest side for `count` images decoded at once: what a quarter of the heap holds as ARGB
+   * bitmaps, at most max.
+   */
+  public static int getMaxImageSize(Context context, int count, float max) {
+    double side = Math.sqrt(Runtime.getRuntime().maxMemory() / 4.0 / 4.0 / count);
+    return (int) Math.min(side, max);
+  }
+
+  /**
+   * Frees what the heap can give back before the editor decodes its image.
+   */
+  public static void prepareEditing(Activity activity) {
+    Runtime.getRuntime().gc();
+  }
+
+  /**
+   * The rotation in degrees that the image file's EXIF orientation asks for.
+   */
+  public static int getOrientation(String path) throws IOException {
+    int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+        ExifInterface.ORIENTATION_NORMAL);
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+      return 90;
+    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+      return 180;
+    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+      return 270;
+    }
+    return 0;
+  }
+
+  /**
+   * The file `name` in the folder `folder + subFolder` of the app's cache, created if needed.
+   */
+  public static File getCacheFile(String name, Context context, String folder, String subFolder) {
+    File dir = new File(context.getCacheDir(), folder + subFolder);
+    dir.mkdirs();
+    return new File(dir, name);
+  }
+
+  /**
+   * A Uri another app may write the file through (this app's FileProvider, from Android N), or
+   * with forReading the file's own Uri, whose getPath() this app reads.
+   */
+  public static Uri getOutputUri(Context context, File file, boolean forReading) {
+    if (forReading || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+      return Uri.fromFile(file);
+    }
+    return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+  }
+
+  /**
+   * Writes the bitmap, turned by orientation degrees, as a JPEG to path; a null bitmap writes
+   * nothing.
+   */
+  public static void saveBitmap(Bitmap bitmap, String path, int orientation) {
+    if (bitmap == null) {
+      return;
+    }
+    Matrix matrix = new Matrix();
+    matrix.postRotate(orientation);
+    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      rotated.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Sends the image with the text to the Twitter app.
+   */
+  public static void shareToTwitter(Activity activity, String text, Uri imageUri) {
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("image/*");
+    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    intent.putExtra(Intent.EXTRA_TEXT, text);
+    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+    intent.setPackage("com.twitter.android");
+    activity.startActivity(intent);
   }
 
 }

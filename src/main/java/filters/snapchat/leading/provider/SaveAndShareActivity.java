@@ -37,7 +37,7 @@ import app.filters.LoadingDialog;
 
 import imaging.ImageLoader;
 
-import sharing.ImageUtils;
+import app.filters.ImageUtils;
 
 import sweet.snap.art.filters.snapchat.R;
 

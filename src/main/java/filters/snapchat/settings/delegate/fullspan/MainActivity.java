@@ -51,7 +51,7 @@ import app.filters.FlagHolder;
 import app.filters.LoadingDialog;
 import app.filters.ProgressController;
 import app.filters.ScreenLogger;
-import base.StickerClickListener;
+import app.filters.StickerClickListener;
 
 import bitmap.BitmapScaler;
 
@@ -109,7 +109,7 @@ import shop.StickerShopFragment;
 
 import sweet.snap.art.filters.snapchat.R;
 
-import utils.ImageUtils;
+import app.filters.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,7 +164,15 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
     public LoadingDialog mainPresenter;
     public File tempImageFile;
-    public BitmapHandler bitmapHandler;
+    public String openTool;
+    /**
+     * Opens the editor on a prepared image with the tool extra its flow names; openFrameEditor
+     * adds openTool as a true extra.
+     */
+    public BitmapHandler bitmapHandler = (path, tool) -> {
+        openTool = tool;
+        openFrameEditor(path);
+    };
     //endregion
 
     // region MODE_UPLOAD
@@ -244,6 +252,8 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         noNetworkView = findViewById(R.id.viewNoneNetwork);
 
         moreButton = findViewById(R.id.btnMore);
+        moreMenuLayout = (RelativeLayout) findViewById(R.id.rlt_home_more_menu);
+        bottomSheet = BottomSheetBehavior.from(moreMenuLayout);
 
         moreButton.setOnClickListener(view -> onMoreButtonClicked(view));
         initPhotoPicker();
@@ -320,7 +330,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         stickerRecyclerView.setLayoutManager(linearLayoutManager);
-        ViewCompat.x0(stickerRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(stickerRecyclerView, false);
 
         this.stickerAdapter = new StickerAdapter(linearLayoutManager, this, listData, listTitle, this, callback);
         StickerAdapter.AdViewListener l = new StickerAdapter.AdViewListener() {
@@ -418,6 +428,10 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         }
 
         intent.putExtra("selectedFrameType", frameType);
+        if (openTool != null) {
+            intent.putExtra(openTool, true);
+            openTool = null;
+        }
 
         ImageUtils.prepareEditing(this);
         startActivityForResult(intent, 404);
@@ -582,7 +596,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         if (requestCode == 404) {
             Fragment fragment = FragmentNavigator.findGalleryFragment(this);
-            if (fragment != null && fragment.i0()) {
+            if (fragment != null && fragment.isVisible()) {
                 ProgressController.show(this);
             }
         }
@@ -693,45 +707,45 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         GalleryFragment galleryFragment = FragmentNavigator.findGalleryFragment(this);
 
-        StickerShopFragment shopFragment = FragmentNavigator.findStickerShopFragment(this);
+        StickerShopFragment shopFragment = FragmentNavigator.findShopFragment(this);
 
         BuyPremiumDialogFragment buyDialog = FragmentNavigator.findBuyPremiumDialog(this);
 
-        PreviewThumbnailFragment previewFragment = FragmentNavigator.findPreviewFragment(this);
+        PreviewThumbnailFragment previewFragment = FragmentNavigator.findPreviewThumbnailFragment(this);
 
-        EffectFragment fragmentEffect = FragmentNavigator.findEffectFragment(this);
+        EffectFragment fragmentEffect = FragmentNavigator.findMotionFragment(this);
 
         BlurFragment fragmentMateria = FragmentNavigator.findBlurFragment(this);
 
-        FilterFragment fragmentFilter = FragmentNavigator.findFilterFragment(this);
+        FilterFragment fragmentFilter = FragmentNavigator.findMaterialDownloadedFragment(this);
 
         // Only the first fragment found in this order is closed. Back reaches the bottom sheet and
         // the exit check only when none of them matches.
-        if (fragmentFilter != null && fragmentFilter.i0()) {
+        if (fragmentFilter != null && fragmentFilter.isVisible()) {
             fragmentFilter.closeFilter();
-        } else if (galleryFragment != null && galleryFragment.i0()) {
+        } else if (galleryFragment != null && galleryFragment.isVisible()) {
             galleryFragment.closeGallery();
 
-        } else if (shopFragment != null && shopFragment.i0()) {
+        } else if (shopFragment != null && shopFragment.isVisible()) {
             // Clearing selectedSticker keeps a later openFrameEditor from tagging the edit as
             // coming from the shop.
             selectedSticker = null;
             shopFragment.onBackPressed();
 
-        } else if (buyDialog != null && buyDialog.i0()) {
+        } else if (buyDialog != null && buyDialog.isVisible()) {
             buyDialog.dismissDialog();
 
-        } else if (previewFragment != null && previewFragment.i0()) {
+        } else if (previewFragment != null && previewFragment.isVisible()) {
             previewFragment.closePreview();
 
-        } else if (fragmentEffect != null && fragmentEffect.i0()) {
+        } else if (fragmentEffect != null && fragmentEffect.isVisible()) {
             fragmentEffect.closeEffect();
 
-        } else if (fragmentMateria != null && fragmentMateria.i0()) {
+        } else if (fragmentMateria != null && fragmentMateria.isVisible()) {
             fragmentMateria.closeBlur();
         } else {
-            if (bottomSheet != null && bottomSheet.J() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 return;
             }
 
@@ -870,11 +884,11 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
     public void onClickMore(View view) {
 
-        if (bottomSheet.J() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             moreMenuLayout.setVisibility(View.VISIBLE);
-            bottomSheet.Q(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -993,7 +1007,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public void showGalleryFragment(boolean isPhoto, boolean isCurrentTab, boolean isGif) {
-        GalleryFragment fragmentGallery = FragmentNavigator.addGalleryFragment(this, R.id.fml_main_gallery_fragment_container, true);
+        GalleryFragment fragmentGallery = FragmentNavigator.showGalleryFragment(this, R.id.fml_main_gallery_fragment_container, true);
         fragmentGallery.setPhotoMode(isPhoto);
         fragmentGallery.setCurrentTab(isCurrentTab);
         fragmentGallery.setGif(isGif);
@@ -1116,31 +1130,29 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
     public final void decodeAndSaveImage(String path, int orientation) {
         ImageUtils.saveBitmap(BitmapFactory.decodeFile(path), path, orientation);
-        // always fails here with a NullPointerException
-        throw null;
+        bitmapHandler.openEditor(path, "openMotion");
     }
 
     public final void decodeAndSaveCutImage(String path, int orientation) {
         ImageUtils.saveBitmap(BitmapFactory.decodeFile(path), path, orientation);
-        // always fails here with a NullPointerException
-        throw null;
+        bitmapHandler.openEditor(path, "openSplash");
     }
 
     public final void openStickerShop() {
-        FragmentNavigator.openStickerShop(this, R.id.fml_main_sticker_shop_fragment, this::showStickerShopFragment);
+        FragmentNavigator.showShopFragment(this, R.id.fml_main_sticker_shop_fragment, this::showStickerShopFragment);
     }
 
     private void showStickerShopFragment() {
-        StickerShopFragment fragment = FragmentNavigator.findStickerShopFragment(this);
+        StickerShopFragment fragment = FragmentNavigator.findShopFragment(this);
         if (fragment != null) {
-            getSupportFragmentManager().a()
-                    .p(fragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
         }
     }
 
     public final void showStickerPreview(List<StickerGridItem> items, int position, boolean isCollage) {
-        FragmentNavigator.showPreviewThumbs(fragmentHost, R.id.fml_preview_thumb_fragment, items, position, isCollage, false);
+        FragmentNavigator.showPreviewThumbnailFragment(fragmentHost, R.id.fml_preview_thumb_fragment, items, position, isCollage, false);
     }
     //endregion
 
@@ -1153,7 +1165,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
             // connectivity change.
             if (AdsConfig.isOnline()) {
                 RemoteDataLoader dataLoader = new RemoteDataLoader();
-                dataLoader.load(MainActivity.this, "https://content.example/shop/downloadinfo.json", 8);
+                dataLoader.load(MainActivity.this, RemoteDataLoader.url("shop/downloadinfo.json"), 8);
                 unregisterReceiver(networkReceiver);
                 Toast.makeText(context, "Waiting for data", Toast.LENGTH_SHORT).show();
             }
@@ -1172,8 +1184,9 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         @Override
         public void onApply(Bitmap bm) {
-            // bitmapHandler is never assigned, so this always fails
-            throw null;
+            String path = ImageUtils.getCacheFile("tmp_apply.jpg", MainActivity.this, "", "").getAbsolutePath();
+            ImageUtils.saveBitmap(bm, path, 0);
+            bitmapHandler.openEditor(path, "openBlur");
         }
 
         @Override
@@ -1204,8 +1217,9 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     {
         @Override
         public void onApply(Bitmap bm) {
-            // bitmapHandler is never assigned, so this always fails
-            throw null;
+            String path = ImageUtils.getCacheFile("tmp_apply.jpg", MainActivity.this, "", "").getAbsolutePath();
+            ImageUtils.saveBitmap(bm, path, 0);
+            bitmapHandler.openEditor(path, "openMotion");
         }
 
         @Override
@@ -1234,20 +1248,20 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     };
 
     public final void showEffectFragment() {
-        EffectFragment fragment = FragmentNavigator.findEffectFragment(this);
+        EffectFragment fragment = FragmentNavigator.findMotionFragment(this);
         if (fragment != null) {
-            getSupportFragmentManager().a()
-                    .p(fragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commit();
         }
     }
 
     public final void showStickerFragment() {
         BlurFragment fragment = FragmentNavigator.findBlurFragment(this);
         if (fragment != null) {
-            getSupportFragmentManager().a()
-                    .p(fragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commit();
         }
     }
     //endregion
@@ -1266,22 +1280,22 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
      */
     public final void showPermissionDialog(final DialogCallback callback) {
         new AlertDialog.Builder(MainActivity.this)
-                .l(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int id) {
                         callback.proceed();
                     }
                 })
-                .i(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int id) {
                         callback.cancel();
                     }
                 })
-                .o(R.string.permission_education_title)
-                .d(false)
-                .g(R.string.permission_education_message)
-                .r();
+                .setTitle(R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(R.string.permission_education_message)
+                .show();
     }
 
     //endregion
@@ -1289,14 +1303,14 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     //region Update CODE
     public final void showUpdateDialog(final boolean requiredUpdate) {
         AlertDialog.Builder updateDialog = new AlertDialog.Builder(this);
-        updateDialog.p(getString(R.string.update_app_title));
-        updateDialog.h(getString(R.string.update_app_message));
-        updateDialog.d(false);
-        updateDialog.l(R.string.update, (dialog, which) -> handleUpdateChoice(requiredUpdate, dialog, which));
+        updateDialog.setTitle(getString(R.string.update_app_title));
+        updateDialog.setMessage(getString(R.string.update_app_message));
+        updateDialog.setCancelable(false);
+        updateDialog.setPositiveButton(R.string.update, (dialog, which) -> handleUpdateChoice(requiredUpdate, dialog, which));
         // A required update gets no negative button, so it cannot be declined from this dialog.
         if (!requiredUpdate)
-            updateDialog.i(R.string.negative_dialog_button, (dialog, which) -> onNegativeClick(dialog, which));
-        updateDialog.r();
+            updateDialog.setNegativeButton(R.string.negative_dialog_button, (dialog, which) -> onNegativeClick(dialog, which));
+        updateDialog.show();
     }
 
     public static void onNegativeClick(final DialogInterface neutralClickDialog, final int neutralClickWhich) {}
@@ -1322,7 +1336,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         UCrop uCrop = UCrop.of(data, destinationUri);
         // Configuring for lib
         UCrop.Options options = new UCrop.Options();
-        options.b(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimaryDark));
+        options.setStatusBarColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimaryDark));
 
         uCrop.withOptions(options);
         uCrop.start(this);
@@ -1357,8 +1371,8 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         // moreMenuLayout must be non-null; it is hidden even when bottomSheet is null.
         moreMenuLayout.setVisibility(View.GONE);
 
-        if (bottomSheet != null && bottomSheet.J() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     public class MaterialRemovedReceiver extends BroadcastReceiver {

@@ -1,0 +1,10 @@
+package permission;
+
+/**
+ * Answers of the permission dialog.
+ */
+public interface DialogCallback {
+    void proceed();
+
+    void cancel();
+}
