@@ -20,27 +20,27 @@ public class LoadingDialog {
     public LoadingDialog(Activity context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = context.getLayoutInflater().inflate( R.layout.nlayout_dialog_loading, null );
-        builder.q(view);
+        builder.setView(view);
 
         animationView = view.findViewById(R.id.animation_view);
         animationView.setVisibility(View.VISIBLE);
         // Loads the animation by name from the app's assets.
         animationView.setAnimation("loading.json");
 
-        builder.d(false);
-        dialog = builder.a();
+        builder.setCancelable(false);
+        dialog = builder.create();
     }
 
     public void dismiss() {
         if(dialog != null) {
             dialog.cancel();
-            animationView.q();
+            animationView.pauseAnimation();
         }
     }
 
     public void show() {
         if(dialog != null) {
-            animationView.r();
+            animationView.playAnimation();
             dialog.show();
             // Clears the window background so only the inflated layout draws.
             dialog.getWindow().setBackgroundDrawable(null);

@@ -1,6 +1,9 @@
 package kotlinx.coroutines;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -8,15 +11,22 @@ import kotlin.jvm.functions.Function2;
  */
 public final class g_2 {
     /**
-     * Passes all arguments to h_2.a unchanged and adds no checks or defaults of its own.
+     * Passes all arguments to BuildersKt.launch unchanged and adds no checks or defaults of its own.
      */
-    public static final m1_2 a(k0_2 scope, CoroutineContext context, CoroutineStart start,
-            Function2<? super k0_2, ? super kotlin.coroutines.c_2<? super kotlin.p_2>, ? extends Object> block) {
-        return h_2.a(scope, context, start, block);
+    public static final Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
+            Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt.launch(scope, context, start, block);
     }
 
     // Variant taking a bit mask of the arguments to replace by their defaults.
-    public static m1_2 b(k0_2 scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
-        return h_2.b(scope, context, start, block, mask, marker);
+    public static Job b(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
+        // Bit 1 replaces the context, bit 2 the start, as Kotlin's launch$default does.
+        if ((mask & 1) != 0) {
+            context = EmptyCoroutineContext.INSTANCE;
+        }
+        if ((mask & 2) != 0) {
+            start = CoroutineStart.DEFAULT;
+        }
+        return BuildersKt.launch(scope, context, start, block);
     }
 }

@@ -42,9 +42,9 @@ public class x {
 
     // Arity of a function object, or -1 if it is none of the known function types.
     public static int b(Object obj) {
-        // Checked before the FunctionN interfaces, so for any p_2 instance getArity() decides the
+        // Checked before the FunctionN interfaces, so for any FunctionBase instance getArity() decides the
         // result.
-        if (obj instanceof p_2) return ((p_2) obj).getArity();
+        if (obj instanceof FunctionBase) return ((FunctionBase) obj).getArity();
         if (obj instanceof Function0) return 0;
         if (obj instanceof Function1) return 1;
         if (obj instanceof Function2) return 2;
@@ -72,15 +72,15 @@ public class x {
     }
 
     /**
-     * Both must hold: obj is a kotlin.b_2 and b reports exactly this arity. A null obj fails
+     * Both must hold: obj is a kotlin.Function and b reports exactly this arity. A null obj fails
      * instanceof, so the result is false.
      */
     public static boolean c(Object obj, int arity) {
-        return obj instanceof kotlin.b_2 && b(obj) == arity;
+        return obj instanceof kotlin.Function && b(obj) == arity;
     }
 
     public static <T extends Throwable> T d(T throwable) {
-        return r_2.n(throwable, x.class.getName());
+        return Intrinsics.sanitizeStackTrace(throwable, x.class.getName());
     }
 
     /**

@@ -1,0 +1,8 @@
+package app.filters;
+
+/**
+ * App-wide state shared between screens.
+ */
+public class AppState {
+    public static LayoutSettings settings;
+}
