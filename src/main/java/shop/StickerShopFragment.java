@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import materials.FilterFragment;
+import filter.FilterFragment;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -48,7 +48,7 @@ import app.filters.LoadingDialog;
 import common.SpacingItemDecoration;
 import app.filters.StickerClickListener;
 import app.sticker.fragments.FragmentNavigator;
-import utils.ImageUtils;
+import app.filters.ImageUtils;
 
 import filters.snapchat.leading.provider.NestedScrollViewClickFixed;
 import filters.snapchat.leading.provider.TextViewProximaRegular;
@@ -107,9 +107,9 @@ public class StickerShopFragment extends Fragment {
         if (activity != null) {
             openStickerShop();
         } else {
-            activity = m();
+            activity = getActivity();
             if (activity != null) {
-                Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -121,41 +121,41 @@ public class StickerShopFragment extends Fragment {
         FilterFragment filterFragment = FragmentNavigator.findMaterialDownloadedFragment(activity);
         if (filterFragment != null) {
             activity.getSupportFragmentManager()
-                    .a()
-                    .p(filterFragment)
-                    .h();
+                    .beginTransaction()
+                    .remove(filterFragment)
+                    .commitAllowingStateLoss();
         }
     }
 
     private void onAdImageClick(View v) {
-        if (!ImageUtils.isInstalled(ads.getPackageName())) {
-            ImageUtils.openStore(ads.getPackageName(), activity);
+        if (!ImageUtils.isAppInstalled(ads.getPackageName())) {
+            ImageUtils.openPlayStore(ads.getPackageName(), activity);
         }
     }
 
     private void onAdCardClick(View v) {
-        if (!ImageUtils.isInstalled(ads.getPackageName())) {
-            ImageUtils.openStore(ads.getPackageName(), activity);
+        if (!ImageUtils.isAppInstalled(ads.getPackageName())) {
+            ImageUtils.openPlayStore(ads.getPackageName(), activity);
         }
     }
 
     private void onAdButtonClick(View v) {
-        if (!ImageUtils.isInstalled(ads.getPackageName())) {
-            ImageUtils.openStore(ads.getPackageName(), activity);
+        if (!ImageUtils.isAppInstalled(ads.getPackageName())) {
+            ImageUtils.openPlayStore(ads.getPackageName(), activity);
         }
     }
 
     public boolean onBackPressed() {
         ImageUtils.hideKeyboard(activity);
 
-        PreviewThumbnailFragment previewFragment = FragmentNavigator.findPreviewThumbnailFragment(m());
+        PreviewThumbnailFragment previewFragment = FragmentNavigator.findPreviewThumbnailFragment(getActivity());
         if (previewFragment != null && previewFragment.isPreviewShowing()) {
             previewFragment.closePreview();
         } else {
             activity.getSupportFragmentManager()
-                    .a()
-                    .p(this)
-                    .h();
+                    .beginTransaction()
+                    .remove(this)
+                    .commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -206,7 +206,7 @@ public class StickerShopFragment extends Fragment {
     public final StickerAdapter setupStickerGrid(RecyclerView recyclerView, Context context, List<StickerGridItem> stickerIds) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -241,7 +241,7 @@ public class StickerShopFragment extends Fragment {
                 }
             }
         };
-        stickerAdapter = new StickerAdapter(progressBar, layoutManager, null, m(), initialItems, stickerIds, t(), itemClickListener);
+        stickerAdapter = new StickerAdapter(progressBar, layoutManager, null, getActivity(), initialItems, stickerIds, getContext(), itemClickListener);
         stickerAdapter.setLoadingListener(new StickerAdapter.LoadingListener() {
             @Override
             public void onLoadingStarted() {
@@ -334,8 +334,8 @@ public class StickerShopFragment extends Fragment {
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             clickListener = (StickerClickListener) context;
         } catch (ClassCastException ignored) {
@@ -363,10 +363,10 @@ public class StickerShopFragment extends Fragment {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.activity = m();
+        this.activity = getActivity();
         this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         firstLoad = true;
         photoHelper = new LoadingDialog(activity);
@@ -415,19 +415,19 @@ public class StickerShopFragment extends Fragment {
         TextViewProximaRegular advertiserView = (TextViewProximaRegular) tnaRoot.findViewById(R.id.advertiserView);
         advertiserView.setText(ads.getDescription());
         iconApp.postInvalidate();
-        Picasso.g()
-                .l(ads.getIconLink())
-                .g(iconApp);
+        Picasso.get()
+                .load(ads.getIconLink())
+                .into(iconApp);
 
-        Picasso.g()
-                .l(ads.getCoverLink())
-                .g(imvCover);
+        Picasso.get()
+                .load(ads.getCoverLink())
+                .into(imvCover);
 
         headline.setText(ads.getAppName());
         description.setText(ads.getDescription());
         call_to_action.setText(ads.getActionText());
-        int widthImage = (int) H().getDimension(R.dimen.dimen_5x);
-        int widthItem = (H()
+        int widthImage = (int) getResources().getDimension(R.dimen.dimen_5x);
+        int widthItem = (getResources()
                 .getDisplayMetrics().widthPixels - widthImage);
         int heightImage = (int) (widthItem * (9f / 16f));
         imvCover.getLayoutParams().height = heightImage;
@@ -441,13 +441,13 @@ public class StickerShopFragment extends Fragment {
 
     @Nullable
     @Override
-    public View u0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nfragment_shop, container, false);
         noConnectionView = view.findViewById(R.id.viewNoConnected);
         scrollView = view.findViewById(R.id.nestedScrollView);
         progressBar = view.findViewById(R.id.progressLoading);
         noDataView = view.findViewById(R.id.viewNoneData);
-        int heightScreen = DimensionUtils.screenHeight - ImageUtils.dpToPx(activity, 156);
+        int heightScreen = DimensionUtils.screenHeight - AppNavigator.toPx(activity, 156);
         noDataView.getLayoutParams().width = DimensionUtils.screenWidth;
         noDataView.getLayoutParams().height = (heightScreen);
         noDataView.requestLayout();
@@ -463,10 +463,10 @@ public class StickerShopFragment extends Fragment {
         title.setText("Materials Shop");
 
 
-        ViewCompat.x0(view.findViewById(R.id.rcvTopicMaterial), false);
-        ViewCompat.x0(shopList, false);
-        ViewCompat.x0(view.findViewById(R.id.rcv_shop_premium_list), false);
-        ViewCompat.x0(view.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcvTopicMaterial), false);
+        ViewCompat.setNestedScrollingEnabled(shopList, false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcv_shop_downloaded_list), false);
 
 
         downloadButton = view.findViewById(R.id.buttonDownload);
@@ -530,8 +530,8 @@ public class StickerShopFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public interface OnCloseListener {

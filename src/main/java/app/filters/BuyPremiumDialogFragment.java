@@ -35,7 +35,7 @@ public class BuyPremiumDialogFragment extends Fragment {
    */
   public boolean dismissDialog() {
     if (dismissListener != null) dismissListener.onDismiss();
-    activity.getSupportFragmentManager().beginTransaction().p(this).h();
+    activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     return true;
   }
 

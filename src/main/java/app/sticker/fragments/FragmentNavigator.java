@@ -81,10 +81,10 @@ public class FragmentNavigator {
             previewFullStickerFragment = PreviewThumbnailFragment.newInstance(position
                     , isDownloadProduct, isCheckDeleteMode);
             previewFullStickerFragment.setStickers(items);
-            fm.a().c(containerId, previewFullStickerFragment, "PreviewThumbnailFragmentTag")
-                    .h();
+            fm.beginTransaction().add(containerId, previewFullStickerFragment, "PreviewThumbnailFragmentTag")
+                    .commitAllowingStateLoss();
         } else {
-            fm.a().t(previewFullStickerFragment).h();
+            fm.beginTransaction().show(previewFullStickerFragment).commitAllowingStateLoss();
         }
         return previewFullStickerFragment;
     }
@@ -96,12 +96,12 @@ public class FragmentNavigator {
 
         if (fragment == null) {
             FilterFragment materialDownloadedFragment = new FilterFragment();
-            FragmentTransaction transition = fm.a();
-            transition.c(containerId, materialDownloadedFragment, "MaterialDownloadedFragment");
-            transition.h();
+            FragmentTransaction transition = fm.beginTransaction();
+            transition.add(containerId, materialDownloadedFragment, "MaterialDownloadedFragment");
+            transition.commitAllowingStateLoss();
             return materialDownloadedFragment;
         } else {
-            activity.getSupportFragmentManager().a().t(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
     }
@@ -121,13 +121,13 @@ public class FragmentNavigator {
         if (fragment == null) {
             StickerShopFragment shopFragment = new StickerShopFragment();
             shopFragment.setContentTypeById(materialTo);
-            shopFragment.setOnCloseListener(onCloseListener);
-            FragmentTransaction transition = fm.a();
-            transition.c(containerId, shopFragment, "ShopFragmentTag");
-            transition.h();
+            shopFragment.setCloseListener(onCloseListener);
+            FragmentTransaction transition = fm.beginTransaction();
+            transition.add(containerId, shopFragment, "ShopFragmentTag");
+            transition.commitAllowingStateLoss();
             return shopFragment;
         } else {
-            activity.getSupportFragmentManager().a().t(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
     }
@@ -138,15 +138,15 @@ public class FragmentNavigator {
 
         if (fragment == null) {
             GalleryFragment galleryFragment = new GalleryFragment();
-            FragmentTransaction transition = fm.a();
-            transition.c(containerId, galleryFragment, "GalleryFragmentTag");
-            transition.h();
+            FragmentTransaction transition = fm.beginTransaction();
+            transition.add(containerId, galleryFragment, "GalleryFragmentTag");
+            transition.commitAllowingStateLoss();
             // The callback is attached after the transaction call, and only to a new fragment. A
             // reused fragment keeps the callback it was created with, including its isCreate.
             galleryFragment.setGalleryCallback(createGalleryCallback(activity, galleryFragment, isCreate));
             return galleryFragment;
         } else {
-            activity.getSupportFragmentManager().a().t(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
     }
@@ -159,12 +159,12 @@ public class FragmentNavigator {
         if (dialogFragment == null) {
             BuyPremiumDialogFragment buyPremiumDialogFragment = BuyPremiumDialogFragment.newInstance(isPro);
             buyPremiumDialogFragment.setDismissListener(listener);
-            FragmentTransaction transition = fm.a();
-            transition.c(containerId, buyPremiumDialogFragment, "BuyPremiumDialogFragment");
-            transition.h();
+            FragmentTransaction transition = fm.beginTransaction();
+            transition.add(containerId, buyPremiumDialogFragment, "BuyPremiumDialogFragment");
+            transition.commitAllowingStateLoss();
             return buyPremiumDialogFragment;
         } else {
-            activity.getSupportFragmentManager().a().t(dialogFragment).h();
+            activity.getSupportFragmentManager().beginTransaction().show(dialogFragment).commitAllowingStateLoss();
             return dialogFragment;
         }
     }
@@ -177,9 +177,9 @@ public class FragmentNavigator {
         return new GalleryFragment.GalleryCallback() {
             @Override
             public void onCancel() {
-                activity.getSupportFragmentManager().a()
-                        .n(galleryFragment)
-                        .h();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .hide(galleryFragment)
+                        .commitAllowingStateLoss();
             }
 
             @Override
@@ -195,9 +195,9 @@ public class FragmentNavigator {
 
                 // Runs after the launch is requested, making the same transaction calls as
                 // onCancel.
-                activity.getSupportFragmentManager().a()
-                        .n(galleryFragment)
-                        .h();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .hide(galleryFragment)
+                        .commitAllowingStateLoss();
 
             }
 
