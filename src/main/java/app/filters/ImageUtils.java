@@ -2,6 +2,8 @@ package app.filters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -10,11 +12,14 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import filters.snapchat.leading.provider.AppController;
 import gallery.GalleryImage;
 
 public class ImageUtils {
@@ -100,6 +105,34 @@ public class ImageUtils {
     canvas.drawBitmap(src, null, deseredRect, null);
 
     return dst;
+  }
+
+  /**
+   * Whether an app with this package is installed on the device.
+   */
+  public static boolean isAppInstalled(String packageName) {
+    try {
+      AppController.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Opens the store page of the package.
+   */
+  public static void openPlayStore(String packageName, Activity activity) {
+    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+  }
+
+  public static void hideKeyboard(Activity activity) {
+    View view = activity.getCurrentFocus();
+    if (view == null) {
+      view = activity.getWindow().getDecorView();
+    }
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
   }
 
 }

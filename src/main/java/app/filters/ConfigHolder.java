@@ -1,0 +1,7 @@
+package app.filters;
+
+/**
+ * The remote configuration that AppState holds.
+ */
+public class ConfigHolder {
+}
