@@ -13,11 +13,11 @@ import retrofit2.http.GET;
 import retrofit2.http.Url;
 
 /**
- * Fetches files from the content server. Its base address is the setting "content.base.url"
+ * Fetches files from the content server. Its base address is the setting "content.server"
  * (a system property), by default a server on this machine.
  */
 public class Download {
-    public static String baseUrl = System.getProperty("content.base.url", "http://127.0.0.1:8080/");
+    public static String baseUrl = System.getProperty("content.server", "http://127.0.0.1:8000/");
 
     public interface ContentService {
         @GET
