@@ -129,11 +129,11 @@ public class CollageAdapter extends SelectableAdapter<CollageAdapter.CollageView
         if(fItem.isUserDefined){
             final File imageFile = new File(fItem.getName());
             if (imageFile.exists()) {
-                Picasso.g().j(Uri.fromFile(imageFile)).l(300, 0).j().g(holder.image);
+                Picasso.get().load(Uri.fromFile(imageFile)).resize(300, 0).onlyScaleDown().into(holder.image);
             }
 
         }else{
-            Picasso.g().i(fItem.order).l(300, 0).j().g(holder.image);
+            Picasso.get().load(fItem.order).resize(300, 0).onlyScaleDown().into(holder.image);
         }
 
 

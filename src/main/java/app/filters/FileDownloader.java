@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,19 +61,19 @@ public class FileDownloader {
       // Responses are ignored; the request only writes into unzipFolder.
       RestClient.get(context, urlKey, null, new FileAsyncHttpResponseHandler(unzipFolder) {
         @Override
-        public void onFailure(int statusCode, i3.d_2[] headers, Throwable throwable, File file) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 
         }
 
         @Override
-        public void onSuccess(int statusCode, i3.d_2[] headers, File response) {
+        public void onSuccess(int statusCode, Header[] headers, File response) {
 
         }
       });
 
       RestClient.get(context, url, null, new FileAsyncHttpResponseHandler(file) {
         @Override
-        public void onFailure(int statusCode, i3.d_2[] headers, Throwable throwable, File file) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
           if (callback != null) {
             callback.onFailure();
           }
@@ -85,7 +87,7 @@ public class FileDownloader {
         }
 
         @Override
-        public void onSuccess(int statusCode, i3.d_2[] headers, File response) {
+        public void onSuccess(int statusCode, Header[] headers, File response) {
           String absolutePath = response.getAbsolutePath();
           // Keeps the directory with its trailing separator: "/a/b/x.io" becomes "/a/b/".
           final String filePath = absolutePath.substring(0, absolutePath.lastIndexOf(File.separator) + 1);

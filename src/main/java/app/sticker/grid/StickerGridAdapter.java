@@ -190,7 +190,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                     placeholderColor = R.color.placeholder_bg;
                 }
 
-                requestCreator.k(placeholderColor).m(context).d(placeholderColor);
+                requestCreator.placeholder(placeholderColor).tag(context).error(placeholderColor);
                 if (useBackground) {
                     stickerViewHolder.getFrameView().setBackgroundResource(placeholderColor);
                 }
@@ -201,9 +201,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 }
 
                 if (fadeIn) {
-                    requestCreator.l(300, 0).j();
+                    requestCreator.resize(300, 0).onlyScaleDown();
                 } else if (showPlaceholder) {
-                    requestCreator.e().a();
+                    requestCreator.fit().centerCrop();
                 }
                 requestCreator.into(stickerViewHolder.getFrameView());
             }
