@@ -1,0 +1,92 @@
+package app.sticker.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sticker.WatermarkStickers;
+import filters.snapchat.settings.coroutines.tools.StickerGridItem;
+import sweet.snap.art.filters.snapchat.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerGridAdapterTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ArrayList<StickerGridItem> items = new ArrayList<>();
+
+    private StickerGridItem item(String packageName) {
+        StickerGridItem item = WatermarkStickers.createWatermarkStickers(activity).get(0);
+        item.packageName = packageName;
+        items.add(item);
+        return item;
+    }
+
+    private void filter(StickerGridAdapter adapter, String query) throws InterruptedException {
+        final boolean[] done = {false};
+        adapter.getFilter().filter(query, count -> done[0] = true);
+        for (int i = 0; i < 250 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void filterMatchesPackageNameIgnoringCaseAndEmptyQueryRestores() throws Exception {
+        item("funny_cats");
+        StickerGridItem dogs = item("Dogs");
+        item("CATWALK");
+        StickerGridAdapter adapter = new StickerGridAdapter(items, activity, R.layout.nitem_overlay_pattern);
+
+        filter(adapter, "Cat");
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("CATWALK", adapter.getItem(1).getPackageName());
+
+        filter(adapter, "dog");
+        assertEquals(dogs, adapter.getItem(0));
+
+        filter(adapter, "");
+        assertEquals(3, adapter.getItemCount());
+    }
+
+    @Test
+    public void selectedPositionShowsOneMarkerAndMoves() {
+        for (int i = 0; i < 4; i++) item("p" + i);
+        StickerGridAdapter adapter = new StickerGridAdapter(items, activity, R.layout.nitem_overlay_pattern);
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        activity.setContentView(recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        adapter.setSelectedPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[8, 8, 0, 8]", markers(recyclerView));
+
+        adapter.setSelectedPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter.getSelectedPosition());
+        assertEquals("[0, 8, 8, 8]", markers(recyclerView));
+    }
+
+    private String markers(RecyclerView recyclerView) {
+        List<Integer> visibility = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View child = recyclerView.getChildAt(i);
+            visibility.add(child.findViewById(R.id.imv_item_selected).getVisibility());
+        }
+        return visibility.toString();
+    }
+}
