@@ -95,7 +95,7 @@ public class ColorPickerAdapter
 
             imageView.setLayoutParams(params);
             imageView.setCornerRadius(60f);
-            imageView.b(true);
+            imageView.mutateBackground(true);
             imageView.setOval(true);
         } else {
             imageView = (RoundedImageView) view;
@@ -104,7 +104,7 @@ public class ColorPickerAdapter
         if (index == 0) {
 
             imageView.setImageResource(R.drawable.ncolor_none);
-            imageView.setBackgroundColor(ContextCompat.b(context, R.color.transparent));
+            imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         } else {
             imageView.setImageResource(R.color.transparent);
             imageView.setBackgroundColor(colors.get(index));

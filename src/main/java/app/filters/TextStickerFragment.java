@@ -31,7 +31,7 @@ import filters.snapchat.leading.provider.TextStickerEditText;
 
 import sweet.snap.art.filters.snapchat.R;
 
-import u2.FontLoader;
+import fonts.FontLoader;
 
 import java.io.IOException;
 
@@ -70,8 +70,8 @@ public class TextStickerFragment extends Fragment {
     public int alignIconRes = R.drawable.nic_paragraph;
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         editText.requestFocus();
     }
 
@@ -186,29 +186,29 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        if (i0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isVisible()) {
             InputMethodManager fManager = (InputMethodManager) this.activity.getSystemService("input_method");
             fManager.toggleSoftInput(2, 1);
-            ((InputMethodManager) m().getSystemService("input_method")).showSoftInput(this.editText, 1);
+            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, 1);
         }
     }
 
     @Override
-    public void m0(Activity activity) {
-        super.m0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.nfragment_canvas_texview, container, false);
-        this.activity = m();
+        this.activity = getActivity();
         SeekBar sbTextColor = (SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity);
         sbTextColor.setOnSeekBarChangeListener(this.seekBarListener);
         SeekBar sbTextBgColor = (SeekBar) rootView.findViewById(R.id.seekbar_text_background_color_opacity);
@@ -236,15 +236,15 @@ public class TextStickerFragment extends Fragment {
         this.editText = (TextStickerEditText) rootView.findViewById(R.id.text_lib_edittext);
         this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
 
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null) {
             // A missing "text_data" entry builds a default TextData from the font-size dimension.
             // Otherwise the given data is set into a new TextData, which is the one edited here.
             TextData data = (TextData) args.getSerializable("text_data");
             if (data == null) {
                 data = new TextData(activity.getResources().getDimension(R.dimen.myFontSize));
-                float screenWidth = H().getDisplayMetrics().widthPixels;
-                float screenHeight = H().getDisplayMetrics().heightPixels;
+                float screenWidth = getResources().getDisplayMetrics().widthPixels;
+                float screenHeight = getResources().getDisplayMetrics().heightPixels;
 
                 // Center the default text
                 Rect bounds = new Rect();
@@ -273,7 +273,7 @@ public class TextStickerFragment extends Fragment {
                 // typeface fails to load, the preview keeps its current typeface.
                 if (textData.getFontPath() != null) {
                     textData.setTextFont(textData.getFontPath(), activity);
-                    Typeface f = FontLoader.loadTypeface(activity, textData.getFontPath());
+                    Typeface f = FontLoader.load(activity, textData.getFontPath());
                     if (f != null) {
                         this.editText.setTypeface(f);
                     }
@@ -291,10 +291,10 @@ public class TextStickerFragment extends Fragment {
         fontGrid = (GridView) rootView.findViewById(R.id.gridview_font);
 
         try {
-            fontNames = m().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppNavigator.showToast(t(), "Không load được fonts");
+            AppNavigator.showToast(getContext(), "Không load được fonts");
         }
         fontAdapter = new FontArrayAdapter(this.activity, R.layout.nitem_row_text_sticker, this.fontNames);
         fontGrid.setAdapter(fontAdapter);
@@ -302,7 +302,7 @@ public class TextStickerFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
                 // Asset paths are "font_text/" plus the file name. The same path is stored in
                 // textData, so it can be reloaded when the sticker is edited again.
-                Typeface f = FontLoader.loadTypeface(activity, "font_text/" + fontNames[index]);
+                Typeface f = FontLoader.load(activity, "font_text/" + fontNames[index]);
                 if (f != null) {
                     editText.setTypeface(f);
                 }
@@ -369,7 +369,7 @@ public class TextStickerFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // Clears the cached typefaces and drops the list before the superclass call. The font
         // adapter has no typeface list after this.
         if (this.fontAdapter != null && this.fontAdapter.typefaces != null) {
@@ -379,12 +379,12 @@ public class TextStickerFragment extends Fragment {
             }
             this.fontAdapter.typefaces = null;
         }
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface OnTextDoneListener {
@@ -396,7 +396,7 @@ public class TextStickerFragment extends Fragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.text_lib_font) {
-                AppNavigator.openFontPicker(m());
+                AppNavigator.openFontPicker(getActivity());
                 showToolPanel(TAB_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 showToolPanel(TAB_KEYBOARD);
@@ -419,9 +419,9 @@ public class TextStickerFragment extends Fragment {
                 // doneListener.
                 if (text.compareToIgnoreCase("Preview Text") == 0 || text.length() == 0) {
                     if (activity == null) {
-                        activity = m();
+                        activity = getActivity();
                     }
-                    Toast toast = Toast.makeText(activity, O(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     return;
