@@ -37,13 +37,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.photo.frame.async.MyAsyncTask;
 import com.photo.frame.collageFunction.helper.Parameter;
 
-import adapter.BeautyAdapter;
 import beauty.BeautyItem;
 import cache.BeautyCache;
 import effect.EffectItem;
+import filter.FilterItem;
 import manager.FilterManager;
-import model.FilterItem;
-import utils.ImageUtils;
 
 import sweet.snap.art.filters.snapchat.R;
 
@@ -79,7 +77,7 @@ public class FilterFragment extends Fragment
     public Context context;
     public FilterEvents.OnTapListener tapListener;
     public Parameter filterParameter;
-    public Parameter pendingParameter = new Parameter();
+    public Parameter pendingParameter = new ParametegetArguments();
     public LinearLayout resetToggle;
     public ViewSwitcher viewswitcher;
     public ViewFlipper control_container;
@@ -103,7 +101,7 @@ public class FilterFragment extends Fragment
     public FilterAdapter textureAdapter;
     public FilterAdapter overlayAdapter;
 
-    public BeautyAdapter beautyAdapter;
+    public adapter.FilterAdapter beautyAdapter;
 
     public int thumbSize;
     public Bitmap sourceBitmap;
@@ -208,7 +206,7 @@ public class FilterFragment extends Fragment
     }
 
     /**
-     * Copies into the existing filterParameter, which must already be set by k0 or attachActivity,
+     * Copies into the existing filterParameter, which must already be set by onActivityCreated or attachActivity,
      * then renders.
      */
     public void setParameter(Parameter parameter)
@@ -237,14 +235,14 @@ public class FilterFragment extends Fragment
     }
 
     @Override
-    public void G0()
+    public void onPause()
     {
-        super.G0();
+        super.onPause();
     }
 
     /**
      * Maps a tab index to a ViewFlipper child and animates the change. The tap listener is not
-     * told during the first load, since firstLoad stays true until k0 finishes.
+     * told during the first load, since firstLoad stays true until onActivityCreated finishes.
      */
     public void selectTab(int index)
     {
@@ -381,9 +379,9 @@ public class FilterFragment extends Fragment
         if (mButtonTabs == null)
         {
             mButtonTabs = new Button[3];
-            mButtonTabs[0] = (Button) U().findViewById(R.id.button_light);
-            mButtonTabs[1] = (Button) U().findViewById(R.id.button_texture);
-            mButtonTabs[2] = (Button) U().findViewById(R.id.button_beauty_filter);
+            mButtonTabs[0] = (Button) getView().findViewById(R.id.button_light);
+            mButtonTabs[1] = (Button) getView().findViewById(R.id.button_texture);
+            mButtonTabs[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
         }
 
         if (index >= 0)
@@ -405,6 +403,14 @@ public class FilterFragment extends Fragment
     }
 
     /**
+     * The editor's overlay alpha bar: the same opacity as setFilterAlpha.
+     */
+    public void setOverlayAlpha(int alpha)
+    {
+        setFilterAlpha(alpha);
+    }
+
+    /**
      * overlayPaint is the paint drawTexture uses, so this sets texture opacity (0-255).
      */
     public void setTextureAlpha(int alpha)
@@ -415,12 +421,12 @@ public class FilterFragment extends Fragment
 
     public final void setupTabListener(TabLayout tabLayoutFilter)
     {
-        tabLayoutFilter.b(new TabLayout.c_2() {
+        tabLayoutFilter.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
 
-                int pos = tab.e();
+                int pos = tab.getPosition();
                 // Positions 0-2 map to the light, texture and beauty tools; any other position
                 // does nothing.
                 switch (pos)
@@ -440,13 +446,13 @@ public class FilterFragment extends Fragment
             }
 
             @Override
-            public void a(TabLayout.f_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
@@ -459,11 +465,11 @@ public class FilterFragment extends Fragment
     }
 
     @Override
-    public void M0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        // Written under the same key that k0 reads back.
+        // Written under the same key that onActivityCreated reads back.
         outState.putParcelable(getString(R.string.effect_parameter_bundle_name), filterParameter);
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -498,7 +504,7 @@ public class FilterFragment extends Fragment
         {
             filterParameter.selectedOverlayIndex = overlayAdapter.getSelected();
         }
-        startRender();
+        startRendegetArguments();
     }
 
     public interface OnIndexSelectedListener
@@ -538,7 +544,7 @@ public class FilterFragment extends Fragment
             if (filteredBitmap != null)
             {
                 List<FilterItem> filters = FilterManager.loadFilters(context);
-                Bitmap bitmap = filters.get(index).applyTo(filteredBitmap);
+                Bitmap bitmap = filters.get(index).apply(filteredBitmap);
                 bitmapCallback.onPreview(bitmap);
                 return;
             }
@@ -546,7 +552,7 @@ public class FilterFragment extends Fragment
             // The first use needs a mutable ARGB_8888 working copy of the source.
             filteredBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             List<FilterItem> filters = FilterManager.loadFilters(context);
-            Bitmap bitmap = filters.get(index).applyTo(filteredBitmap);
+            Bitmap bitmap = filters.get(index).apply(filteredBitmap);
             bitmapCallback.onPreview(bitmap);
         }
     }
@@ -554,7 +560,7 @@ public class FilterFragment extends Fragment
     /**
      * Only one render runs at a time. A request made while one is running is dropped, not queued.
      */
-    public void startRender()
+    public void startRendegetArguments()
     {
         if (renderTask == null || renderTask.getStatus() != MyAsyncTask.Status.RUNNING)
         {
@@ -618,25 +624,25 @@ public class FilterFragment extends Fragment
      */
     public void loadBeautyFilters(Bitmap thumbNail){
 
-        new Handler().post(new Runnable() {
+        new HandlegetArguments().post(new Runnable() {
             @Override
             public void run() {
                 List<FilterItem> mFilterList = FilterManager.loadFilters(context);
 
-                FilterItem noneFilter = new FilterItem();
+                FilterItem noneFilter = new FilterItegetActivity();
                 noneFilter.setName("None");
-                noneFilter.setEffect(new EffectItem(0));
+                noneFilter.addEffect(new EffectItem(0));
 
                 // "None" is inserted at position 0, so every beauty position is one above its
                 // index in FilterManager's list.
                 mFilterList.add(0, noneFilter);
                 // Clearing first keeps repeated calls from piling up duplicate entries.
-                BeautyCache.clear();
+                BeautyCache.cleagetArguments();
 
                 if (mFilterList.size()>0){
                     for(FilterItem filter : new ArrayList<FilterItem>( mFilterList ))
                     {
-                        BeautyItem beautyItem = new BeautyItem();
+                        BeautyItem beautyItem = new BeautyItegetActivity();
                         // Every entry shares the same thumbnail bitmap.
                         beautyItem.thumbnail = thumbNail;
                         beautyItem.filter = filter;
@@ -644,12 +650,12 @@ public class FilterFragment extends Fragment
                     }
                     List< BeautyItem > beautyFilterTypes = BeautyCache.getAll(context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.E2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                    RecyclerView recyclerView = (RecyclerView)U().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = (RecyclerView)getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
-                    ItemSelectListener beautyItemCallBack = new ItemSelectListener() {
+                    ItemSelectListener beautyItemCallBack = new ItemSelectListenegetArguments() {
                         @Override
                         public void onItemSelected(BeautyItem beautyFilterType, FilterItem filter, int pos) {
                             int mBeautySelected =0;
@@ -671,7 +677,7 @@ public class FilterFragment extends Fragment
                             // Starts from a fresh copy of the source each time, so picking filters
                             // one after another does not stack them.
                             filteredBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            Bitmap bm = filter.applyTo(filteredBitmap);
+                            Bitmap bm = filter.apply(filteredBitmap);
                             bitmapCallback.onPreview(bm);
                             mBeautySelected = pos;
                             if (selectionListener != null){
@@ -680,9 +686,9 @@ public class FilterFragment extends Fragment
                             }
                         }
                     };
-                    beautyAdapter = new BeautyAdapter(beautyFilterTypes,context,beautyItemCallBack);
+                    beautyAdapter = new adapter.FilterAdapter(beautyFilterTypes,context,beautyItemCallBack);
                     recyclerView.setAdapter(beautyAdapter);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    recyclerView.setItemAnimator(new DefaultItemAnimatogetArguments());
                     if(beautyAdapter != null){
                         beautyAdapter.setHighlightedPosition(beautyAdapter.getCurrentSelection());
                         // Subtracts one for the inserted "None" entry, matching applyOverlay's
@@ -706,7 +712,7 @@ public class FilterFragment extends Fragment
             filterParameter.set(pendingParameter);
             textureAdapter.highlight(filterParameter.selectedTextureIndex);
             overlayAdapter.highlight(filterParameter.selectedOverlayIndex);
-            startRender();
+            startRendegetArguments();
         }
     }
 
@@ -730,13 +736,13 @@ public class FilterFragment extends Fragment
     {
         this.refreshPanels();
         syncAdapterSelection();
-        startRender();
+        startRendegetArguments();
     }
 
     @SuppressLint("NewApi")
     public void drawTexture(Bitmap bitmap, int coor, boolean fromAssets)
     {
-        if (coor == 0 || (!Y() && !fragmentReady))
+        if (coor == 0 || (!isAdded() && !fragmentReady))
         {
             return;
         }
@@ -942,9 +948,9 @@ public class FilterFragment extends Fragment
     }
 
     @Override
-    public void x0()
+    public void onDestroyView()
     {
-        super.x0();
+        super.onDestroyView();
     }
 
     public void replaceSourceBitmap(Bitmap sourceBitmap)
@@ -981,7 +987,7 @@ public class FilterFragment extends Fragment
         @Override
         public Void doInBackground(Void... params)
         {
-            if (!Y() && !fragmentReady)
+            if (!isAdded() && !fragmentReady)
             {
                 isRendering = false;
                 return null;
@@ -996,7 +1002,7 @@ public class FilterFragment extends Fragment
             }
             // Checked again because the copy can take a while. Effects are skipped if the fragment
             // stopped being ready meanwhile.
-            if (!Y() && !fragmentReady)
+            if (!isAdded() && !fragmentReady)
             {
                 cancel(true);
                 isRendering = false;
@@ -1046,7 +1052,7 @@ public class FilterFragment extends Fragment
         public void onPostExecute(Void result)
         {
             isRendering = false;
-            if (!Y() && !fragmentReady)
+            if (!isAdded() && !fragmentReady)
             {
                 return;
             }
@@ -1189,6 +1195,28 @@ public class FilterFragment extends Fragment
     }
 
 
+    /**
+     * The host activity's android:onClick handler passes this panel's clicks on here.
+     */
+    public void myClickHandler(View view)
+    {
+        onToolClicked(view.getId());
+    }
+
+    /**
+     * A tool panel is open while viewswitcher shows child 0; child 1 is the tab bar.
+     */
+    public boolean hasOpenPanel()
+    {
+        return viewswitcher.getDisplayedChild() == 0;
+    }
+
+    public void closePanel()
+    {
+        onToolClicked(R.id.button_lib_cancel);
+    }
+
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -1227,7 +1255,7 @@ public class FilterFragment extends Fragment
 
         ImageUtils.styleSeekBar(activity, skb_filter_transparent);
 
-        skb_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        skb_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListenegetArguments() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // throttle re-rendering while the bar is dragged
@@ -1262,7 +1290,7 @@ public class FilterFragment extends Fragment
 
         ImageUtils.styleSeekBar(activity, texture_filter_transparent);
 
-        texture_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        texture_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListenegetArguments() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -1297,7 +1325,7 @@ public class FilterFragment extends Fragment
 
         ImageUtils.styleSeekBar(activity, beauty_filter_transparent);
 
-        beauty_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        beauty_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListenegetArguments() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -1333,10 +1361,10 @@ public class FilterFragment extends Fragment
     }
 
     public long lastChangeTime = 0;
-    private FilterAdapter.ClickListener mOverlayClickListener = new FilterAdapter.ClickListener()
+    private FilterAdapter.ClickListener mOverlayClickListener = new FilterAdapter.ClickListenegetArguments()
     {
         @Override
-        public void onItemClick(int coor)
+        public void onFilterClicked(int coor)
         {
             if(coor == 0){
                 beautyPanel.setVisibility(View.INVISIBLE);
@@ -1360,10 +1388,10 @@ public class FilterFragment extends Fragment
         }
     };
 
-    private FilterAdapter.ClickListener mTextureClickListener = new FilterAdapter.ClickListener()
+    private FilterAdapter.ClickListener mTextureClickListener = new FilterAdapter.ClickListenegetArguments()
     {
         @Override
-        public void onItemClick(int coor)
+        public void onFilterClicked(int coor)
         {
             if(coor == 0){
                 beautyPanel.setVisibility(View.INVISIBLE);
@@ -1389,71 +1417,72 @@ public class FilterFragment extends Fragment
      */
     public final void setupAdapters()
     {
-        (textureAdapter = new FilterAdapter(sourceBitmap, FilterConfig.textureDrawables, mTextureClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), t(), 10)).setSelectionListener(new FilterAdapter.SelectionListener()
+        (textureAdapter = new FilterAdapter(sourceBitmap, FilterConfig.textureDrawables, mTextureClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), getContext(), 10)).setSelectionListener(new FilterAdapter.SelectionListenegetArguments()
         {
             @Override
-            public void onSelected(int selectedModel)
+            public void onFilterSelected(int selectedModel)
             {
                 filterParameter.selectedTextureIndex = selectedModel;
             }
         });
-        (overlayAdapter = new FilterAdapter(sourceBitmap, FilterConfig.overlayDrawables, mOverlayClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), t(), 20)).setSelectionListener(new FilterAdapter.SelectionListener()
+        (overlayAdapter = new FilterAdapter(sourceBitmap, FilterConfig.overlayDrawables, mOverlayClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), getContext(), 20)).setSelectionListener(new FilterAdapter.SelectionListenegetArguments()
         {
             @Override
-            public void onSelected(int selectedModel)
+            public void onFilterSelected(int selectedModel)
             {
                 filterParameter.selectedOverlayIndex = selectedModel;
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) U().findViewById(R.id.texture_RecyclerView);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(textureAdapter);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimatogetArguments());
 
 
-        RecyclerView recyclerView2 = (RecyclerView) U().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.E2(LinearLayoutManager.HORIZONTAL);
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView2.setLayoutManager(layoutManager2);
         recyclerView2.setAdapter(overlayAdapter);
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        recyclerView2.setItemAnimator(new DefaultItemAnimatogetArguments());
 
         textureAdapter.highlight(filterParameter.selectedTextureIndex);
         overlayAdapter.highlight(filterParameter.selectedOverlayIndex);
     }
 
     @Override
-    public void k0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.k0(savedInstanceState);
-        // Prefers the saved bundle, then r()'s bundle, both under the key M0 writes, and falls
+        super.onActivityCreated(savedInstanceState);
+        // Prefers the saved bundle, then getArguments()'s bundle, both under the key onSaveInstanceState writes, and falls
         // back to a fresh Parameter.
         if (savedInstanceState != null)
         {
             filterParameter = savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
-        else if (r() != null)
+        else if (getArguments() != null)
         {
-            filterParameter = r().getParcelable(getString(R.string.effect_parameter_bundle_name));
+            filterParameter = getArguments().getParcelable(getString(R.string.effect_parameter_bundle_name));
 
         }
 
         if(filterParameter == null)
         {
-            filterParameter = new Parameter();
+            filterParameter = new ParametegetArguments();
         }
 
-        context = m();
-        activity = m();
+        context = getActivity();
+        activity = getActivity();
         // The static paints are created before the adapters and views that may draw with them.
         initPaints();
         setupAdapters();
+        loadBeautyFilters(sourceBitmap);
 
-        viewswitcher = (ViewSwitcher) U().findViewById(R.id.viewswitcher);
-        control_container = (ViewFlipper) U().findViewById(R.id.control_container);
+        viewswitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+        control_container = (ViewFlipper) getView().findViewById(R.id.control_container);
 
         slideRightToLeftStart = AnimationUtils.loadAnimation(activity, R.anim.nslide_right_to_left_for_start);
         slideRightToLeftExit = AnimationUtils.loadAnimation(activity, R.anim.nslide_right_to_left_for_exit);
@@ -1461,7 +1490,7 @@ public class FilterFragment extends Fragment
         slideLeftToRightStart = AnimationUtils.loadAnimation(activity, R.anim.nslide_left_to_right_for_start);
         slideLeftToRightExit = AnimationUtils.loadAnimation(activity, R.anim.nslide_left_to_right_for_exit);
 
-        lib_current_adjustmen_label = (TextView) U().findViewById(R.id.lib_current_adjustmen_label);
+        lib_current_adjustmen_label = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
         // selectTab sets the switcher to child 0, so child 1 is set afterwards to end on child 1.
         selectTab(defaultTab);
@@ -1487,25 +1516,25 @@ public class FilterFragment extends Fragment
         this.activity = activity;
         this.context = activity;
         // Any earlier selection is discarded and replaced with a fresh Parameter.
-        filterParameter = new Parameter();
+        filterParameter = new ParametegetArguments();
     }
 
     @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        context = m();
-        this.activity = m();
+        context = getActivity();
+        this.activity = getActivity();
     }
 
 
     @Override
-    public void q0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (restoreOnResume == true)
         {
-            FilterConfig.prepare(m());
+            FilterConfig.prepare(getActivity());
         }
     }
 }

@@ -7,15 +7,23 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import gallery.GalleryImage;
+import sweet.snap.art.filters.snapchat.R;
 
 public class ImageUtils {
 
@@ -100,6 +108,24 @@ public class ImageUtils {
     canvas.drawBitmap(src, null, deseredRect, null);
 
     return dst;
+  }
+
+  /**
+   * Marks the selected tab with the app's accent colour.
+   */
+  public static void styleTabLayout(TabLayout tabLayout, Context context) {
+    int accent = ContextCompat.getColor(context, R.color.red_main);
+    tabLayout.setSelectedTabIndicatorColor(accent);
+    tabLayout.setTabTextColors(Color.WHITE, accent);
+  }
+
+  /**
+   * Tints the bar's progress and thumb with the app's accent colour.
+   */
+  public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+    int accent = ContextCompat.getColor(activity, R.color.red_main);
+    seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
   }
 
 }

@@ -1,0 +1,71 @@
+package com.photo.frame.collageFunction.helper;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The filter selection of the filter panel: the chosen overlay and texture, 0 meaning none.
+ */
+public class Parameter implements Parcelable
+{
+    public int selectedOverlayIndex;
+    public int selectedTextureIndex;
+
+    public Parameter()
+    {
+    }
+
+    public Parameter(Parameter parameter)
+    {
+        set(parameter);
+    }
+
+    public void set(Parameter parameter)
+    {
+        selectedOverlayIndex = parameter.selectedOverlayIndex;
+        selectedTextureIndex = parameter.selectedTextureIndex;
+    }
+
+    public void reset()
+    {
+        selectedOverlayIndex = 0;
+        selectedTextureIndex = 0;
+    }
+
+    public boolean isParameterReallyChanged(Parameter parameter)
+    {
+        return selectedOverlayIndex != parameter.selectedOverlayIndex
+                || selectedTextureIndex != parameter.selectedTextureIndex;
+    }
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeInt(selectedOverlayIndex);
+        dest.writeInt(selectedTextureIndex);
+    }
+
+    public static final Creator<Parameter> CREATOR = new Creator<Parameter>()
+    {
+        @Override
+        public Parameter createFromParcel(Parcel in)
+        {
+            Parameter parameter = new Parameter();
+            parameter.selectedOverlayIndex = in.readInt();
+            parameter.selectedTextureIndex = in.readInt();
+            return parameter;
+        }
+
+        @Override
+        public Parameter[] newArray(int size)
+        {
+            return new Parameter[size];
+        }
+    };
+}
