@@ -9,7 +9,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -17,8 +19,12 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 
 import filters.snapchat.leading.provider.AppController;
 import gallery.GalleryImage;
+import sweet.snap.art.filters.snapchat.R;
 
 public class ImageUtils {
 
@@ -113,6 +120,25 @@ public class ImageUtils {
 
     return dst;
   }
+
+  /**
+   * Marks the selected tab with the app's accent colour.
+   */
+  public static void styleTabLayout(TabLayout tabLayout, Context context) {
+    int accent = ContextCompat.getColor(context, R.color.red_main);
+    tabLayout.setSelectedTabIndicatorColor(accent);
+    tabLayout.setTabTextColors(Color.WHITE, accent);
+  }
+
+  /**
+   * Tints the bar's progress and thumb with the app's accent colour.
+   */
+  public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+    int accent = ContextCompat.getColor(activity, R.color.red_main);
+    seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+  }
+
 
   /**
    * Whether an app with this package is installed on the device.
@@ -224,5 +250,4 @@ public class ImageUtils {
     intent.setPackage("com.twitter.android");
     activity.startActivity(intent);
   }
-
 }
