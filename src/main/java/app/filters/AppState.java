@@ -5,4 +5,6 @@ package app.filters;
  */
 public class AppState {
     public static LayoutSettings settings;
+    public static ConfigHolder config;
+    public static LayoutSettings layoutSettings;
 }
