@@ -13,4 +13,5 @@ public class AppState {
      * -1 not checked yet, 0 nothing to show, 1 optional update, 2 required update.
      */
     public static int updateState = -1;
+    public static LayoutSettings layoutSettings;
 }
