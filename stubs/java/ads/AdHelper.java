@@ -9,4 +9,21 @@ public class AdHelper {
 
     public static void loadAd(Activity activity, FrameLayout container) {
     }
+
+    /**
+     * Shows no interstitial ad; the action goes on at once.
+     */
+    public static void showAd(Activity activity, Runnable next) {
+        next.run();
+    }
+
+    /**
+     * Same as showAd: no ad, then the action.
+     */
+    public static void runAfterAd(Activity activity, Runnable next) {
+        next.run();
+    }
+
+    public static void loadSponsoredAd(Activity activity, FrameLayout container, int type) {
+    }
 }

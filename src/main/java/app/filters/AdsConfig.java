@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import filters.snapchat.leading.provider.AppController;
 
+import remote.SubscriptionManager;
+
 /**
  * Whether the remote content and its ads can be shown: the device is online.
  */
@@ -15,5 +17,16 @@ public class AdsConfig {
         ConnectivityManager manager = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static boolean isOnline() {
+        return isAdsEnabled();
+    }
+
+    /**
+     * Ads are shown to users who have not paid, while online.
+     */
+    public static boolean shouldShowAds() {
+        return !SubscriptionManager.getInstance().isPremium() && isAdsEnabled();
     }
 }

@@ -15,4 +15,18 @@ public class DimensionUtils {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
     }
+
+    /**
+     * A twentieth of the screen width.
+     */
+    public static int getMargin() {
+        return screenWidth / 20;
+    }
+
+    /**
+     * The screen width less a margin on each side.
+     */
+    public static int getImageSize() {
+        return screenWidth - 2 * getMargin();
+    }
 }
