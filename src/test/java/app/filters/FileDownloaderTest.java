@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,9 +67,7 @@ public class FileDownloaderTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        activity = controller.setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = Files.createTempDirectory("pack").toFile();
         File sticker = new File(dir, "sticker1.png");
         Files.write(sticker.toPath(), new byte[]{1, 2, 3});
