@@ -1,18 +1,41 @@
 package filters.snapchat.settings.delegate;
 
-import adapter.FrameAdapter;
-import adjust.EffectFragment;
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -22,46 +45,99 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
+
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import adjust.EffectItem;
+import ads.AdHelper;
+import app.filters.AdsConfig;
+import app.filters.AnalyticsTracker;
+import app.filters.AppState;
+import app.filters.DialogHelper;
+import app.filters.DimensionUtils;
+import app.filters.FilterFragment;
+import app.filters.ImageUtils;
+import app.filters.LoadingDialog;
+import app.filters.ScreenLogger;
+import app.filters.StickerClickListener;
+import app.filters.TextRenderer;
+import app.sticker.WatermarkStickers;
+import app.sticker.grid.StickerGridAdapter;
 import background.BackgroundHelper;
+import bitmap.BitmapCache;
+import bitmap.BitmapLoader;
 import blend.BlendFragment;
 import blur.BlurFragment;
-import callback.EditorCallback;
+import blurtool.BlurToolFragment;
+import brush.BrushController;
+import brush.BrushFragment;
+import com.google.android.gms.ads.AdSize;
 import com.photo.frame.async.MyAsyncTask;
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
-import crop.ToolFragment;
-import effect.GlitchEffect;
-import eraser.EraserEditor;
+import com.photo.frame.collageFunction.textsticker.MyMatrix;
+import com.safedk.android.utils.Logger;
+import crop.CropFragment;
+import crop.CropHelper;
+import echo.EchoFragment;
+import editor.EditorState;
+import editor.FullFragment;
+import effect.EffectFragment;
 import filter.FilterHelper;
+import filter.FilterItem;
+import filters.snapchat.animator.animation.source.CutActivity;
+import filters.snapchat.differ.services.TextData;
+import filters.snapchat.gallery.trailing.requests.ShopActivity;
 import filters.snapchat.leading.auth.DecorateView;
 import filters.snapchat.leading.provider.CircleSizePaint;
 import filters.snapchat.leading.provider.SaveAndShareActivity;
+import filters.snapchat.leading.provider.TextViewMainFont;
 import filters.snapchat.leading.provider.WaterMarkView;
+import filters.snapchat.motion.home.layoutmanager.StickerData;
 import filters.snapchat.settings.coroutines.tools.StickerGridItem;
-import frame.FrameView;
+import frame.FrameAdapter;
+import frameimage.FrameImageFragment;
+import geometry.MatrixHelper;
+import gesture.RotationDetector;
 import glitch.GlitchFragment;
-import java.util.ArrayList;
-import java.util.List;
-
+import glitcheffect.GlitchEffectFragment;
+import gpu.BitmapFilter;
+import gpu.TwoInputFilter;
+import init.Initializer;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-
+import listeners.StickerListeners;
+import media.UriResolver;
+import overlay.OverlayHolder;
+import palette.EditorCallback;
 import picker.PhotoPicker;
 import pip.PipFragment;
+import premium.PremiumHelper;
+import shop.ShopFragment;
 import sticker.StickerView;
+import storage.BitmapSaver;
 import sweet.snap.art.filters.snapchat.R;
-import text.TextEditorFragment;
+import t8.BlurHelper;
+import t8.BlurParams;
+import text.TextStickerView;
+import tools.EditorTools;
 import tools.LayoutHelper;
 import tools.PanelController;
 import tools.PreviewRenderer;
-import app.filters.StickerClickListener;
 import tools.ToolState;
-import transform.ImageTransform;
-import util.ImageUtils;
+import watermark.WatermarkAdapter;
 import watermark.WatermarkFragment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Photo editor screen with frame, background, sticker, blur, watermark, eraser and overlay tools.
@@ -77,26 +153,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(Void... params) {
-            // Runs on a worker thread; the result reaches onPostExecute on the main thread.
-            return FrameEditorActivity.this.editorView.renderBlurBitmap();
+            // Rendering runs off the main thread. The result may be null, and it is handed to the
+            // canvas as-is.
+            return editorView.renderBitmap();
         }
-
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).hide();
-            // All sticker views are removed before the new bitmap is installed, and the selected
-            // sticker reference is cleared below so it does not point at a removed view.
+            FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            // The blur view is refreshed only when the undo stack holds entries.
+            // The blur view is refreshed only when there is something on the undo stack.
             if (!FrameEditorActivity.getUndoStack(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.refreshBlurView(FrameEditorActivity.this);
+                FrameEditorActivity.refreshAfterBlur(FrameEditorActivity.this);
             }
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
-            // The rendered bitmap is installed last, after the sticker layer has been emptied.
             FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
         }
-
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -104,25 +176,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    /**
-     * Every child added to the watched group is cast to DecorateView; adding any other view type
-     * throws ClassCastException here.
-     */
+    // Keeps the saved matrix of every added sticker in step with the current image matrix.
     public class ChildChangeListener implements ViewGroup.OnHierarchyChangeListener {
+
+        /**
+         * Every child added to the sticker container is cast to DecorateView. Adding any other
+         * view type throws ClassCastException.
+         */
         @Override
         public void onChildViewAdded(View parent, View child) {
             ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.DecorateTouchUpListener() {
                 @Override
-                public void onDecorateTouchUp(BaseData element) {
-                    // The matrix is taken at touch-up time, so each element records the image
-                    // matrix as it stood when it was last released.
-                    element.setImageSaveMatrix(FrameEditorActivity.this.getImageMatrix());
+                public void onTouchUp(BaseData info) {
+                    // The matrix is captured when the touch ends, so it reflects the image
+                    // position at that moment and not when the sticker was added.
+                    info.setImageSaveMatrix(getImageMatrix());
                 }
             });
         }
 
+        /**
+         * Nothing is done on removal. The touch-up listener goes away with the removed view.
+         */
         @Override
-        public void onChildViewRemoved(View parent, View child) {}
+        public void onChildViewRemoved(View parent, View child) {
+
+        }
     }
 
     // Tool rail icons: normal and selected state, in the same order.
@@ -150,33 +229,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public Matrix baseMatrix2;
     public RecyclerView patternRecycler;
     public TextView blurValueText;
-    public FrameLayout stickerFrame;
     public CircleSizePaint circleSizePaint;
-    public FrameLayout canvasLayout;
+    public RelativeLayout canvasLayout;
     public ImageButton saveButton;
-    public LinearLayout stickerToolbar;
-    public LinearLayout eraserLayout;
-    public EditorView editorView;
+    public EditCanvasView editorView;
     public LinearLayout blendLayout;
     public LinearLayout undoRedoLayout;
     public Animation fadeInAnimation;
-    public RelativeLayout textLayout;
-    public LinearLayout redrawLayout;
     public Animation fadeOutAnimation;
-    public LinearLayout stickerLayout;
     public ImageButton undoButton;
-    public Animation slideUpAnimation;
     public LinearLayout alphaPanel;
     public ImageButton redoButton;
-    public Animation slideDownAnimation;
-    public EditorCallback editorCallback;
     public ImageButton resetButton;
     public BackgroundHelper backgroundHelper;
     public SeekBar alphaSeekBar;
-    public int currentToolIndex;
     public Button[] toolButtons;
-    public EraserEditor eraserEditor;
-    public Bundle savedBundle;
     public FrameLayout stickerContainer;
     public StickerView activeStickerView;
     public LinearLayoutManager stickerLayoutManager;
@@ -191,23 +258,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public float scaleFactor;
     public SeekBar blurSeekBar;
     public boolean isFirstPage;
-    public ViewFlipper flipper;
-    public SeekBar motionBlurAngleSeekBar;
     public boolean isPanelVisible;
     public SeekBar brightnessSeekBar;
     public boolean isAddImage;
     public ImageTransform imageTransform;
-    public SeekBar focalZoomVerticalSeekBar;
     public boolean blurInitialized;
-    public SeekBar focalZoomHorizontalSeekBar;
     public View addBackgroundButton;
-    public PhotoPicker photoPicker;
     public Bitmap watermarkBitmap;
     public Bitmap filterBitmap;
     public GPUImage gpuImage;
     public String[] overlayNames;
-    public ImageView previewImage;
-    public TextEditorFragment textEditorFragment;
+    public EchoFragment textEditorFragment;
     public PanelController panelController;
     public ImageView frameImageView;
     public PreviewRenderer previewRenderer;
@@ -216,25 +277,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public StickerView selectedSticker;
     public GPUImage blurGpuImage;
     public FilterHelper overlayFilterHelper;
-    public int selectedToolId;
     public List<StickerGridItem> stickerItems;
     public BlendFragment blendFragment;
-    public FrameView frameView;
     public WaterMarkView waterMarkView;
     public View fadeView;
     public GlitchFragment glitchFragment;
     public MyAsyncTask loadTask;
-    public View watermarkPanel;
     public WatermarkFragment watermarkFragment;
-    public HorizontalScrollView toolbarScrollView;
     public PipFragment pipFragment;
     public boolean isSaving;
-    public GlitchEffect glitchEffect;
     public String savePath;
-    public EffectFragment effectFragment;
+    public EffectFragment colorFragment;
     public ToolState toolState;
     public int displayWidth;
-    public ToolFragment toolFragment;
     public BlurFragment blurFragment;
     public Bitmap sourceBitmap;
     public Bitmap workingBitmap;
@@ -267,23 +322,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int stickerColumns;
     public int frameColumns;
     public int patternColumns;
-    public FragmentActivity activity;
-    public Context context;
     public int spanCount;
     public final int stepSize;
-    public Matrix drawMatrix;
-    public Matrix savedMatrix;
     public int currentPage;
     public int currentPosition;
-    public int selectedFramePosition;
-    public int textFragmentContainerId;
     public int selectedPatternPosition;
     public int selectedOverlayPosition;
     public boolean firstLoad;
     public int foregroundAlpha;
-    public ToolFragment.OnToolResultListener toolResultListener;
-    public SeekBar.OnSeekBarChangeListener seekBarChangeListener;
-    public List<String> frameFiles;
+    public String[] frameFiles;
     public boolean editorReady;
     public boolean textMode;
     public boolean isAdjusting;
@@ -301,12 +348,134 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean eraserActive;
     public boolean isSaved;
     public boolean isFirstResume;
-    public ArrayList<View> uiElements;
-    public EraserEditor.UndoListener canvasUndoListener;
     public StickerView.StickerListener stickerListener;
-    public EffectFragment.ResultListener effectResultListener;
-    public EffectFragment.ResultListener watermarkResultListener;
+    public EffectFragment.EffectListener effectResultListener;
+    public EffectFragment.EffectListener watermarkResultListener;
     public BlurFragment.ResultListener blurResultListener;
+    public int currentMode;
+    public TextView titleView;
+    public FrameLayout insidelBG;
+    public LinearLayout layoutBackground;
+    public LinearLayout layoutBackground2;
+    public LinearLayout layoutBeauty;
+    public LinearLayout backImage;
+    public SeekBar seekBar;
+    public int activeTool;
+    public CropHelper cropHelper;
+    public Bundle IB;
+    public boolean footerFlag;
+    public boolean isFrameHidden;
+    public ImageView backFrameView;
+    public FullFragment decorateListener;
+    public boolean beautyDone;
+    public FrameImageFragment frameImageFragment;
+    public LinearLayout bottomLayout;
+    public BrushFragment brushFragment;
+    public String headerText;
+    public int currentIndex;
+    public CropFragment cropFragment;
+    public Bitmap currentBitmap;
+    public int currentMode2;
+    public int canvasHeight;
+    public int currentMode3;
+    public Matrix matrix;
+    public Matrix base;
+    public int blurValue;
+    public CropFragment.CropListener eraserListener;
+    public boolean eraserTap;
+    public List<StickerGridItem> listSticker2;
+    public boolean hideProgress;
+    public ArrayList<View> childViews;
+    public TextView infoText;
+    public LinearLayout bottomPanel;
+    public ImageButton eraserCutButton;
+    public EditorCallback colorAdapter;
+    public LinearLayoutManager gridLayoutManager;
+    public RecyclerView frameRecycler;
+    public EditorState editorState;
+    public RelativeLayout drawPanel;
+    public float headerOffset;
+    public ViewFlipper viewFlipper;
+    public boolean clearStickerSelectionFlag;
+    public SeekBar focalZoomHorizontalBar;
+    public BitmapCache bitmapCache;
+    public Bitmap cutBitmap;
+    public Bitmap backupBitmap;
+    public ImageView backFrameView1;
+    public FilterFragment effectFragment;
+    public int selectedButtonId;
+    public StickerGridAdapter overlayFilter;
+    public EditorTools editorTools;
+    public boolean footerMeasured;
+    public BrushController brushController;
+    public int rotationStep;
+    public int currentStickerId;
+    public FragmentActivity hostActivity;
+    public int defaultPosition;
+    public boolean isLoading;
+    public SeekBar.OnSeekBarChangeListener seekBarListener;
+    public boolean isEditing;
+    public boolean showStickerHeaderFlag;
+    public boolean holderFlag;
+    public List<StickerGridItem> stickerItems2;
+    public CropHelper.UndoListener eraserUndoListener;
+    public LinearLayout frameOptionsLayout;
+    public TextView frameTransparentText;
+    public FrameLayout stickerEditLayout;
+    public FrameLayout editorContainer;
+    public ImageButton backEraserButton;
+    public LinearLayout bottomBarLayout;
+    public RelativeLayout pipEditPanel;
+    public LinearLayout zoomLayout;
+    public LinearLayout blurPanel;
+    public ImageButton redrawCutButton;
+    public SeekBar opacitySeekBar;
+    public LinearLayoutManager overlayLayoutManager;
+    public TextRenderer blurStickerView;
+    public RelativeLayout editPanelLayout;
+    public boolean pipLoaded;
+    public SeekBar blurSeekBar2;
+    public boolean frameLoaded;
+    public Bitmap cachedEraserBitmap;
+    public boolean isBusy;
+    public StickerGridAdapter overlayAdapter;
+    public View addTextWatermarkView;
+    public HorizontalScrollView toolScrollView;
+    public Bitmap backgroundBitmap;
+    public TextView blurText;
+    public Context appContext;
+    public int bitmapIndex;
+    public List<String> patternNames;
+    public List<StickerGridItem> stickerItems3;
+    public PhotoPicker dialogHelper;
+    public Animation slideInAnimation;
+    public Animation slideOutAnimation;
+    public int alphaValue;
+    public List<String> stickerPaths;
+    public boolean hasPendingChanges;
+    public StickerClickListener stickerClickListener;
+    public BlurToolFragment blurToolFragment;
+    public GlitchEffectFragment glitchFragment2;
+    public Bundle savedInstanceBundle;
+    public int alphaValue2;
+    public boolean isDirty2;
+    public int blurLevel2;
+    public boolean hasStickerAssets;
+    public LoadingDialog loadingDialog;
+    public Bitmap maskBitmap;
+    public int editMode;
+    public int shareMode;
+    public int layoutIndex;
+    public int canvasWidth;
+    public BlurFragment.Style blurStyle;
+    public List<StickerGridItem> assetStickers;
+    public List<StickerGridItem> customStickers;
+    public Matrix fitMatrix;
+    public Matrix tempMatrix;
+    public int cellWidth;
+    public int cellHeight;
+    public int gridColumns;
+    public int toolbarHeight;
 
     static {
         // The native library loads in the static initializer, before any instance exists; if it
@@ -361,16 +530,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         stickerColumns = 4;
         frameColumns = 5;
         patternColumns = 3;
-        activity = this;
-        context = this;
+        hostActivity = this;
+        appContext = this;
         spanCount = 2;
         stepSize = 1;
-        drawMatrix = new Matrix();
-        savedMatrix = new Matrix();
+        matrix = new Matrix();
+        base = new Matrix();
         currentPage = 0;
         currentPosition = 0;
-        selectedFramePosition = -1;
-        textFragmentContainerId = R.id.pip_text_view_fragment_container;
+        defaultPosition = -1;
+        bitmapIndex = R.id.pip_text_view_fragment_container;
+        rotationStep = 1;
+        shareMode = 2;
+        baseMatrix = new Matrix();
         selectedPatternPosition = -1;
         selectedOverlayPosition = -1;
         firstLoad = true;
@@ -379,24 +551,24 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // Both callbacks pass the tool fragment through the same fragment-manager call chain. Only
         // onApply hands the rectangle to the editor, drops the fragment's source bitmap and
         // refreshes.
-        toolResultListener = new ToolFragment.OnToolResultListener() {
+        eraserListener = new CropFragment.CropListener() {
             @Override
             public void onCancel() {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getToolFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getToolFragment(FrameEditorActivity.this)).commit();
             }
 
             @Override
             public void onApply(int left, int top, int right, int bottom) {
-                FrameEditorActivity.this.editorView.applyToolResult(left, top, right, bottom);
+                FrameEditorActivity.this.editorView.cropBitmap(left, top, right, bottom);
                 // The source bitmap is cleared only after the editor has taken the result.
                 FrameEditorActivity.getToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getToolFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getToolFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.callRefreshAfterEdit(FrameEditorActivity.this);
             }
         };
-        seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+        seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Opacity, blur and the two pip alphas apply live on every progress step, while
@@ -418,11 +590,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     // opaque; the stored foreground alpha and the paint alpha are changed together
                     // so they stay equal.
                     FrameEditorActivity.setForegroundAlpha(FrameEditorActivity.this, progress);
-                    FrameEditorActivity.this.editorView.foregroundPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(progress);
                     // postInvalidate only queues a redraw; it may be called from any thread.
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId() == R.id.skb_pip_background) {
-                    FrameEditorActivity.this.editorView.backgroundPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.blurPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             }
@@ -457,7 +629,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             @Override
             public void onStartTrackingTouch(SeekBar bar) {}
         };
-        frameFiles = new ArrayList<>();
         editorReady = true;
         textMode = false;
         isAdjusting = false;
@@ -475,11 +646,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         eraserActive = false;
         isSaved = false;
         isFirstResume = true;
-        uiElements = new ArrayList<>();
+        childViews = new ArrayList<>();
         // The undo and redo buttons are looked up on every call, so these callbacks must only fire
         // after the content view holding btn_eraser_undo and btn_eraser_redo is set; otherwise
         // findViewById returns null and setEnabled throws.
-        canvasUndoListener = new EraserEditor.UndoListener() {
+        eraserUndoListener = new CropHelper.UndoListener() {
             @Override
             public void onRedoEnabled() {
                 FrameEditorActivity.this.findViewById(R.id.btn_eraser_redo)
@@ -567,30 +738,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             public void onResult(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).setSourceBitmap(null);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.callRefreshAfterEdit(FrameEditorActivity.this);
             }
 
             @Override
             public void onClose(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commit();
             }
         };
         watermarkResultListener = new EffectFragment.ResultListener() {
             @Override
             public void onResult(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.callRefreshAfterEdit(FrameEditorActivity.this);
             }
 
             @Override
             public void onClose(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).commit();
             }
         };
         blurResultListener = new BlurFragment.ResultListener() {
@@ -598,20 +769,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             public void onResult(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
                 // The watermark fragment may not exist yet, hence the null check before it goes
                 // through the same chain.
                 if (FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.this.getSupportFragmentManager().a()
-                            .p(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).g();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                            .remove(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).commit();
                 }
             }
 
             @Override
             public void onClose(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
             }
         };
     }
@@ -625,11 +796,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      */
     private void selectPipTool() {
         setTab(1);
-        selectedToolId = R.id.button_pip;
+        selectedButtonId = R.id.button_pip;
     }
 
     public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) {
-        return activity.motionBlurAngleSeekBar;
+        return activity.hardnessSeekBar;
     }
 
     /**
@@ -638,15 +809,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * otherwise.
      */
     private void scrollToolbar(LinearLayout layout) {
-        toolbarScrollView.scrollTo(layout.getChildAt(!isFirstPage ? 1 : 0).getMeasuredWidth(), 0);
+        toolScrollView.scrollTo(layout.getChildAt(!isFirstPage ? 1 : 0).getMeasuredWidth(), 0);
     }
 
-    public static FrameView getFrameView(FrameEditorActivity activity) {
-        return activity.frameView;
+    public static FrameImageFragment getFrameView(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
     }
 
     private void scrollToolbarToStart() {
-        toolbarScrollView.fullScroll(View.FOCUS_LEFT);
+        toolScrollView.fullScroll(View.FOCUS_LEFT);
     }
 
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
@@ -654,11 +825,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     /**
-     * savedBundle must be non-null here. If it has no "package" entry, getString returns null and
+     * IB must be non-null here. If it has no "package" entry, getString returns null and
      * that null is passed on to openPackage.
      */
     private void onPackageSelected() {
-        openPackage(savedBundle.getString("package"));
+        openPackage(IB.getString("package"));
         showShopPage(0);
     }
 
@@ -679,16 +850,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (watermarkPanel.getVisibility() == View.VISIBLE) {
             watermarkPanel.setVisibility(View.INVISIBLE);
             setTab(9);
-            selectedToolId = -1;
+            selectedButtonId = -1;
         } else {
             watermarkPanel.setVisibility(View.VISIBLE);
             setTab(6);
-            selectedToolId = R.id.button_pip_watermark;
+            selectedButtonId = R.id.button_pip_watermark;
         }
     }
 
     public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
-        return activity.effectFragment;
+        return activity.colorFragment;
     }
 
     /**
@@ -697,7 +868,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      */
     private void openSaveAndShare(Uri uri) {
         if (uri != null) {
-            Intent intent = new Intent(context, SaveAndShareActivity.class);
+            Intent intent = new Intent(appContext, SaveAndShareActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CHOOSE", uri.toString());
             intent.putExtras(bundle);
@@ -709,8 +880,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.watermarkFragment;
     }
 
-    public static ToolFragment getToolFragment(FrameEditorActivity activity) {
-        return activity.toolFragment;
+    public static CropFragment getToolFragment(FrameEditorActivity activity) {
+        return activity.cropFragment;
     }
 
     /**
@@ -722,7 +893,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static void callRefreshAfterEdit(FrameEditorActivity activity) {
-        activity.refreshAfterEdit();
+        activity.refreshBlurView();
     }
 
     public static BlurFragment getBlurFragment(FrameEditorActivity activity) {
@@ -732,29 +903,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     /**
      * Returns the id it stores, as setCropping does.
      */
-    public static int setModeIndex(FrameEditorActivity activity, int selectedToolId) {
-        activity.selectedToolId = selectedToolId;
-        return selectedToolId;
+    public static int setModeIndex(FrameEditorActivity activity, int selectedButtonId) {
+        activity.selectedButtonId = selectedButtonId;
+        return selectedButtonId;
     }
 
     public static SeekBar getFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.focalZoomVerticalSeekBar;
+        return activity.alphaSeekBar;
     }
 
     public static FrameLayout getStickerFrame(FrameEditorActivity activity) {
-        return activity.stickerFrame;
+        return activity.stickerEditLayout;
     }
 
     public static SeekBar getFocalZoomHorizontalSeekBar(FrameEditorActivity activity) {
-        return activity.focalZoomHorizontalSeekBar;
+        return activity.focalZoomHorizontalBar;
     }
 
     public static LinearLayout getStickerToolbar(FrameEditorActivity activity) {
-        return activity.stickerToolbar;
+        return activity.bottomPanel;
     }
 
     public static void callUpdateBitmap(FrameEditorActivity activity, Bitmap bitmap, boolean fromUser) {
-        activity.updateBitmap(bitmap, fromUser);
+        activity.applyBitmapAndRefresh(bitmap);
     }
 
     public static boolean isTextMode(FrameEditorActivity activity) {
@@ -762,7 +933,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static RelativeLayout getTextLayout(FrameEditorActivity activity) {
-        return activity.textLayout;
+        return activity.pipEditPanel;
     }
 
     public static boolean setTextModeFlag(FrameEditorActivity activity, boolean textMode) {
@@ -771,6 +942,4201 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static LinearLayout getStickerLayout(FrameEditorActivity activity) {
-        return activity.stickerLayout;
+        return activity.stickerPanel;
+    }
+
+    /**
+     * Switches to tab 9 before the fragment is shown. selectedButtonId otherwise holds a button id, and
+     * -1 clears it.
+     */
+    public final void openBlurTool() {
+        setTab(9);
+        // The choice shared by every tool launcher: the untouched sourceBitmap is handed over only
+        // when it exists, is not recycled and currentMode3 is 0 or 2. In every other case the tool
+        // works on currentBitmap.
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            showBlurFragment("blur", currentBitmap, null);
+        } else {
+            showBlurFragment("blur", sourceBitmap, null);
+        }
+        selectedButtonId = -1;
+    }
+
+    public Matrix getImageMatrix() {
+        // base is reset to identity just before the concat, so the result always holds the same
+        // values as imageMatrix. The same Matrix object is returned on every call and overwritten
+        // by the next one, so a caller that keeps the reference sees later values.
+        matrix.reset();
+        base.reset();
+        matrix.set(imageMatrix);
+        matrix.postConcat(base);
+        return matrix;
+    }
+
+    /**
+     * Makes the same bitmap choice as openBlurTool but changes neither the tab nor selectedButtonId.
+     */
+    public final void openColorSplash() {
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            showBlurFragment("colorSplash", currentBitmap, null);
+        } else {
+            showBlurFragment("colorSplash", sourceBitmap, null);
+        }
+    }
+
+    public final List<StickerGridItem> loadStickerItems(String str,
+                                                        int i) {
+        if (!hideProgress) {
+            backFrameView.setVisibility(View.VISIBLE);
+        }
+        ArrayList arrayList = new ArrayList();
+        // Type 3 packs come from bundled assets under "cut" and type 0 packs from the app's files
+        // directory under "bg". Any other type yields an empty list.
+        if (i == 3) {
+            try {
+                for (String str2 : getAssets().list("cut/" + str)) {
+                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + str + "/" + str2);
+                    myStickerGridItem.setType(3);
+                    arrayList.add(myStickerGridItem);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (i == 0) {
+            for (String str22 : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
+                // Names containing ".io" are left out of the background list.
+                if (!str22.contains(".io")) {
+                    StickerGridItem myStickerGridItem2 = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + str22);
+                    myStickerGridItem2.setType(0);
+                    arrayList.add(myStickerGridItem2);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public final void applyLaunchOptions() {
+        boolean z2 = false;
+        if (IB.getBoolean("shop", false)) {
+            String string = IB.getString("typeItem");
+            if (string.equals("background")) {
+                // Even with a zero delay the picker opens on a later pass of the main loop, after
+                // this method has returned.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectPipTool();
+                    }
+                }, 0L);
+            } else if (string.equals("frame")) {
+                z2 = true;
+                FrameImageFragment frameImageFragment2 = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                frameImageFragment = frameImageFragment2;
+                if (frameImageFragment2 == null || !frameImageFragment2.isVisible()) {
+                    showFrameImageFragment();
+                }
+                // Loading is posted 100 ms after the frame fragment is found or added, so it runs
+                // on a later pass of the main loop.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadFrameFragment();
+                    }
+                }, 100L);
+            } else if (string.equals("sticker")) {
+                blurInitialized = true;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPackageSelected();
+                    }
+                }, 50L);
+            }
+        }
+        if (currentMode == -3) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    restoreFromFrame();
+                }
+            }, 100L);
+        }
+        // z2 is true only on the shop "frame" route, so that route never opens the PIP sticker
+        // tool here.
+        if (isDirty && !z2) {
+            showPipSticker();
+        }
+        boolean z3 = IB.getBoolean("openMotion", false);
+        boolean z4 = IB.getBoolean("openPIP", false);
+        boolean z5 = IB.getBoolean("openGlitch", false);
+        boolean z6 = IB.getBoolean("openSplash", false);
+        boolean z7 = IB.getBoolean("openBrush", false);
+        boolean z8 = IB.getBoolean("openCrop", false);
+        boolean openBlurBoolean = IB.getBoolean("openBlur", false);
+        String str = IB.getString("selectedSticker", null);
+        // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
+        // brush, crop, blur. footerFlag and selectedSticker are consulted only when none of them
+        // is set.
+        if (z3) {
+            showEraser();
+        } else if (z4) {
+            findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
+            showPipFragment();
+        } else if (z5) {
+            findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
+            showGlitchFragment();
+        } else if (z6) {
+            findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
+            openColorSplash();
+        } else if (z7) {
+            findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
+            showBrushFragment();
+        } else if (z8) {
+            showCropFragment();
+            showPipSticker();
+        } else if (openBlurBoolean) {
+            openBlurTool();
+        } else if (footerFlag) {
+            if (!blurInitialized && eraserActive) {
+                setTab(9);
+                selectedButtonId = -1;
+                showFrameImageFragment();
+            }
+        } else if (str == null || str.equals("")) {
+            // Defaults to -1 when the extra is absent; -1 matches no branch, and nothing changes.
+            int i = IB.getInt("selectedFrameType", -1);
+            IB.getString("selectedPackFrame", null);
+            if (i == 0) {
+                selectSticker(IB.getInt("selectedFrameRes", 0));
+                showFrameOverlay();
+                if (i == 1) {
+                    currentIndex = -1;
+                } else if (i == 0) {
+                    currentIndex = -2;
+                }
+            } else if (i == 2) {
+                showFrameOverlay();
+            } else if (i == -2) {
+                setTab(9);
+            }
+        } else if (str.equals("_default_overlay")) {
+            if (overlayAdapter != null) {
+                setTab(8);
+                int i = IB.getInt("selectedStickerPos", -1);
+                // The stored position is used only when it lies inside OverlayHolder.items.
+                if (i >= 0 && OverlayHolder.items != null && OverlayHolder.items.size() > i) {
+                    StickerGridItem overlayItem = OverlayHolder.items.get(i);
+                    effectFragment.setFrameConfig(true, overlayItem.resId);
+                    effectFragment.startRender();
+                    overlayAdapter.setSelectedPosition(i);
+                    if (overlayLayoutManager != null) {
+                        overlayLayoutManager.scrollToPosition(i);
+                    }
+                }
+            }
+        } else {
+            showPipSticker();
+        }
+        boolean openGlitchBoolean = IB.getBoolean("hideEffect", false);
+        boolean openBlurBoolean2 = IB.getBoolean("hideBlur", false);
+        boolean openBlurBoolean3 = IB.getBoolean("hideGlitch", false);
+        // The hide flags are applied after the open flags, so a button made visible above still
+        // ends up GONE when its hide flag is also set, for example openGlitch together with
+        // hideGlitch.
+        if (openGlitchBoolean) {
+            findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
+        }
+        if (openBlurBoolean2) {
+            findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
+        }
+        if (openBlurBoolean3) {
+            findViewById(R.id.button_pip_glitch).setVisibility(View.GONE);
+        }
+        if (hasChanges) {
+            setToolbarMargins(0, 0, 0, 0);
+        }
+        // Footer setup runs in two steps posted on toolScrollView, at 500 ms and at 1500 ms.
+        if (AnalyticsTracker.shouldShowFooter(this)) {
+            final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.square_footer_inner_container);
+            toolScrollView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    scrollToolbar(linearLayout);
+                }
+            }, 500L);
+            toolScrollView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    scrollToolbarToStart();
+                }
+            }, 1500L);
+        }
+    }
+
+    public final List<StickerGridItem> loadFrameItems(String str) {
+        backFrameView1.setVisibility(View.VISIBLE);
+        ArrayList arrayList = new ArrayList();
+        try {
+            for (String str2 : getAssets().list("frames/" + str)) {
+                StickerGridItem myStickerGridItem = new StickerGridItem(-1, "frames/" + str + "/" + str2);
+                myStickerGridItem.setType(3);
+                arrayList.add(myStickerGridItem);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    public final void showPackByName(String packName) {
+        // index of the first pack whose name contains packName, or -1
+        int index = 0;
+        while (true) {
+            if (index >= patternNames.size()) {
+                index = -1;
+                break;
+            }
+            if (patternNames.get(index).contains(packName)) {
+                break;
+            }
+            index++;
+        }
+        if (index != -1) {
+            // stickerItems2 is read at the same index as patternNames, so the two lists must stay in the
+            // same order and have the same length.
+            listSticker2 = loadStickerItems(patternNames.get(index), stickerItems2.get(index).getType());
+            initPatternList(listSticker2, false);
+        }
+    }
+
+    public final void attachChildViews() {
+        // Views are added in list order, so in the FrameLayout later ones draw above earlier ones.
+        for (int i = 0; i < this.childViews.size(); i++) {
+            this.stickerContainer.addView(this.childViews.get(i));
+        }
+    }
+
+    public final Bitmap loadFirstCutBitmap() {
+        // Uses the first pack and its first file in asset listing order. Only IOException is
+        // caught, so both "cut" and its first pack must hold at least one entry.
+        try {
+            String[] packs = getAssets().list("cut");
+            String[] files = getAssets().list("cut/" + packs[0]);
+            return BitmapFactory.decodeStream(getAssets().open("cut/" + packs[0] + "/" + files[0]));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void applyFrameParameter() {
+        this.decorateListener.applyFrame(this.currentBitmap, this.frameParameter);
+        // The frame is applied to currentBitmap before setAlphaValue(true) runs.
+        setAlphaValue(true);
+    }
+
+    public void showBlurFragment(String mode, Bitmap bitmap, Bitmap maskBitmap) {
+        FrameLayout blurContainer = (FrameLayout) findViewById(R.id.blur_fragment_container);
+        blurContainer.bringToFront();
+        BlurFragment existingFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        blurFragment = existingFragment;
+        if (existingFragment == null) {
+            blurFragment = BlurFragment.newInstance(mode);
+            blurFragment.setListener(blurResultListener);
+            if (mode.equalsIgnoreCase("eraser_sticker")) {
+                blurFragment.setSticker(selectedSticker);
+                blurFragment.setOffset(editorView.getOffsetX(), editorView.getOffsetY());
+                // This replaces the blurResultListener set just above, so in "eraser_sticker" mode the
+                // result goes to the current sticker instead of the canvas. selectedSticker must
+                // still be non-null when the result arrives, because the callback dereferences it.
+                blurFragment.setListener(new BlurFragment.MaterialListener() {
+                    @Override
+                    public void onBitmapReady(Bitmap bitmap) {
+                        FrameEditorActivity.setEraserTap(FrameEditorActivity.this, false);
+                        FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(bitmap);
+                        FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setBitmap(null);
+                        FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                                .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this))
+                                .commit();
+                    }
+
+                    @Override
+                    public void onCancelled(boolean z) {
+                        FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setBitmap(null);
+                        FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                                .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this))
+                                .commit();
+                    }
+                });
+            }
+            // The mask is applied only when the fragment is newly created.
+            if (maskBitmap != null) {
+                blurFragment.setMaskBitmap(maskBitmap);
+            }
+            blurFragment.setBitmap(bitmap);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.blur_fragment_container, blurFragment, "blur_fragment")
+                    .commitAllowingStateLoss();
+            return;
+        }
+        existingFragment.setListener(blurResultListener);
+        // A fragment found by tag keeps the mode and mask it was created with. Only its listener
+        // and bitmap are refreshed here, and the bitmap argument is ignored in favour of the same
+        // source/current choice the launchers make.
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            blurFragment.setBitmap(currentBitmap);
+        } else {
+            blurFragment.setBitmap(sourceBitmap);
+        }
+    }
+
+    public final List<StickerGridItem> loadPatternFrames() {
+        backFrameView1.setVisibility(View.GONE);
+        ArrayList arrayList = new ArrayList();
+        try {
+            frameFiles = getAssets().list("frames");
+            if (frameFiles != null && frameFiles.length > 0) {
+                // Each frame folder contributes one item: its first file in listing order. An
+                // IOException skips only that folder. An empty folder throws out of the loop into
+                // the outer catch, and the items gathered so far are returned.
+                for (int i = 0; i < frameFiles.length; i++) {
+                    try {
+                        String[] list = getAssets().list("frames/" + frameFiles[i]);
+                        StickerGridItem myStickerGridItem = new StickerGridItem(-1, "frames/" + frameFiles[i] + "/" + list[0]);
+                        myStickerGridItem.setType(3);
+                        arrayList.add(myStickerGridItem);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+        }
+        return arrayList;
+    }
+
+    public void openImagePicker(int i) {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        try {
+            // The chooser result comes back through onActivityResult under request code i. If no
+            // app can pick an image, a toast is shown instead.
+            safeStartActivityForResult(this, Intent.createChooser(intent, "Select Picture"), i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void showBrushFragment() {
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.motion_fragment_container);
+        frameLayout.bringToFront();
+        brushFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");
+        if (brushFragment == null) {
+            brushFragment = BrushFragment.newInstance();
+        }
+        // Unlike the other launchers, the listener is replaced even on a reused fragment. Done
+        // hands the bitmap to the canvas, removes the fragment and refreshes the blur view; cancel
+        // only removes the fragment.
+        brushFragment.setListener(new BrushFragment.BrushListener() {
+            @Override
+            public void onBrushDone(Bitmap bitmap) {
+                editorView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction()
+                        .remove(brushFragment)
+                        .commit();
+                FrameEditorActivity.refreshBlurViewFor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onBrushCancel() {
+                getSupportFragmentManager().beginTransaction()
+                        .remove(brushFragment)
+                        .commit();
+            }
+        });
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            brushFragment.setBitmap(currentBitmap);
+        } else {
+            brushFragment.setBitmap(sourceBitmap);
+        }
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            brushFragment.setBitmap(currentBitmap);
+        } else {
+            brushFragment.setBitmap(sourceBitmap);
+        }
+        brushFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.motion_fragment_container, brushFragment, "brushFragment")
+                .commitAllowingStateLoss();
+    }
+
+    public final void readIntentExtras() {
+        IB = getIntent().getExtras();
+        // A value of -3 makes applyLaunchOptions schedule restoreFromFrame. applyLaunchOptions
+        // reads IB, so this method must run first.
+        currentMode = IB.getInt("fromFrame", 0);
+        headerText = IB.getString("selectedImagePath");
+        currentMode2 = IB.getInt("MAX_SIZE");
+        activeTool = IB.getInt("orientationImage");
+        isFrameHidden = IB.getBoolean("hideFrame", false);
+        hasChanges = true;
+    }
+
+    public void openShop(int i) {
+        Intent intent = new Intent(this, ShopActivity.class);
+        // The request code is also passed as the "request" extra.
+        intent.putExtra("request", i);
+        safeStartActivityForResult(this, intent, i);
+    }
+
+    public void showCropFragment() {
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.crop_fragment_container);
+        frameLayout.bringToFront();
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (cropFragment == null) {
+            cropFragment = new CropFragment();
+            cropFragment.setCropListener(eraserListener);
+            if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+                cropFragment.setBitmap(currentBitmap);
+            } else {
+                cropFragment.setBitmap(sourceBitmap);
+            }
+            cropFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(
+                            R.id.crop_fragment_container,
+                            cropFragment,
+                            "crop_fragment")
+                    .commitAllowingStateLoss();
+            return;
+        }
+        cropFragment.setCropListener(eraserListener);
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            cropFragment.setBitmap(currentBitmap);
+        } else {
+            cropFragment.setBitmap(sourceBitmap);
+        }
+    }
+
+    public final int readImageOrientation(Uri uri) {
+        // A null uri or an unreadable orientation yields 0.
+        if (uri != null) {
+            String resolvePath = UriResolver.getPath(this, uri);
+            try {
+                return ImageUtils.getOrientation(resolvePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    public final void selectPipSticker(String str) {
+        if (imageTransform != null) {
+            // The index is looked up before reset and selected again afterwards.
+            int findIndex = imageTransform.findIndex(str);
+            imageTransform.reset();
+            imageTransform.select(findIndex);
+        }
+        if (imageTransform != null) {
+            imageTransform.setPath(str);
+        }
+        setTab(3);
+        selectedButtonId = R.id.button_pip_sticker;
+        ScreenLogger.logScreen(this, "Frame-Sticker");
+    }
+
+    public final void showEffectFragment() {
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.motion_fragment_container);
+        frameLayout.bringToFront();
+        effectFragment = (WatermarkFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
+        if (effectFragment == null) {
+            effectFragment = WatermarkFragment.newInstance();
+            effectFragment.setListener(blurListener2);
+            if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+                effectFragment.setBitmap(currentBitmap);
+            } else {
+                effectFragment.setBitmap(sourceBitmap);
+            }
+            effectFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(
+                            R.id.motion_fragment_container,
+                            effectFragment,
+                            "effect_fragment")
+                    .commitAllowingStateLoss();
+            return;
+        }
+        effectFragment.setListener(blurListener2);
+        if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
+            effectFragment.setBitmap(currentBitmap);
+        } else {
+            effectFragment.setBitmap(sourceBitmap);
+        }
+    }
+
+    public final void showEchoFragment() {
+        final StickerView findSelectedStickerView = findSelectedStickerView();
+        // Nothing happens when no sticker is selected.
+        if (findSelectedStickerView != null) {
+            textEditorFragment = (EchoFragment) getSupportFragmentManager().findFragmentByTag("echoFragment");
+            if (textEditorFragment == null) {
+                textEditorFragment = new EchoFragment();
+                // setup runs only for a newly created fragment. A fragment found by tag keeps the
+                // bitmap, matrix and sticker it was first given, while the listener below is
+                // replaced every time.
+                textEditorFragment.setup(currentBitmap, imageMatrix, findSelectedStickerView);
+            }
+            textEditorFragment.setListener(new BlurFragment.MaterialListener() {
+                @Override
+                public void onBitmapReady(Bitmap bitmap) {
+                    // The sticker view is removed before the edited bitmap is applied.
+                    stickerContainer.removeView(findSelectedStickerView);
+                    FrameEditorActivity.applyBitmapTo(FrameEditorActivity.this, bitmap, true);
+                    if (textEditorFragment.isVisible()) {
+                        getSupportFragmentManager().beginTransaction()
+                                .remove(textEditorFragment)
+                                .commit();
+                    }
+                }
+
+                @Override
+                public void onCancelled(boolean z) {
+                    if (textEditorFragment.isVisible()) {
+                        getSupportFragmentManager().beginTransaction()
+                                .remove(textEditorFragment)
+                                .commit();
+                    }
+                }
+            });
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(
+                            R.id.blur_fragment_container,
+                            textEditorFragment,
+                            "echoFragment")
+                    .commitAllowingStateLoss();
+            findViewById(R.id.blur_fragment_container).bringToFront();
+        }
+    }
+
+    public final void finishBlurEdit(boolean renderBlur) {
+        // updateToolButtons runs right after the render task starts, not after it finishes. The
+        // canvas bitmap changes later, in onPostExecute.
+        resetToolState();
+        if (renderBlur) {
+            new BitmapLoadTask().execute(new Void[0]);
+        }
+        updateToolButtons();
+    }
+
+    public final void initEffectFragment() {
+        // The fragment is built only once. Later calls keep the bitmap it was first given, even if
+        // currentBitmap has changed since.
+        if (effectFragment == null) {
+            effectFragment = FilterFragment.newInstance();
+            effectFragment.setSourceBitmap(currentBitmap);
+            effectFragment.setReady(true);
+            effectFragment.attachActivity(this);
+            effectFragment.setBitmapCallback(new FilterFragment.BitmapCallback() {
+                @Override
+                public void onResult(Bitmap result) {
+                    sourceBitmap = result;
+                    // postInvalidate is used because it may be called from any thread, not only
+                    // the UI thread.
+                    editorView.postInvalidate();
+                }
+
+                @Override
+                public void onPreview(Bitmap preview) {
+                    sourceBitmap = preview;
+                    editorView.postInvalidate();
+                }
+            });
+        }
+    }
+
+    public final boolean hasStickerView() {
+        int count = stickerContainer.getChildCount();
+        boolean hasView = false;
+        for (int i = 0; i < count; i++) {
+            if (stickerContainer.getChildAt(i) instanceof StickerView) {
+                hasView = true;
+            }
+        }
+        // This is true if at least one child is a StickerView, and false for an empty container.
+        return hasView;
+
+    }
+
+    public void showFullFragment() {
+        // Only the first call does anything. A fragment found under the tag, for example after the
+        // activity is recreated, is reused with the current bitmap and parameter instead of being
+        // added again.
+        if (decorateListener == null) {
+            decorateListener = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            if (decorateListener == null) {
+                decorateListener = new FullFragment();
+                decorateListener.setArguments(getIntent().getExtras());
+                decorateListener.setImage(currentBitmap);
+                try {
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.pip_effect_fragment_container, decorateListener, "FULL_FRAGMENT")
+                            .commitAllowingStateLoss();
+                } catch (Exception e) {
+                }
+            } else {
+                decorateListener.restore(currentBitmap, frameParameter);
+            }
+            try {
+                getSupportFragmentManager().beginTransaction()
+                        .hide(decorateListener)
+                        .commitAllowingStateLoss();
+            } catch (Exception e) {
+            }
+            decorateListener.setListener(new FullFragment.Listener() {
+                @Override
+                public void onApply(Bitmap result, Parameter param) {
+                    sourceBitmap = result;
+                    editorView.applyParameter(param);
+                    editorView.postInvalidate();
+                    getSupportFragmentManager().beginTransaction()
+                            .hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this))
+                            .commitAllowingStateLoss();
+                    editorView.postInvalidate();
+                }
+
+                @Override
+                public void onSelect(int index) {
+                    FrameEditorActivity.setStickerSelectedIndex(FrameEditorActivity.this, index);
+                }
+
+                @Override
+                public void onCancel() {
+                    toggleEffectFragment(false);
+                    editorView.postInvalidate();
+                }
+            });
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // This is posted so the container is brought to the front after the
+                    // transaction above has been queued.
+                    bringPipContainerToFront();
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Deselects every sticker in the sticker container.
+     */
+    public final void refreshStickerViews() {
+        int stickerViewCount = stickerContainer.getChildCount();
+        for (int i = 0; i < stickerViewCount; i++) {
+            View stickerView = stickerContainer.getChildAt(i);
+            boolean isSticker = stickerView instanceof StickerView;
+            if (isSticker) {
+                StickerView stickerView1 = (StickerView) stickerView;
+                stickerView1.deselect();
+            }
+
+        }
+
+    }
+
+    public final void removeStickerViews() {
+        int childCount = stickerContainer.getChildCount();
+        List<View> stickerViews = new ArrayList<View>();
+        // The StickerViews are collected first and removed afterwards. Removing them inside an
+        // index loop over the container would shift the later children down and skip some of them.
+        for (int i = 0; i < childCount; i++) {
+            View childView = stickerContainer.getChildAt(i);
+            boolean isSticker = childView instanceof StickerView;
+            if (isSticker) {
+                stickerViews.add(childView);
+
+            }
+
+        }
+        for (int i = 0; i < stickerViews.size(); i++) {
+            View stickerView = stickerViews.get(i);
+            stickerContainer.removeView(stickerView);
+        }
+
+    }
+
+    public final void showMotionFragment() {
+        FrameLayout container = (FrameLayout) findViewById(R.id.motion_fragment_container);
+        container.bringToFront();
+        colorFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        if (colorFragment == null) {
+            colorFragment = EffectFragment.create();
+            colorFragment.setListener(effectResultListener);
+            // sourceBitmap is only passed on when it is non-null, not recycled and currentMode3 is
+            // 0 or 2. In every other case the fragment gets currentBitmap. The same choice is
+            // repeated below for a fragment that already exists.
+            if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+                colorFragment.setBitmap(currentBitmap);
+            } else if (currentMode3 == 0 || currentMode3 == 2) {
+                colorFragment.setBitmap(sourceBitmap);
+            } else {
+                colorFragment.setBitmap(currentBitmap);
+            }
+            colorFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.motion_fragment_container, colorFragment, "motion_fragment").commitAllowingStateLoss();
+            // A newly created fragment already has its listener and bitmap, so the update path
+            // below is skipped.
+            return;
+        }
+        colorFragment.setListener(effectResultListener);
+        if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+            colorFragment.setBitmap(currentBitmap);
+        } else if (currentMode3 == 0 || currentMode3 == 2) {
+            colorFragment.setBitmap(sourceBitmap);
+        } else {
+            colorFragment.setBitmap(currentBitmap);
+        }
+    }
+
+    public final void toggleWaterMark() {
+        if (waterMarkView != null) {
+            // footerMeasured records whether the watermark was hidden. This method only ever shows
+            // it and never hides it.
+            footerMeasured = !waterMarkView.isVisible();
+            if (footerMeasured) {
+                waterMarkView.show();
+            }
+        }
+    }
+
+    public final void refreshBlurView() {
+        // -1 means "no overlay item chosen", and the watermark is then rebuilt from the current
+        // bitmap. Any other negative value falls through both branches and leaves the watermark
+        // unchanged.
+        if (this.defaultPosition == -1) {
+            createWaterMarkView(this.currentBitmap);
+            return;
+        }
+        StickerGridAdapter stickerGridAdapter = this.overlayFilter;
+        if (stickerGridAdapter != null && this.defaultPosition >= 0) {
+            StickerGridItem stickerItem = stickerGridAdapter.getItem(this.defaultPosition);
+            createWaterMarkView(BitmapFactory.decodeResource(getResources(), stickerItem.resId));
+        }
+
+    }
+
+    public final void addBitmapSticker(Bitmap bitmap, boolean clear) {
+        StickerGridItem stickerItem = new StickerGridItem();
+        stickerItem.setBitmap(bitmap);
+        stickerItem.setType(3);
+        onStickerClick(stickerItem, 0);
+        if (clear) {
+            // activeStickerView is only replaced when the item's bitmap is non-null. With a null
+            // bitmap it still refers to the previous sticker here, or is null if there was none.
+            activeStickerView.refresh();
+            clearOverlays();
+        }
+        if (this.clearStickerSelectionFlag) {
+            clearStickerSelections();
+        }
+
+    }
+
+    public final void hideBottomPanels() {
+        toolScrollView.animate().translationY(toolScrollView.getHeight()).setDuration(200L).start();
+        // The flipper moves by the toolbar's height rather than its own, so both panels slide
+        // together by the same distance in 200 ms.
+        viewFlipper.animate().translationY(toolScrollView.getHeight()).setDuration(200L).start();
+    }
+
+    /**
+     * Replaces the watermark overlay with a new one built from the given bitmap.
+     */
+    public final void createWaterMarkView(Bitmap bitmap) {
+        WaterMarkView waterMarkView = this.waterMarkView;
+        if (waterMarkView != null) {
+            waterMarkView.isVisible();
+        }
+        overlayContainer.removeView(this.waterMarkView);
+        this.waterMarkView = null;
+        EditCanvasView editCanvasView = this.editorView;
+        this.waterMarkView = new WaterMarkView(this.hostActivity, bitmap, editCanvasView.offsetX, editCanvasView.offsetY,
+                EditCanvasView.getTargetWidth(editCanvasView), true, () -> refreshWatermark());
+        overlayContainer.addView(this.waterMarkView);
+    }
+
+    public void showShopFragment() {
+        // An existing fragment under the tag is reused, so a second shop fragment is never added
+        // to the container.
+        if (this.imageTransform == null && (imageTransform = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            imageTransform = ShopFragment.create(getIntent().getExtras(), false);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fml_sticker_shop_container, imageTransform, "ShopFragmentTab").commitAllowingStateLoss();
+        }
+    }
+
+    public final void initViews() {
+        Initializer.run();
+        this.addBackgroundButton = findViewById(R.id.btnAddBackground);
+        this.addBackgroundButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onPipButtonClick(view);
+            }
+        });
+        this.backFrameView = findViewById(R.id.back_frame);
+        this.backFrameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onStickerTabClick(view);
+            }
+        });
+        this.stickerItems2 = buildStickerList();
+        initPatternList(this.stickerItems2, true);
+    }
+
+    /**
+     * Fits the sticker to the screen and shrinks it to 40% around its centre.
+     */
+    public final void fitStickerMatrix(StickerView stickerView) {
+        Matrix matrix = MatrixHelper.fitToScreen(stickerView.getSavedStickerBitmap(),
+                getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        // Centre of the sticker bitmap, e.g. (100, 50) for a 200x100 bitmap, mapped through the
+        // fit matrix. Scaling about the mapped point keeps the sticker centred where the fit
+        // placed it, while it shrinks to 40% of the fitted size.
+        float[] point = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0F, stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
+        matrix.mapPoints(point);
+        matrix.postScale(0.4f, 0.4f, point[0], point[1]);
+        stickerView.setMatix(matrix);
+    }
+
+    public final void setFlipAnimations(Animation enterAnimation, Animation exitAnimation) {
+        viewFlipper.setInAnimation(enterAnimation);
+        viewFlipper.setOutAnimation(exitAnimation);
+    }
+
+    public final void initColorList() {
+        // Both GPUImage instances are recreated on every call, replacing any earlier ones.
+        this.blurGpuImage = new GPUImage(this);
+        this.gpuImage = new GPUImage(this);
+        if (this.isLoading) {
+            // The image is set on a separate thread, and isLoading is cleared only when
+            // currentBitmap was non-null. Otherwise it stays true.
+            new Thread() {
+                @Override
+                public void run() {
+                    if (FrameEditorActivity.this.currentBitmap != null) {
+                        FrameEditorActivity.getGpuImage(FrameEditorActivity.this).setImage(FrameEditorActivity.this.currentBitmap);
+                        FrameEditorActivity.this.isLoading = false;
+                    }
+                }
+            }.start();
+        }
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+
+        this.colorAdapter = new EditorCallback(this, recyclerView, AppState.hairColors);
+        this.colorAdapter.setColorListener(new EditorCallback.ColorListener() {
+            @Override
+            public void onSelect(int i, int brushSize) {
+                FrameEditorActivity.getStickerView(FrameEditorActivity.this).setColorStickerIndex(i);
+                // Colour indices from this adapter are treated as 1-based: i = 1 reads
+                // hairColors[0], and i = 0 would throw ArrayIndexOutOfBoundsException.
+                int defaultColor = AppState.hairColors[i - 1];
+                FrameEditorActivity.getStickerView(FrameEditorActivity.this).setColorBitmap(FrameEditorActivity.this.tintBitmap(FrameEditorActivity.getStickerView(FrameEditorActivity.this).stickerBitmap, defaultColor));
+            }
+
+            @Override
+            public void onPreview(int i) {
+                // Unlike onSelect, the value passed here is used directly as the tint colour, not
+                // as an index into hairColors.
+                FrameEditorActivity.getStickerView(FrameEditorActivity.this).setColorBitmap(FrameEditorActivity.this.
+                        tintBitmap(FrameEditorActivity.getStickerView(FrameEditorActivity.this).stickerBitmap, i));
+            }
+        });
+        recyclerView.setClipToPadding(false);
+        recyclerView.setClipChildren(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(colorAdapter);
+
+    }
+
+    public void saveFrame(final int i) {
+        // The save starts for every value. Logging happens only when i matches currentStickerId or
+        // rotationStep, and currentStickerId is checked first if both match.
+        new SaveShareTask().start(i);
+        if (i == currentStickerId) {
+            ScreenLogger.log(this, "Frame-SaveNormal");
+        } else if (i == rotationStep) {
+            ScreenLogger.log(this, "Frame-SaveQuit");
+        }
+    }
+
+    /**
+     * Blends the given bitmap with a plain layer of the given color and applies a strength-50 effect.
+     */
+    public Bitmap tintBitmap(Bitmap bitmap, int i) {
+        this.blurGpuImage.setImage(bitmap);
+        this.backupBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.backupBitmap);
+        TwoInputFilter bitmapFilter = new BitmapFilter();
+        bitmapFilter.setBitmap(this.backupBitmap);
+        this.blurGpuImage.setFilter(bitmapFilter);
+        // The colour fill goes into backupBitmap, the same bitmap already handed to the filter as
+        // its second input, so the blend sees a plain layer of colour i rather than a transparent
+        // one.
+        canvas.drawColor(i);
+        Bitmap filtered = this.blurGpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        FilterItem filterItem = new FilterItem();
+        filterItem.addEffect(new EffectItem(50));
+        // The blended result is copied to a mutable ARGB_8888 bitmap before the strength-50 effect
+        // is applied, so the bitmap produced by blurGpuImage itself is never passed on.
+        return filterItem.apply(filtered.copy(Bitmap.Config.ARGB_8888, true));
+
+    }
+
+    public final void initPipViews() {
+        editorView = new EditCanvasView(this);
+        // -2 is WRAP_CONTENT. Rule 13 is RelativeLayout.CENTER_IN_PARENT, and -1 is
+        // RelativeLayout.TRUE, so the canvas is centred in canvasLayout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(13, -1);
+        canvasLayout.addView(editorView, layoutParams);
+        this.viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.nslide_top_bottom_for_start);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.nslide_top_bottom_for_exit);
+        this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.nslide_bottom_top_for_start);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.nslide_bottom_top_for_exit);
+
+    }
+
+    public void requestStickerImage(final Uri uri) {
+        // The image at the uri is loaded only from the AdHelper callback, not directly here.
+        AdHelper.showAd(this, () -> openSaveAndShare(uri));
+    }
+
+    /**
+     * Selects the overlay item after the given index and scrolls the list to it.
+     */
+    public final void selectOverlayItem(int i) {
+        StickerGridAdapter stickerGridAdapter = this.overlayFilter;
+        if (stickerGridAdapter != null) {
+            // The adapter position is one past the given index, so i = 0 selects item 1. The list
+            // is only scrolled for positions above 4; i = 4 gives position 5 and scrolls, while
+            // positions 1 to 4 leave the list where it is.
+            int i2 = i + 1;
+            StickerGridItem stickerItem = stickerGridAdapter.getItem(i2);
+            this.overlayFilter.setSelectedPosition(i2);
+            applyDecodedResource(i2, stickerItem.resId);
+            if (i2 > 4) {
+                this.stickerList.getLayoutManager().scrollToPosition(i2);
+            }
+        }
+
+    }
+
+    public final void initFrameOverlay() {
+        backFrameView1 = (ImageView) findViewById(R.id.back_frame1);
+        Button button = (Button) findViewById(R.id.button_frame_overlay);
+        if (isFrameHidden) {
+            button.setVisibility(View.GONE);
+            return;
+        }
+        this.frameStickers = loadPatternFrames();
+        File folder = ImageUtils.getStorageDir(this, "/f/", "");
+        boolean hasFrames = false;
+        File[] listFiles = folder != null ? folder.listFiles() : null;
+        if (listFiles != null && listFiles.length > 0) {
+            hasFrames = true;
+        }
+        // The frame button is shown when there is either at least one bundled frame sticker or at
+        // least one file in the "/f/" folder. With files but no bundled stickers, the else branch
+        // below sets an empty list.
+        if (this.frameStickers.size() > 0 || hasFrames) {
+            hasFrames = true;
+        }
+        this.footerFlag = hasFrames;
+        if (this.footerFlag) {
+            button.setVisibility(View.VISIBLE);
+            findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
+            backFrameView1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackgroundTabClick(view);
+                }
+
+            });
+            // With exactly one frame sticker, the back button is hidden and that folder's stickers
+            // are listed directly. This reads frameFiles[0], so frameFiles must have at least one
+            // entry.
+            if (this.frameStickers.size() == 1) {
+                backFrameView1.setVisibility(View.GONE);
+                this.singleFrameStickers = loadFrameItems(this.frameFiles[0]);
+                setStickerList(this.singleFrameStickers, false);
+            } else {
+                setStickerList(frameStickers, true);
+            }
+        } else {
+            button.setVisibility(View.GONE);
+        }
+    }
+
+    public final void removeFrameViews() {
+        this.childViews.clear();
+        // TextStickerViews are gathered in the same two-pass way, so none are skipped when
+        // children shift during removal.
+        for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
+            View childAt = this.stickerContainer.getChildAt(i);
+            if (childAt instanceof TextStickerView) {
+                this.childViews.add(childAt);
+            }
+        }
+        for (int i = 0; i < this.childViews.size(); i++) {
+            View view = this.childViews.get(i);
+            for (int i2 = 0; i2 < this.stickerContainer.getChildCount(); i2++) {
+                if (view == this.stickerContainer.getChildAt(i2)) {
+                    this.stickerContainer.removeView(view);
+                }
+            }
+        }
+    }
+
+    public final void confirmDiscard() {
+        DialogHelper.show(this, null, getString(R.string.discard_unsave_change),
+                getString(R.string.discard), true, true,
+                (dialog, which) -> onDiscardConfirmed(dialog, which));
+    }
+
+    public final void initSeekBars() {
+        this.eraserPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.drawPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        // All four bars share one listener, which has to tell them apart by the SeekBar it
+        // receives. If seekBarListener is still null at this point, the bars get no listener.
+        this.brightnessSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.hardnessSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomHorizontalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.focalZoomHorizontalBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.alphaSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    }
+
+    public final void applyFrame(Bitmap frameBitmap, int i) {
+        // A null frame switches to transparent mode and rebuilds the watermark through
+        // refreshBlurView, without creating any black bitmap.
+        if (frameBitmap == null) {
+            setPreviewBitmaps(i, null, null);
+            setTransparentMode(true);
+            refreshBlurView();
+            return;
+        }
+        setPreviewBitmaps(i, frameBitmap, createBlackBitmap(frameBitmap));
+        setTransparentMode(false);
+        createWaterMarkView(frameBitmap);
+    }
+
+    @Override
+    public void onStickerClick(final StickerGridItem sticker, int type) {
+        // The delete and zoom icons are decoded once and then shared by every StickerView created
+        // below.
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.nic_delete);
+        }
+        if (stickerIconBitmap == null) {
+            stickerIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nic_zoom);
+        }
+
+        // Type 0 loads the sticker from assets and type 2 loads it from a file path. Any other
+        // type, including the 3 used by addBitmapSticker, uses the bitmap held in the item.
+        if (sticker.getType() == 0) {
+            Bitmap stickerBitmap = BitmapLoader.loadAsset(FrameEditorActivity.this, sticker.pathAssets, -1);
+            if (stickerBitmap != null) {
+                activeStickerView = new StickerView(FrameEditorActivity.this, stickerBitmap, null, deleteIcon, stickerIconBitmap,
+                        sticker.resId, null);
+                activeStickerView.setTextAndStickerSelectedListner(StickerListeners.forContainer(stickerContainer));
+                activeStickerView.setStickerViewEditModeListener(stickerListener);
+                selectSticker(activeStickerView);
+                stickerContainer.addView(activeStickerView);
+                fitStickerMatrix(activeStickerView);
+            } else {
+                Toast.makeText(FrameEditorActivity.this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            }
+        } else if (sticker.getType() == 2) {
+            Bitmap stickerBitmap = BitmapLoader.loadFile(sticker.path, -1);
+            if (stickerBitmap != null) {
+                activeStickerView = new StickerView(FrameEditorActivity.this, stickerBitmap, null, deleteIcon, stickerIconBitmap,
+                        sticker.resId, sticker.path);
+                activeStickerView.setTextAndStickerSelectedListner(StickerListeners.forContainer(stickerContainer));
+                activeStickerView.setStickerViewEditModeListener(stickerListener);
+                // File stickers are added unselected while currentIndex is -1 or -2. The other
+                // sticker types are always selected when they are added.
+                if (currentIndex != -1 && currentIndex != -2) {
+                    selectSticker(activeStickerView);
+                }
+                stickerContainer.addView(activeStickerView);
+                fitStickerMatrix(activeStickerView);
+            } else {
+                Toast.makeText(FrameEditorActivity.this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Bitmap stickerBitmap = sticker.getBitmap();
+            if (stickerBitmap != null) {
+                activeStickerView = new StickerView(FrameEditorActivity.this, stickerBitmap, null, deleteIcon, stickerIconBitmap,
+                        sticker.resId, null);
+                activeStickerView.setTextAndStickerSelectedListner(StickerListeners.forContainer(stickerContainer));
+                activeStickerView.setStickerViewEditModeListener(stickerListener);
+                selectSticker(activeStickerView);
+                stickerContainer.addView(activeStickerView);
+                fitStickerMatrix(activeStickerView);
+            } else {
+                Toast.makeText(FrameEditorActivity.this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            }
+        }
+        isEditing = true;
+        showStickerHeader();
+    }
+
+    public final void resetEditor() {
+        removeStickerViews();
+        setStickerEnabled(false);
+        this.isEditing = false;
+        // The tab is switched and selectedButtonId is cleared only if child 9 is not already
+        // showing.
+        if (viewFlipper.getDisplayedChild() != 9) {
+            setTab(9);
+            this.selectedButtonId = -1;
+        }
+        if (bottomPanel.isShown() && selectedSticker != null) {
+            selectedSticker.setViewSelected(false);
+        }
+    }
+
+
+    /**
+     * Builds the picture-in-picture screen. The bringToFront calls run in this order because each
+     * later call lifts its view above the siblings in its own parent, so the last one raised ends
+     * up on top.
+     */
+    public final void setupPipViews(Bundle savedInstanceState) {
+        FrameLayout mSelectMainPhoto = (FrameLayout) this.findViewById(R.id.fml_sticker_shop_container);
+        ViewGroup.LayoutParams layoutParams = mSelectMainPhoto.getLayoutParams();
+        // The panel takes a fixed height from DimensionUtils while its width fills the parent.
+        layoutParams.height = DimensionUtils.getPanelHeight();
+        layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+        mSelectMainPhoto.setLayoutParams(layoutParams);
+        viewFlipper.bringToFront();
+        this.findViewById(R.id.rlt_pip_decoration_line).bringToFront();
+        toolScrollView = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        // The footer's height is 0 until the first layout pass, so the value is read in a layout
+        // callback rather than here.
+        toolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener removes itself on its first call, so setAlphaValue runs once and
+                // not on every later relayout. Before API 16 only the older
+                // removeGlobalOnLayoutListener name exists.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    getToolScrollView(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    getToolScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                setAlphaValue(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
+            }
+        });
+        toolScrollView.bringToFront();
+        this.findViewById(R.id.pip_header).bringToFront();
+        this.findViewById(R.id.rlt_collage_decoration).bringToFront();
+        // bitmapIndex is used as a view id here. It must name a view in this layout, because
+        // findViewById returns null otherwise and bringToFront would then throw.
+        this.findViewById(bitmapIndex).bringToFront();
+        blurStickerView = new TextRenderer();
+        backgroundHelper = new BackgroundHelper();
+        // Saved state is restored only when the activity is being recreated. On a first launch
+        // both helpers start empty.
+        if (savedInstanceState != null) {
+            if (blurStickerView != null) {
+                blurStickerView.restoreState(hostActivity, stickerContainer, bitmapIndex);
+            }
+            if (backgroundHelper != null) {
+                backgroundHelper.restoreState(hostActivity, stickerContainer);
+            }
+        }
+        frameOptionsLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+        frameTransparentText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+        // This variable is reused for the background bar below. All three bars share
+        // seekBarListener, which receives the bar that moved as its argument to tell them apart.
+        SeekBar mTransparent = (SeekBar) findViewById(R.id.skb_pip_foreground);
+        mTransparent.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, mTransparent);
+        mTransparent = (SeekBar) findViewById(R.id.skb_pip_background);
+        mTransparent.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, mTransparent);
+        SeekBar mOverlayTextAlpha = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
+        mOverlayTextAlpha.setOnSeekBarChangeListener(seekBarListener);
+        ImageUtils.styleSeekBar(this, mOverlayTextAlpha);
+        blurText = (TextView) findViewById(R.id.pip_blur_text_view);
+        frameParameter = new Parameter();
+        // refreshAfterLoad runs on a separate thread. initColorList and updatePipStickerVisibility
+        // do not wait for it, so nothing after this line may rely on that load having finished.
+        new Thread(() -> refreshAfterLoad())
+                .start();
+        initColorList();
+        updatePipStickerVisibility();
+    }
+
+    public final void showFrameOverlay() {
+        selectedButtonId = R.id.button_frame_overlay;
+        setTab(0);
+    }
+
+    /**
+     * Only one sticker is marked selected at a time: all StickerView children are cleared first,
+     * then the given one is set. Non-sticker children are skipped. stickerView must be non-null,
+     * and it is selected even if it is not in the container.
+     */
+    public void selectSticker(StickerView stickerView) {
+        // Before initStickerContainer has run, the container is null and only the passed view
+        // changes state.
+        if (null != stickerContainer && stickerContainer.getChildCount() > 0) {
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                View view = stickerContainer.getChildAt(i);
+                if (null != view && view instanceof StickerView) {
+                    ((StickerView) view).setViewSelected(false);
+                }
+            }
+        }
+        stickerView.setViewSelected(true);
+    }
+
+    public final void initStickerEdit() {
+        stickerEditLayout = (FrameLayout) findViewById(R.id.fl_sticker_edit);
+        editorContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+        bottomPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        pipEditPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
+        alphaPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
+        stickerPanel = (LinearLayout) findViewById(R.id.ll_sticker_skew);
+        blendLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        blurValueText = (TextView) findViewById(R.id.tvSizeCount);
+        alphaValueText = (TextView) findViewById(R.id.tvHardnessCount);
+        eraserSizeSeekBar =(SeekBar) findViewById(R.id.seekbar_size_cut);
+        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        // Starting values are size 25 and hardness 75. They are set before bindSeekBars runs.
+        eraserSizeSeekBar.setProgress(25);
+        blurSeekBar.setProgress(75);
+        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
+        blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        circleSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        circleSizePaint.setShow(false);
+        backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
+        bottomBarLayout = (LinearLayout) findViewById(R.id.layout_eraser);
+        bottomLayout = (LinearLayout) findViewById(R.id.layout_redraw);
+        zoomLayout = (LinearLayout) findViewById(R.id.layout_zoom);
+        saveButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
+        eraserCutButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        // Eraser, not redraw, is the selected tool when editing starts.
+        eraserCutButton.setSelected(true);
+        redrawCutButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        bindSeekBars();
+        bindToolClicks();
+        ImageUtils.styleSeekBar(this, opacitySeekBar);
+    }
+
+    public final void showEraser() {
+        setTab(9);
+        // -1 never equals a generated resource id, so no tool button matches as selected.
+        selectedButtonId = -1;
+        showMotionFragment();
+    }
+
+    public final void initStickerContainer() {
+        stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer.bringToFront();
+        // The listener is attached before any sticker is added, so every sticker receives the
+        // touch-up hook.
+        stickerContainer.setOnHierarchyChangeListener(new ChildChangeListener());
+        overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        // Raised after the sticker container, so if both share a parent, watermarks draw above
+        // stickers.
+        overlayContainer.bringToFront();
+    }
+
+    public final void initWatermarkViews() {
+        addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
+        gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        currentToolView = findViewById(R.id.imvNone);
+        fadeView = findViewById(R.id.watermarkView);
+        frameRecycler = ((RecyclerView) findViewById(R.id.recyclerView_Watermark));
+        frameRecycler.setLayoutManager(gridLayoutManager);
+        stickerItems = WatermarkStickers.createWatermarkStickers(hostActivity);
+        initWatermark();
+    }
+
+    public final void showPipSticker() {
+        editorView.resetEraser();
+        setTab(3);
+        selectedButtonId = R.id.button_pip_sticker;
+    }
+
+    /**
+     * isBackground picks the item layout, adds pattern names and shows the add-background button.
+     * addBackgroundButton must already be assigned when isBackground is true, or setVisibility
+     * throws.
+     */
+    public final void initPatternList(List<StickerGridItem> items, final boolean isBackground) {
+        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        int layoutResId = R.layout.nitem_frame_02;
+        if (isBackground) {
+            layoutResId = R.layout.nitem_frame_03;
+        }
+        frameAdapter = new FrameAdapter(items, hostActivity, isBackground, layoutResId);
+        if (isBackground) {
+            frameAdapter.setPatternNames(patternNames);
+        }
+        frameAdapter.setOnItemClickListener((item, position) -> onStickerChosen(isBackground, item, position));
+        frameAdapter.setOnSelectionChangeListener((prevPosition, pattern) -> updateStickerSelection(prevPosition, pattern));
+        LinearLayoutManager patternChooseLayoutManager = new LinearLayoutManager(appContext);
+        patternChooseLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.nlayout_animation_fall_down);
+        if (isBackground) {
+            addBackgroundButton.setVisibility(View.VISIBLE);
+        } else {
+            // In the non-background case the button is looked up directly and is not taken from
+            // addBackgroundButton.
+            findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
+        }
+        RecyclerView patternRecycler = ((RecyclerView) findViewById(R.id.recyclerView_pattern));
+        patternRecycler.setLayoutManager(patternChooseLayoutManager);
+        patternRecycler.setLayoutAnimation(animation);
+        patternRecycler.setAdapter(frameAdapter);
+        patternRecycler.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    /**
+     * Reuses an existing fragment when one is found and otherwise creates and attaches a new one.
+     * In both paths it feeds in the same source bitmap.
+     */
+    public final void showFrameImageFragment() {
+        // This listener captures this activity instance, which is why it is set again on a reused
+        // fragment below. An old listener would otherwise call back into a previous activity
+        // instance.
+        FrameImageFragment.OnResultListener listener = new FrameImageFragment.OnResultListener() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                editorView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(getFrameView(FrameEditorActivity.this)).commit();
+                refreshBlurViewFor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClosed(boolean issOnbackpresse) {
+                getSupportFragmentManager().beginTransaction().remove(getFrameView(FrameEditorActivity.this)).commit();
+            }
+        };
+        FrameLayout frame_image_fragment_container = (FrameLayout) findViewById(R.id.frame_image_fragment_container);
+        frame_image_fragment_container.bringToFront();
+        // Keep this tag identical to the one passed further down.
+        frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        Bundle extras = getIntent().getExtras();
+        if (frameImageFragment == null) {
+            frameImageFragment = new FrameImageFragment();
+            // sourceBitmap is used only when it exists, is not recycled, and currentMode3 is 0 or
+            // 2. Every other case, including a recycled source, falls back to currentBitmap.
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                if (currentMode3 == 0 || currentMode3 == 2) {
+                    frameImageFragment.setSourceBitmap(sourceBitmap);
+                } else {
+                    frameImageFragment.setSourceBitmap(currentBitmap);
+                }
+            } else {
+                frameImageFragment.setSourceBitmap(currentBitmap);
+            }
+            frameImageFragment.setResultListener(listener);
+            frameImageFragment.setArguments(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment").commitAllowingStateLoss();
+        } else {
+            frameImageFragment.setResultListener(listener);
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                if (currentMode3 == 0 || currentMode3 == 2) {
+                    frameImageFragment.setSourceBitmap(sourceBitmap);
+                } else {
+                    frameImageFragment.setSourceBitmap(currentBitmap);
+                }
+            } else {
+                frameImageFragment.setSourceBitmap(currentBitmap);
+            }
+        }
+    }
+
+    /**
+     * Same structure and bitmap choice as showFrameImageFragment, using the motion container and
+     * the "glitch_fragment" tag.
+     */
+    public final void showGlitchFragment() {
+        EffectFragment.EffectListener listener = new EffectFragment.EffectListener() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                editorView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commit();
+
+                refreshBlurViewFor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClosed(boolean issOnbackpresse) {
+                getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commit();
+            }
+        };
+        FrameLayout frame_image_fragment_container = (FrameLayout) findViewById(R.id.motion_fragment_container);
+        frame_image_fragment_container.bringToFront();
+        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        Bundle extras = getIntent().getExtras();
+        if (glitchFragment == null) {
+            glitchFragment = new GlitchFragment();
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                if (currentMode3 == 0 || currentMode3 == 2) {
+                    glitchFragment.setSourceBitmap(sourceBitmap);
+                } else {
+                    glitchFragment.setSourceBitmap(currentBitmap);
+                }
+            } else {
+                glitchFragment.setSourceBitmap(currentBitmap);
+            }
+            glitchFragment.setEffectListener(listener);
+            glitchFragment.setArguments(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment").commitAllowingStateLoss();
+        } else {
+            glitchFragment.setEffectListener(listener);
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                if (currentMode3 == 0 || currentMode3 == 2) {
+                    glitchFragment.setSourceBitmap(sourceBitmap);
+                } else {
+                    glitchFragment.setSourceBitmap(currentBitmap);
+                }
+            } else {
+                glitchFragment.setSourceBitmap(currentBitmap);
+            }
+        }
+    }
+
+    public final void initOverlay() {
+        ((Button) findViewById(R.id.button_overlay)).setVisibility(View.VISIBLE);
+        final LinearLayout layout_overlay = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        overlayAdapter = new StickerGridAdapter(OverlayHolder.overlayItems, this, R.layout.nitem_overlay_pattern);
+        overlayAdapter.setRoundCorners(false);
+        overlayAdapter.setShowAds(true);
+        overlayAdapter.setOnItemClickListener((item, pos) -> applyStickerLayer(layout_overlay,item, pos));
+        overlayLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView rcv_overlay_list = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        rcv_overlay_list.setLayoutManager(overlayLayoutManager);
+        rcv_overlay_list.setAdapter(overlayAdapter);
+
+        SeekBar skb_overlay_transparent = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        ImageUtils.styleSeekBar(this, skb_overlay_transparent);
+        // The overlay alpha is applied only when the finger lifts, with progress in the bar's
+        // 0..max range. Dragging alone changes nothing.
+        skb_overlay_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                int progress = seekBar.getProgress();
+                getToolAdapter(FrameEditorActivity.this).setOverlayAlpha(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+        });
+    }
+
+    /**
+     * Resets the tab and button selection the same way showEraser does, then follows the same
+     * reuse-or-create path with the "pip_fragment" tag. It shares the motion container with the
+     * glitch fragment.
+     */
+    public final void showPipFragment() {
+        setTab(9);
+        selectedButtonId = -1;
+        EffectFragment.EffectListener listener = new EffectFragment.EffectListener() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                editorView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(getPipFragment(FrameEditorActivity.this)).commit();
+
+                refreshBlurViewFor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClosed(boolean issOnbackpresse) {
+                getSupportFragmentManager().beginTransaction().remove(getPipFragment(FrameEditorActivity.this)).commit();
+            }
+        };
+        FrameLayout frame_image_fragment_container = (FrameLayout) findViewById(R.id.motion_fragment_container);
+        frame_image_fragment_container.bringToFront();
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        Bundle extras = getIntent().getExtras();
+        if (pipFragment == null) {
+            pipFragment = new PipFragment();
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                if (currentMode3 == 0 || currentMode3 == 2) {
+                    pipFragment.setSourceBitmap(sourceBitmap);
+                } else {
+                    pipFragment.setSourceBitmap(currentBitmap);
+                }
+            } else {
+                pipFragment.setSourceBitmap(currentBitmap);
+            }
+            pipFragment.setEffectListener(listener);
+            pipFragment.setArguments(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, pipFragment, "pip_fragment").commitAllowingStateLoss();
+        } else {
+            pipFragment.setEffectListener(listener);
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                if (currentMode3 == 0 || currentMode3 == 2) {
+                    pipFragment.setSourceBitmap(sourceBitmap);
+                } else {
+                    pipFragment.setSourceBitmap(currentBitmap);
+                }
+            } else {
+                pipFragment.setSourceBitmap(currentBitmap);
+            }
+        }
+    }
+
+    public final void initWatermark() {
+        final WatermarkAdapter watermarkAdapter = new WatermarkAdapter(this.stickerItems, this, R.layout.nitem_watermark);
+        watermarkAdapter.setRoundCorners(true);
+        watermarkAdapter.setShowBorder(false);
+        watermarkAdapter.setShowLabel(false);
+        // The first watermark starts selected. A click moves the selection to the tapped position
+        // and turns off edit mode on the watermark view.
+        watermarkAdapter.setSelectedPosition(0);
+        watermarkAdapter.setOnItemClickListener(new StickerGridAdapter.OnStickerClickListener() {
+            @Override
+            public void onClick(StickerGridItem stickerDataModel, final int i) {
+                watermarkAdapter.setSelectedPosition(i);
+                getWaterMarkView(FrameEditorActivity.this).setEditMode(false);
+            }
+        });
+        frameRecycler.setAdapter(watermarkAdapter);
+        frameRecycler.setItemAnimator(new DefaultItemAnimator());
+        // Runs after the adapter is attached, so the refresh sees the populated list.
+        refreshBlurView();
+        currentToolView.setOnClickListener(v -> onEraserItemClick(watermarkAdapter, v));
+    }
+
+
+    public final void applySelectedColor() {
+        // This does nothing unless both a sticker is selected and a color adapter exists.
+        if (null != selectedSticker && null != colorAdapter) {
+            colorAdapter.selectColor(selectedSticker.getColorStickerIndex());
+        }
+    }
+
+    public final void showStickerHeader() {
+        // The header switches only after something has changed. Otherwise the call does nothing.
+        if (hasChanges) {
+            hideBottomPanels();
+            ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageDrawable(getResources().getDrawable(R.drawable.nic_done_white));
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
+            toggleWaterMark();
+        }
+    }
+
+    public final void selectStickerItem(int position) {
+        // Positions past the end fall back to the first item, for example 7 in a five-item list
+        // becomes 0. An empty list or a negative position still throws from get.
+        if (position >= stickerItems3.size()) {
+            position = 0;
+        }
+        startStickerLoad(stickerItems3.get(position), position);
+    }
+
+    public final void showEditorHeader() {
+        // This is the counterpart of showStickerHeader and is guarded by the same hasChanges flag.
+        if (hasChanges) {
+            ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageBitmap(
+                    BitmapFactory.decodeResource(getResources(), R.drawable.nic_save));
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Editor");
+            hideWatermarkIfNeeded();
+        }
+    }
+
+
+
+    public final void setToolbarMargins(int left, int top, int right, int bottom) {
+        setViewMargins(stickerPanel, left, top, right, bottom);
+        setViewMargins(bottomPanel, left, top, right, bottom);
+        setViewMargins(alphaPanel, left, top, right, bottom);
+        setViewMargins(blendLayout, left, top, right, bottom);
+        setViewMargins(blurPanel, left, top, right, bottom);
+    }
+
+    /**
+     * The blender button is hidden here, and the opaque branch only shows the frame options again.
+     */
+    public final void setTransparentMode(boolean isTransparent) {
+        if (isTransparent) {
+            findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
+            frameOptionsLayout.setVisibility(View.GONE);
+            this.frameTransparentText.setText(getString(R.string.transparent_photo));
+            return;
+        }
+        frameOptionsLayout.setVisibility(View.VISIBLE);
+        this.frameTransparentText.setText(getString(R.string.transparent_frame));
+    }
+
+    /**
+     * Layout params without margins leave the view unchanged. requestLayout makes new margins take
+     * effect.
+     */
+    public final void setViewMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
+    }
+
+    public final void checkLibraryLoaded() {
+        if (this.currentBitmap == null) {
+            // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER. The method does
+            // not return early, so the caller keeps running after finish is requested.
+            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
+            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
+            finish();
+        }
+    }
+
+    // Switches the tool panel shown by the flipper; child 9 is the main toolbar.
+    public void setTab(int buttonId) {
+        // With no flipper assigned this does nothing.
+        if (this.viewFlipper != null) {
+            int currentDisplayedIndex = this.viewFlipper.getDisplayedChild();
+            // Each branch highlights its button before the early return, so picking the panel
+            // already shown still updates the highlight. Panels 0 and 8 always slide in. Panel 1
+            // fades in when coming from panel 0. Panels 2 to 7 slide in only when coming from the
+            // main toolbar (9) and fade in otherwise.
+            if (buttonId == 0) {
+                selectToolButton(0);
+                if (currentDisplayedIndex == 0) {
+                    return;
+                }
+                setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                this.viewFlipper.setDisplayedChild(0);
+            } else if (buttonId == 1) {
+                selectToolButton(1);
+                if (currentDisplayedIndex == 1) {
+                    return;
+                }
+                if (currentDisplayedIndex == 0) {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                } else {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(1);
+            } else if (buttonId == 2) {
+                selectToolButton(2);
+                if (currentDisplayedIndex == 2) {
+                    return;
+                }
+                if (currentDisplayedIndex == 9) {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                } else {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(2);
+            } else if (buttonId == 3) {
+                selectToolButton(3);
+                if (currentDisplayedIndex == 3) {
+                    return;
+                }
+                if (currentDisplayedIndex == 9) {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                } else {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(3);
+            } else if (buttonId == 4) {
+                selectToolButton(4);
+                if (currentDisplayedIndex == 4) {
+                    return;
+                }
+                if (currentDisplayedIndex == 9) {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                } else {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(4);
+            } else if (buttonId == 5) {
+                selectToolButton(5);
+                if (currentDisplayedIndex == 5) {
+                    return;
+                }
+                if (currentDisplayedIndex == 9) {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                } else {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(5);
+            } else if (buttonId == 6) {
+                selectToolButton(6);
+                if (currentDisplayedIndex == 6) {
+                    return;
+                }
+                if (currentDisplayedIndex == 9) {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                } else {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(6);
+            } else if (buttonId == 7) {
+                selectToolButton(7);
+                if (currentDisplayedIndex == 7) {
+                    return;
+                }
+                if (currentDisplayedIndex == 9) {
+                    setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                } else {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                }
+                this.viewFlipper.setDisplayedChild(7);
+            } else if (buttonId == 8) {
+                selectToolButton(8);
+                if (currentDisplayedIndex == 8) {
+                    return;
+                }
+                setFlipAnimations(this.slideInAnimation, this.fadeOutAnimation);
+                this.viewFlipper.setDisplayedChild(8);
+            } else if (buttonId == 9) {
+                selectToolButton(-1);
+                if (currentDisplayedIndex != 9) {
+                    setFlipAnimations(this.fadeInAnimation, this.slideOutAnimation);
+                    this.viewFlipper.setDisplayedChild(9);
+                }
+            }
+        }
+    }
+
+    /**
+     * Any click first ends eraser-sticker mode without keeping it and deselects the selected
+     * sticker. selectedButtonId holds the view id of the button whose panel is open, or -1. Panel
+     * buttons set it and one-shot actions reset it.
+     */
+    public void myClickHandler(View view) {
+        finishEraserSticker(false);
+        if (this.selectedSticker != null) {
+            this.selectedSticker.setViewSelected(false);
+        }
+        int clickedId = view.getId();
+        // Clicking the button whose panel is already open returns to the main toolbar.
+        if (this.selectedButtonId == clickedId) {
+            setTab(9);
+            this.selectedButtonId = -1;
+        } else if (clickedId == R.id.button_frame_overlay) {
+            setTab(9);
+            this.selectedButtonId = -1;
+            showFrameImageFragment();
+        }  else if (clickedId == R.id.button_overlay) {
+            setTab(8);
+            this.selectedButtonId = clickedId;
+        } else if (clickedId == R.id.button_pip_sticker) {
+            this.alphaValue = this.defaultPosition;
+            setPreviewBitmaps(0, null, null);
+            setTab(3);
+            this.selectedButtonId = clickedId;
+            ScreenLogger.logEvent(this, "Frame-Sticker");
+            this.editorView.clearSelection();
+        } else if (clickedId == R.id.button_pip_text) {
+            setTab(9);
+            if (this.blurStickerView != null) {
+                this.blurStickerView.addText(this.hostActivity, this.stickerContainer, this.bitmapIndex);
+            }
+            this.selectedButtonId = -1;
+            ScreenLogger.logEvent(this, "Frame-Text");
+        } else if (clickedId == R.id.button_pip_adj) {
+            setTab(9);
+            showAdjustment();
+            this.selectedButtonId = -1;
+            ScreenLogger.logEvent(this, "Frame-Adjustment");
+        } else if (clickedId == R.id.button_pip) {
+            setTab(1);
+            this.selectedButtonId = clickedId;
+            ScreenLogger.logEvent(this, "Frame-FrameBtn");
+        } else if (clickedId == R.id.button_save_pip_image) {
+            // With no changes the editing flag is dropped, so save goes straight to saveFrame.
+            if (!this.hasChanges) {
+                this.isEditing = false;
+            }
+            // While editing, save only ends the edit and restores the toolbar. The next press then
+            // reaches saveFrame.
+            if (this.isEditing) {
+                this.editorView.endEditing();
+                this.isEditing = false;
+                removeFrameViews();
+                finishBlurEdit(true);
+                return;
+            }
+            saveFrame(Integer.valueOf(this.currentStickerId));
+        } else if (clickedId == R.id.button_cancel_pip_image) {
+            if (!this.hasChanges) {
+                this.isEditing = false;
+            }
+            // Cancel during an edit only resets the editor. Only outside an edit does it ask to
+            // discard.
+            if (this.isEditing) {
+                this.editorView.endEditing();
+                resetEditor();
+                return;
+            }
+            confirmDiscard();
+        }  else if (clickedId == R.id.button_pip_layout) {
+            setTab(2);
+            this.selectedButtonId = clickedId;
+            ScreenLogger.logEvent(this, "Frame-Tool");
+        } else if (clickedId == R.id.button_straighten_rotate_left) {
+            // Straighten codes for setScaleMatrix are 3 rotate left, 2 rotate right, 5 flip
+            // horizontal and 4 flip vertical.
+            this.editorView.setScaleMatrix(3);
+        }
+        else if (clickedId == R.id.button_straighten_rotate_right) {
+            this.editorView.setScaleMatrix(2);
+        }
+        else if (clickedId == R.id.button_straighten_flip_horizontal) {
+            this.editorView.setScaleMatrix(5);
+        }
+        else if (clickedId == R.id.button_straighten_flip_vertical) {
+            this.editorView.setScaleMatrix(4);
+        }  else if (clickedId == R.id.button_pip_crop) {
+            setTab(9);
+            showCropFragment();
+            this.selectedButtonId = -1;
+            ScreenLogger.logEvent(this, "Frame-Crop");
+        }
+        else if (clickedId == R.id.button_pip_blur) {
+            openBlurTool();
+        }  else if (clickedId == R.id.button_pip_brush) {
+            showBrushFragment();
+        } else if (clickedId == R.id.button_pip_blender) {
+            setTab(4);
+            this.selectedButtonId = clickedId;
+        } else if (clickedId == R.id.btn_sticker_shop) {
+            // Request 2311 is matched in onActivityResult to refresh or pick sticker packages.
+            openShop(2311);
+        } else if (clickedId == R.id.button_pip_cut) {
+            setTab(9);
+            this.selectedButtonId = -1;
+            openImagePicker(9);
+        } else if (clickedId == R.id.button_pip_dispersion) {
+            setTab(9);
+            this.selectedButtonId = -1;
+        } else if (clickedId == R.id.button_pip_motion) {
+            showEraser();
+        } else if (clickedId == R.id.button_pip_watermark) {
+            setTab(6);
+            this.selectedButtonId = clickedId;
+        } else if (clickedId == R.id.button_pip_pip) {
+            showPipFragment();
+        } else if (clickedId == R.id.button_pip_glitch) {
+            showGlitchFragment();
+        } else if (clickedId == R.id.button_pip_color) {
+            openColorSplash();
+        } else if (clickedId == R.id.button_pip_blur_effect) {
+            showEffectFragment();
+        } else if (clickedId == R.id.btn_sticker_echo) {
+            showEchoFragment();
+        } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+            this.effectFragment.myClickHandler(view);
+        }
+    }
+
+    /**
+     * Only decorations with a saved matrix are moved. A decoration gets one on its first touch-up,
+     * so untouched ones are skipped. Each moved one gets its canvas matrix with baseMatrix applied
+     * after it (postConcat). Every child must be a DecorateView or the cast throws.
+     */
+    public void applyMatrixToDecorations(Matrix matrix) {
+        if (matrix != null && this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
+            int count = this.stickerContainer.getChildCount();
+            for (int i = 0; i < count; i++) {
+                DecorateView decorateView = (DecorateView) this.stickerContainer.getChildAt(i);
+                BaseData baseData = decorateView.getData();
+                MyMatrix saveMatrix = baseData.getImageSaveMatrix();
+                if (saveMatrix != null) {
+                    decorateView.setMatrix(saveMatrix);
+                    MyMatrix newMatrix = new MyMatrix(baseData.getCanvasMatrix());
+                    newMatrix.postConcat(this.baseMatrix);
+                    decorateView.setMatrix(newMatrix);
+                    decorateView.postInvalidate();
+                }
+            }
+        }
+    }
+
+    /**
+     * blurLevel holds the index of the highlighted tool button, or -1 for none, and must stay
+     * within toolButtons. The old button gets back its normal icon and white text. The new one
+     * takes its icon from toolIconsSelected. An index outside toolIconsSelected only clears the highlight.
+     */
+    public final void selectToolButton(int buttonIndex) {
+        if (this.toolButtons == null) {
+            initToolButtons();
+        }
+        if (this.blurLevel >= 0) {
+            Button oldButton = this.toolButtons[this.blurLevel];
+            oldButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[this.blurLevel]), null, null);
+            oldButton.setTextColor(ContextCompat.getColor(this, com.ironsource.sdk.mediation.R.color.white));
+        }
+        if (buttonIndex >= 0 && buttonIndex < toolIconsSelected.length) {
+            Button selectedButton = this.toolButtons[buttonIndex];
+            selectedButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIconsSelected[buttonIndex]), null, null);
+        }
+        this.blurLevel = buttonIndex;
+    }
+
+    public void toggleEffectFragment(boolean isVisible) {
+        if (isVisible && this.effectFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(this.effectFragment).commitAllowingStateLoss();
+        }
+        if (!isVisible && this.effectFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(this.effectFragment).commitAllowingStateLoss();
+        }
+        // The container is brought to the front even when no transaction runs.
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK, and 0 in the later branch is RESULT_CANCELED.
+        if (requestCode == 2311 && resultCode == -1) {
+            if (data != null) {
+                String selectedName = data.getStringExtra("is_use_sticker");
+                if (data.getBooleanExtra("is_download_completed", false)) {
+                    if (this.imageTransform != null) {
+                        // The position is looked up before refreshPackages runs and is then
+                        // selected in the refreshed list.
+                        int position = this.imageTransform.indexOfPackage(selectedName);
+                        this.imageTransform.refreshPackages();
+                        this.imageTransform.selectPackage(position);
+                    }
+                } else if (selectedName != null && !selectedName.equals("")) {
+                    if (this.imageTransform != null) {
+                        this.imageTransform.selectSticker(selectedName);
+                    }
+                }
+            }
+        } else if (requestCode == 9 && resultCode == -1) {
+            Uri imageUri = data.getData();
+            final int orientation = readImageOrientation(imageUri);
+            // Request 9 starts a chain: the picked photo goes through PhotoPicker to CutActivity
+            // under request 10, and that result is read back and added as a bitmap sticker. The
+            // orientation is read from the original uri and passed along with the picker's path.
+            final PhotoPicker localDialogHelper = new PhotoPicker(this);
+            localDialogHelper.setListener(new PhotoPicker.PhotoPickerListener() {
+
+                @Override
+                public void onPhotoReady() {
+                    Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
+                    intent.putExtra("path", localDialogHelper.path);
+                    intent.putExtra("orientationImage", orientation);
+                    intent.putExtra("from", -2);
+                    FrameEditorActivity.safeStartActivityForResult(FrameEditorActivity.this, intent, 10);
+                }
+
+                @Override
+                public void onLoadingStarted() {
+                    FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).show();
+                }
+
+                @Override
+                public void onLoadingFinished() {
+                    FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
+                }
+            });
+            localDialogHelper.handleResult(data, 9);
+        } else if (requestCode == 10 && resultCode == -1) {
+            // The cut image comes back through a private temporary file.
+            Bitmap bitmap = null;
+            // A missing file is only logged, and no sticker is added.
+            try {
+                bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                addBitmapSticker(bitmap, true);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (requestCode == 1 && resultCode == -1) {
+            if (this.dialogHelper != null) {
+                this.dialogHelper.handleResult(data, 1);
+            }
+        } else if (requestCode == 1 && resultCode == 0) {
+        } else if (requestCode == 216 && resultCode == -1) {
+            String imagePath = UriResolver.getPath(this, data.getData());
+            // If reading the orientation fails it stays 0, and rotateBitmap receives that value.
+            int orientation2 = 0;
+            try {
+                orientation2 = ImageUtils.getOrientation(imagePath);
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            Bitmap bitmap2 = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation2);
+            setSourceBitmaps(bitmap2);
+            if (this.activeStickerView != null) {
+                fitStickerMatrix(this.activeStickerView);
+            }
+            // The adapter selection is set to -1 so no preset frame stays marked as selected.
+            if (this.frameAdapter != null) {
+                this.frameAdapter.setSelectedPosition(-1);
+            }
+            if (this.editorView != null) {
+                this.editorView.fitBitmapToView();
+                this.editorView.invalidate();
+            }
+
+            // A picked photo switches to transparent-photo mode, which hides the blender button.
+            setTransparentMode(true);
+            createWaterMarkView(bitmap2);
+        } else if (requestCode == 2312 && resultCode == -1) {
+            if (data != null) {
+                // The fragment is re-fetched by tag so the update reaches the instance the
+                // fragment manager holds now.
+                this.frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (this.frameImageFragment != null && this.frameImageFragment.isVisible()) {
+                    if (data.getBooleanExtra("is_download_completed", false)) {
+                        this.frameImageFragment.refreshFrames();
+                    }
+                    String selectedFileName = data.getStringExtra("is_use_sticker");
+                    if (selectedFileName != null && !selectedFileName.equals("")) {
+                        this.frameImageFragment.selectFrame(selectedFileName);
+                    }
+                }
+            }
+        } else if (requestCode == 2313 && resultCode == -1) {
+            if (data != null) {
+
+                // The list is rebuilt only after a finished download. A selected name is added
+                // either way.
+                if (data.getBooleanExtra("is_download_completed", false)) {
+                    this.stickerItems2 = buildStickerList();
+                }
+                String selectedFileName2 = data.getStringExtra("is_use_sticker");
+                if (selectedFileName2 != null && !selectedFileName2.equals("")) {
+                    showPackByName(selectedFileName2);
+                }
+            }
+        }
+    }
+
+    // Closes the innermost open tool, panel or fragment; only with nothing open does it ask to discard.
+    @Override
+    public void onBackPressed() {
+        // With no changes pending, one open mode is closed per press, in this order: adjust, crop,
+        // motion, motion 2, pip.
+        if (!this.hasChanges) {
+            this.isEditing = false;
+            if (this.isAdjusting) {
+                if (this.blendFragment != null) {
+                    finishStickerEdit(false);
+                }
+                return;
+            }
+            if (this.isCropping) {
+                this.isCropping = false;
+                if (this.cropHelper != null) {
+                    finishEraserSticker(false);
+                }
+                return;
+            }
+            if (this.isMotionMode) {
+                this.isMotionMode = false;
+                hideHairColorPanel();
+                return;
+            }
+            if (this.isMotionMode2) {
+                this.isMotionMode2 = false;
+                hideTransparentPanel();
+                return;
+            }
+            if (this.isPipMode) {
+                this.isPipMode = false;
+                hideBlurPanel();
+                return;
+            }
+        }
+        // While editing, crop is checked before adjust, the reverse of the order above. With no
+        // mode open, the editor is reset.
+        if (this.isEditing) {
+            this.editorView.endEditing();
+            if (this.isCropping) {
+                this.isCropping = false;
+                finishEraserSticker(false);
+                return;
+            } else if (this.isAdjusting) {
+                finishStickerEdit(false);
+                return;
+            } else if (this.isMotionMode) {
+                this.isMotionMode = false;
+                hideHairColorPanel();
+                return;
+            } else if (this.isMotionMode2) {
+                this.isMotionMode2 = false;
+                hideTransparentPanel();
+                return;
+            } else if (this.isPipMode) {
+                this.isPipMode = false;
+                hideBlurPanel();
+                return;
+            } else {
+                resetEditor();
+                return;
+            }
+        }
+        // Both helpers are created here, so the checks below find them set.
+        if (this.backgroundHelper == null) {
+            this.backgroundHelper = new BackgroundHelper();
+        }
+        if (this.blurStickerView == null) {
+            this.blurStickerView = new TextRenderer();
+        }
+        // Fragments are tried in this order, and only the first whose i0() check holds gets the
+        // press.
+        if (this.blurToolFragment != null && this.blurToolFragment.isVisible()) {
+            this.blurToolFragment.onBackPressed();
+        } else if (this.colorFragment != null && this.colorFragment.isVisible()) {
+            this.colorFragment.onBackPressed();
+        } else if (this.pipFragment != null && this.pipFragment.isVisible()) {
+            this.pipFragment.onBackPressed();
+        } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
+            this.glitchFragment.onBackPressed();
+        } else if (this.frameImageFragment != null && this.frameImageFragment.isVisible()) {
+            this.frameImageFragment.onBackPressed();
+        } else if (this.blurFragment != null && this.blurFragment.isVisible()) {
+            this.blurFragment.onBackPressed();
+        } else if (this.blurStickerView != null && this.blurStickerView.onBackPressed(this.hostActivity)) {
+        } else if (this.watermarkFragment != null && this.watermarkFragment.isVisible()) {
+            this.watermarkFragment.onBackPressed();
+        } else if (this.glitchFragment2 != null && this.glitchFragment2.isVisible()) {
+            this.glitchFragment2.onBackPressed();
+        } else if (this.textEditorFragment != null && this.textEditorFragment.isVisible()) {
+            this.textEditorFragment.onBackPressed();
+        } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+            // An open panel inside the effect fragment is closed first. The fragment itself is
+            // hidden only when no panel is open.
+            if (!this.effectFragment.hasOpenPanel()) {
+                toggleEffectFragment(false);
+            } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+                this.effectFragment.closePanel();
+            }
+        } else if (this.viewFlipper.getDisplayedChild() != 9) {
+            setTab(9);
+            this.selectedButtonId = -1;
+        } else if (this.blurStickerView != null && this.blurStickerView.hidePanel(this.hostActivity)) {
+        } else {
+            if (this.backgroundHelper != null && this.backgroundHelper.onBackPressed()) {
+                return;
+            }
+            // A press that deselects text only deselects and hides the bottom panel. Discard is
+            // asked only when nothing was selected.
+            if (this.blurStickerView != null && this.stickerContainer != null && TextRenderer.deselectAll(this.stickerContainer)) {
+                if (this.bottomPanel.getVisibility() == View.VISIBLE) {
+                    this.bottomPanel.setVisibility(View.GONE);
+                    return;
+                }
+                return;
+            }
+            confirmDiscard();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The flag starts true and is cleared when OverlayHolder.overlays is null or empty, which
+        // skips initOverlay.
+        boolean hasStickers = true;
+        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Window features must be requested
+        // before setContentView, or the platform throws.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nactivity_frame);
+        initScreenAndAds();
+        initStickerEdit();
+        refreshStickers();
+        initSeekBars();
+        initViews();
+        initFromIntent();
+        initPipViews();
+        initEffectFragment();
+        initStickerContainer();
+        if (OverlayHolder.overlays == null || OverlayHolder.overlays.size() <= 0) {
+            hasStickers = false;
+        }
+        this.hasStickerAssets = hasStickers;
+        if (this.hasStickerAssets) {
+            initOverlay();
+        }
+        initFrameOverlay();
+        initWatermarkViews();
+        setupPipViews(savedInstanceState);
+        prepareSavedDrawableStates();
+    }
+
+
+    public class SaveShareTask extends MyAsyncTask<Object, Object, Object> {
+
+        public int mode = 0;
+        public Uri savedUri = null;
+
+        public SaveShareTask() {
+        }
+
+        @Override
+        public Object doInBackground(Object... params) {
+            // A null params array leaves mode at 0. A non-null array must hold an Integer at index
+            // 0, or the unboxing cast throws.
+            if (params != null)
+                mode = (int) params[0];
+
+            // The image is saved on the background thread. savedUri is read later in onPostExecute
+            // on the main thread.
+            savedUri = EditCanvasView.getSavedImageUri(FrameEditorActivity.this.editorView);
+            return null;
+
+        }
+
+        @Override
+        public void onPreExecute() {
+            getLoadingDialog(FrameEditorActivity.this).show();
+        }
+
+        @Override
+        public void onPostExecute(Object obj) {
+            getLoadingDialog(FrameEditorActivity.this).dismiss();
+            // mode is compared against instance fields, not constants, so the branches are checked
+            // in this order and the first match wins. If none of the three fields matches, nothing
+            // happens after the dialog closes.
+            if (mode == rotationStep) {
+                super.onPostExecute(obj);
+                String message = String.format(getString(R.string.save_image_message), getString(R.string.directory));
+                Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
+                finish();
+            } else if (mode == shareMode) { // share instagram
+
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+
+                    // From Android N a content URI has to carry a read grant for another app to
+                    // open it. setFlags replaces any flags already on the intent.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+
+                    intent.putExtra(Intent.EXTRA_STREAM, savedUri);
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.hashtag_twitter) + " ");
+                    // setPackage limits the share to that one app. If it is not installed,
+                    // startActivity throws, and the catch block shows a message and then loads the
+                    // saved image instead.
+                    intent.setPackage("com.instagram.android");
+                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(FrameEditorActivity.this, intent);
+
+                } catch (Exception e) {
+                    String message = getString(R.string.no_instagram_app_install);
+                    Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
+                    requestStickerImage(savedUri);
+                }
+            } else if (mode == currentStickerId) {
+                requestStickerImage(savedUri);
+            }
+        }
+
+        /**
+         * A null intent is ignored instead of starting anything.
+         */
+        public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+
+            if(intent==null)
+                return;
+
+            activity. startActivity(intent);
+        }
+    }
+
+    /**
+     * Each bitmap is recycled before super.onDestroy, and most references are then nulled so later
+     * code sees null rather than a recycled bitmap.
+     */
+    @Override
+    public void onDestroy() {
+        if (maskBitmap != null)
+            maskBitmap.recycle();
+        maskBitmap = null;
+        if (frameBitmap != null)
+            frameBitmap.recycle();
+        frameBitmap = null;
+        if(currentBitmap != null)
+            currentBitmap.recycle();
+        currentBitmap = null;
+        if(backupBitmap != null)
+            backupBitmap.recycle();
+        super.onDestroy();
+    }
+
+    /**
+     * Click dispatcher for the sticker edit buttons. Several cases assume selectedSticker is
+     * non-null.
+     */
+    public void onEditStickerBtnClick(View v) {
+        int id = v.getId();
+        if (id == R.id.apply_skew) {
+            finishStickerEdit(true);
+        } else if (id == R.id.btn_blur_sticker_done) {
+            hideBlurPanel();
+        } else if (id == R.id.btn_eraser_redo) {
+            cropHelper.redo();
+        } else if (id == R.id.btn_eraser_sticker_done) {
+            finishEraserSticker(true);
+        } else if (id == R.id.btn_eraser_undo) {
+            cropHelper.undo();
+        } else if (id == R.id.btn_focal_zoom_sticker_done) {
+            bottomPanel.setVisibility(View.VISIBLE);
+            drawPanel.setVisibility(View.GONE);
+        } else if (id == R.id.btn_frame_hair_color) {
+            showEraserPanel();
+        } else if (id == R.id.btn_frame_hair_color_back) {
+            hideHairColorPanel();
+        } else if (id == R.id.btn_frame_hair_color_none) {
+            selectedSticker.setColorBitmap(selectedSticker.originalBitmap);
+        } else if (id == R.id.btn_motion_blur_sticker_done) {
+            bottomPanel.setVisibility(View.VISIBLE);
+            eraserPanel.setVisibility(View.GONE);
+        } else if (id == R.id.btn_sticker_blur) {
+            showBlurPanel();
+        } else if (id == R.id.btn_sticker_eraser) {
+            startEraserMode();
+        } else if (id == R.id.btn_sticker_focal_zoom) {
+            bottomPanel.setVisibility(View.GONE);
+            drawPanel.setVisibility(View.VISIBLE);
+            focalZoomHorizontalBar.setProgress(selectedSticker.getFocalZoomHorizontal());
+            alphaSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
+        } else if (id == R.id.btn_sticker_motion_blur) {
+            bottomPanel.setVisibility(View.GONE);
+            eraserPanel.setVisibility(View.VISIBLE);
+            // The float is truncated to an int progress value.
+            int v5 = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
+            brightnessSeekBar.setProgress(v5);
+            brightnessSeekBar.setMax(100);
+            v5 = (int) (selectedSticker.getMotionBlurAngle() * 1.0f);
+            hardnessSeekBar.setProgress(v5);
+            hardnessSeekBar.setMax(100);
+        } else if (id == R.id.btn_sticker_skew) {
+            startPipMode();
+        } else if (id == R.id.btn_sticker_transparent) {
+            showAlphaPanel();
+        } else if (id == R.id.btn_transparent_sticker_done) {
+            hideTransparentPanel();
+        } else if (id == R.id.resetSkew) {
+            blendFragment.reset();
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (this.blurStickerView == null) {
+            this.blurStickerView = new TextRenderer();
+        }
+        if (this.backgroundHelper == null) {
+            this.backgroundHelper = new BackgroundHelper();
+        }
+
+        // Both containers are brought to the front so they draw above the canvas view.
+        if (this.stickerContainer == null) {
+            this.stickerContainer = (FrameLayout) this.findViewById(R.id.sticker_view_container);
+            this.stickerContainer.bringToFront();
+        }
+        if (this.overlayContainer == null) {
+            this.overlayContainer = (FrameLayout) this.findViewById(R.id.watermark_view_container);
+            this.overlayContainer.bringToFront();
+        }
+        if (this.blurStickerView != null) {
+            this.blurStickerView.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex, null);
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Sticker state is written before super saves the view hierarchy.
+        if (this.blurStickerView != null) {
+            this.blurStickerView.saveState(outState, this.stickerContainer, null);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // true lets the running load be interrupted once the activity is no longer visible.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
+    }
+
+    /**
+     * Returns true only if the "cut" asset folder lists at least one entry. A read error counts as
+     * empty.
+     */
+    public final boolean hasCutAssets() {
+        try {
+            return getAssets().list("cut").length > 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public final void deselectStickerViews() {
+        for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
+            View v = this.stickerContainer.getChildAt(i);
+            if (v instanceof StickerView) {
+                ((StickerView) v).refreshState();
+            }
+        }
+    }
+
+    /**
+     * The sticker button is shown if either asset folder has entries, or if some downloaded folder
+     * passes isStickerFolder. An IOException leaves the visibility unchanged.
+     */
+    public final void updatePipStickerVisibility() {
+        try {
+            String[] stickerFiles = getAssets().list("stickers");
+            String[] defaultStickers = getAssets().list("stickerDefault");
+            File stickerDir = ImageUtils.getStorageDir(this, "/s/", "");
+            File[] stickerFolders = stickerDir.listFiles();
+
+            if (stickerFiles != null && stickerFiles.length > 0) {
+                findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+            } else if (defaultStickers != null && defaultStickers.length > 0) {
+                findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+            } else if (stickerFolders != null && stickerFolders.length > 0) {
+                // a downloaded sticker pack counts only if its folder holds more than one file
+                boolean hasValidStickers = false;
+                for (int i = 0; i < stickerFolders.length; i++) {
+                    if (stickerFolders[i].isDirectory()) {
+                        if (ImageUtils.isStickerFolder(stickerFolders[i].getName())) {
+                            int fileCount = stickerFolders[i].listFiles().length;
+                            if (fileCount > 1) {
+                                hasValidStickers = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (hasValidStickers) {
+                    findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+                }
+            } else {
+                findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The first animation moves the tool strip down by its own height at once. The second brings
+     * it back to 0 over 200 ms.
+     */
+    public final void animateBottomPanels() {
+        this.toolScrollView.animate()
+                .translationY((float) this.toolScrollView.getHeight())
+                .setDuration(0).start();
+        this.toolScrollView.animate()
+                .translationY(0)
+                .setDuration(200).start();
+        this.viewFlipper.animate()
+                .translationY(0)
+                .setDuration(200).start();
+    }
+
+    /**
+     * Returns a new opaque black ARGB_8888 bitmap the size of source. Source pixels are never
+     * read.
+     */
+    public Bitmap createBlackBitmap(Bitmap source) {
+        Bitmap bitmap1 = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap1);
+        canvas.drawColor(Color.BLACK);
+        return bitmap1;
+    }
+
+    public final void hideWatermarkIfNeeded() {
+        // Only acts after the footer has been measured and a watermark view exists.
+        if (this.footerMeasured && this.waterMarkView != null) {
+            this.waterMarkView.setEditing(false);
+        }
+    }
+
+    public final void initScreenAndAds() {
+        this.loadingDialog = new LoadingDialog(this);
+        // 140 dp converted to pixels. At density 2.0 this gives 280 px.
+        this.headerOffset = getResources().getDisplayMetrics().density * 140.0f;
+
+        WindowManager windowManager = getWindowManager();
+        // Display.getSize exists from API 13. Older devices fall back to getWidth and getHeight.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Point size = new Point();
+            Display display = windowManager.getDefaultDisplay();
+            display.getSize(size);
+            this.canvasWidth = size.x;
+            this.canvasHeight = size.y;
+        } else {
+            Display display = windowManager.getDefaultDisplay();
+            this.canvasWidth = display.getWidth();
+            this.canvasHeight = display.getHeight();
+        }
+        this.canvasLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
+
+        // scaleFactor holds the smart banner's height in pixels when ads are on. Otherwise it is 0
+        // and the sponsored frame collapses to height 0.
+        if (AdsConfig.isEnabled()) {
+            this.scaleFactor = (float) AdSize.SMART_BANNER.getHeightInPixels(this);
+
+        } else {
+            this.scaleFactor = 0.0f;
+            findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
+        }
+        // Premium users never get a banner, even with ads enabled.
+        if (PremiumHelper.isPremium(this.appContext)) {
+            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+        } else if (AdsConfig.isEnabled()) {
+            AdHelper.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
+        }
+
+    }
+
+    public final void clearStickerSelections() {
+        if (this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
+            for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
+                View v = this.stickerContainer.getChildAt(i);
+                if (v != null && v instanceof StickerView) {
+                    ((StickerView) v).setViewSelected(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Order matters here. The bitmaps are stored first so the effect fragment gets the new
+     * currentBitmap. The old canvas view is then dropped and a fresh one is built, so no drawing
+     * state carries over.
+     */
+    public final void applyBitmapAndRefresh(Bitmap newBitmap) {
+        setSourceBitmaps(newBitmap);
+
+        if (this.effectFragment != null) {
+            this.effectFragment.setSourceBitmap(this.currentBitmap);
+            // The saved parameter is applied only when a texture or an overlay index is non-zero.
+            if (this.frameParameter.selectedTextureIndex != 0 || this.frameParameter.selectedOverlayIndex != 0) {
+                this.effectFragment.setParameter(this.frameParameter);
+            }
+            this.effectFragment.applyOverlay(this.stickerSelectedIndex, this.frameParameter);
+        }
+        this.canvasLayout.removeView(this.editorView);
+        this.editorView = new EditCanvasView(this.hostActivity);
+
+        // -2 is WRAP_CONTENT. Rule 13 with -1 centres the view in its parent.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(13, -1);
+        this.editorView.bitmapPaint.setAlpha(this.foregroundAlpha);
+        // Index 0 puts the canvas beneath the containers that were brought to the front.
+        this.canvasLayout.addView(this.editorView, 0, layoutParams);
+        refreshBlurView();
+    }
+
+    public final void setSourceBitmaps(Bitmap bitmap) {
+        this.currentBitmap = Bitmap.createBitmap(bitmap);
+        this.sourceBitmap = Bitmap.createBitmap(bitmap);
+    }
+
+    public final void initToolButtons() {
+        // Indices 0 to 8 map to these ids, so code that indexes toolButtons depends on this order.
+        this.toolButtons = new Button[9];
+        this.toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
+        this.toolButtons[1] = (Button) findViewById(R.id.button_pip);
+        this.toolButtons[2] = (Button) findViewById(R.id.button_pip_layout);
+        this.toolButtons[3] = (Button) findViewById(R.id.button_pip_sticker);
+        this.toolButtons[4] = (Button) findViewById(R.id.button_pip_blender);
+        this.toolButtons[5] = (Button) findViewById(R.id.button_pip_blur);
+        this.toolButtons[6] = (Button) findViewById(R.id.button_pip_watermark);
+        this.toolButtons[7] = (Button) findViewById(R.id.button_pip_cartoon);
+        this.toolButtons[8] = (Button) findViewById(R.id.button_overlay);
+    }
+
+    /**
+     * Negative positions are clamped to 0. The activity takes ownership of both bitmaps and
+     * recycles them on the next replacement or in onDestroy, so passing the instance that is
+     * already stored would recycle it.
+     */
+    public final void setPreviewBitmaps(int position, Bitmap bitmap, Bitmap selectedBitmap) {
+        if (position < 0) {
+            position = 0;
+        }
+        if (bitmap != null && selectedBitmap != null) {
+            defaultPosition = position;
+            if (frameBitmap != null) {
+                frameBitmap.recycle();
+            }
+            frameBitmap = bitmap;
+
+            if (maskBitmap != null) {
+                maskBitmap.recycle();
+            }
+            maskBitmap = selectedBitmap;
+            if (editorView != null) {
+                editorView.fitBitmapToView();
+                editorView.invalidate();
+            }
+
+            ImageUtils.clearCache(appContext);
+        } else {
+            frameBitmap = null;
+            maskBitmap = null;
+            defaultPosition = -1;
+            if (editorView != null) {
+                editorView.fitBitmapToView();
+                editorView.invalidate();
+            }
+        }
+    }
+
+    public final void hideBlurPanel() {
+        this.isPipMode = false;
+        this.bottomPanel.setVisibility(View.VISIBLE);
+        this.blendLayout.setVisibility(View.GONE);
+    }
+
+    public final void hideHairColorPanel() {
+        this.isMotionMode = false;
+        this.bottomPanel.setVisibility(View.VISIBLE);
+        this.blurPanel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Does nothing if no crop helper is active. The sticker takes the helper's alpha, read after
+     * release(), before the helper is removed and dropped.
+     */
+    public final void finishEraserSticker(boolean applyChanges) {
+        if (this.cropHelper == null) {
+            return;
+        }
+        if (applyChanges) {
+            this.selectedSticker.setBitmapSticker(this.cropHelper.getSourceBitmap());
+            // Zero arguments reset the sticker's effects after its bitmap is replaced.
+            this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
+        }
+        this.cropHelper.release();
+        deselectStickerViews();
+        this.selectedSticker.setBitmapAlpha(this.cropHelper.getBitmapAlpha());
+        this.editorContainer.removeView(this.cropHelper);
+        this.cropHelper = null;
+        this.pipEditPanel.setVisibility(View.GONE);
+        this.bottomPanel.setVisibility(View.VISIBLE);
+        // The watermark is hidden only when no changes have been recorded.
+        if (!this.hasChanges) {
+            hideWatermarkIfNeeded();
+        }
+
+    }
+
+    /**
+     * Does nothing if no blend fragment is active. Alpha goes back to fully opaque (255) whether
+     * or not the edit is applied.
+     */
+    public final void finishStickerEdit(boolean applyChanges) {
+        if (this.blendFragment == null) {
+            return;
+        }
+        if (applyChanges) {
+            this.selectedSticker.setStickerSource(this.blendFragment.getSourceBitmap());
+            this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
+        }
+        this.selectedSticker.setBitmapAlpha(255);
+        this.editorContainer.removeView(this.blendFragment);
+        this.blendFragment = null;
+        this.stickerPanel.setVisibility(View.GONE);
+        this.bottomPanel.setVisibility(View.VISIBLE);
+        this.isAdjusting = false;
+    }
+
+    public final void hideTransparentPanel() {
+        this.isMotionMode2 = false;
+        this.bottomPanel.setVisibility(View.VISIBLE);
+        this.alphaPanel.setVisibility(View.GONE);
+    }
+
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+
+        if(intent==null)
+            return;
+
+        activity. startActivity(intent);
+    }
+
+    /**
+     * Same null guard as above, for startActivityForResult.
+     */
+    public static void safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(FragmentActivity activity, Intent intent, int requestCode) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+
+        if(intent==null)
+            return;
+
+        activity. startActivityForResult(intent, requestCode);
+    }
+
+    // maps a 0..100 percentage linearly onto the range [min, max]
+    public float percentToValue(int percent, float min, float max) {
+        return (percent * (max - min)) / 100.0f + min;
+    }
+
+    public final void setStickerList(List<StickerGridItem> list, boolean z) {
+    }
+
+    public final void clearOverlays() {
+    }
+
+
+    public static LoadingDialog getLoadingDialog(FrameEditorActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    public static ArrayList<View> getUndoStack(FrameEditorActivity activity) {
+        return activity.childViews;
+    }
+
+    public static void refreshAfterBlur(FrameEditorActivity activity) {
+        activity.attachChildViews();
+    }
+
+    public static StickerView getSelectedSticker(FrameEditorActivity activity) {
+        return activity.selectedSticker;
+    }
+
+    public static void setSelectedSticker(FrameEditorActivity activity, StickerView stickerView) {
+        activity.selectedSticker = stickerView;
+    }
+
+    public static StickerView getStickerView(FrameEditorActivity activity) {
+        return activity.selectedSticker;
+    }
+
+    public static void setStickerView(FrameEditorActivity activity, StickerView stickerView) {
+        activity.selectedSticker = stickerView;
+    }
+
+    public static StickerView getCurrentSticker(FrameEditorActivity activity) {
+        return activity.selectedSticker;
+    }
+
+    public static StickerView.StickerListener getStickerListener(FrameEditorActivity activity) {
+        return activity.stickerListener;
+    }
+
+    public static void applyBitmapTo(FrameEditorActivity activity, Bitmap bitmap, boolean clear) {
+        activity.addBitmapSticker(bitmap, clear);
+    }
+
+    public static void applyBitmapToView(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.applyBitmapAndRefresh(bitmap);
+    }
+
+    public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
+        return activity.blendLayout;
+    }
+
+    public static LinearLayout getFramePanel(FrameEditorActivity activity) {
+        return activity.blurPanel;
+    }
+
+    public static RelativeLayout getEraserPanel(FrameEditorActivity activity) {
+        return activity.eraserPanel;
+    }
+
+    public static RelativeLayout getDrawPanel(FrameEditorActivity activity) {
+        return activity.drawPanel;
+    }
+
+    public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
+        return activity.brightnessSeekBar;
+    }
+
+    public static void setForegroundAlpha(FrameEditorActivity activity, int alpha) {
+        activity.foregroundAlpha = alpha;
+    }
+
+    public static int getEraserSizeValue(FrameEditorActivity activity) {
+        return activity.foregroundAlpha;
+    }
+
+    public static FullFragment getFullFragment(FrameEditorActivity activity) {
+        return activity.decorateListener;
+    }
+
+    public static GPUImage getGpuImage(FrameEditorActivity activity) {
+        return activity.gpuImage;
+    }
+
+    public static Parameter getParameter(FrameEditorActivity activity) {
+        return activity.frameParameter;
+    }
+
+    public static void setParameter(FrameEditorActivity activity, Parameter parameter) {
+        activity.frameParameter = parameter;
+    }
+
+    public static float getScaleFactor(FrameEditorActivity activity) {
+        return activity.scaleFactor;
+    }
+
+    public static int getStickerSelectedIndex(FrameEditorActivity activity) {
+        return activity.stickerSelectedIndex;
+    }
+
+    public static void setStickerSelectedIndex(FrameEditorActivity activity, int index) {
+        activity.stickerSelectedIndex = index;
+    }
+
+    public static FilterFragment getToolAdapter(FrameEditorActivity activity) {
+        return activity.effectFragment;
+    }
+
+    public static HorizontalScrollView getToolScrollView(FrameEditorActivity activity) {
+        return activity.toolScrollView;
+    }
+
+    public static void setAlphaValue(FrameEditorActivity activity, int toolbarHeight) {
+        activity.toolbarHeight = toolbarHeight;
+    }
+
+    public static int getToolbarHeight(FrameEditorActivity activity) {
+        return activity.toolbarHeight;
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
+    }
+
+    public static boolean isEditing(FrameEditorActivity activity) {
+        return activity.isEditing;
+    }
+
+    public static boolean isEraserActive(FrameEditorActivity activity) {
+        return activity.eraserActive;
+    }
+
+    public static void setAlphaMode(FrameEditorActivity activity, boolean eraserActive) {
+        activity.eraserActive = eraserActive;
+    }
+
+    public static void setEraserTap(FrameEditorActivity activity, boolean eraserTap) {
+        activity.eraserTap = eraserTap;
+    }
+
+    public static void refreshBlurViewFor(FrameEditorActivity activity) {
+        activity.refreshBlurView();
+    }
+
+    public static void refreshStickerView(FrameEditorActivity activity) {
+        activity.applySelectedColor();
+    }
+
+    public static void updateToolPanels(FrameEditorActivity activity) {
+        activity.updateToolButtons();
+    }
+
+    public static void startActivitySafely(FrameEditorActivity activity, Intent intent) {
+        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+    }
+
+    public static void safeStartActivityForResult(FrameEditorActivity activity, Intent intent, int requestCode) {
+        safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(activity, intent, requestCode);
+    }
+
+    // Reads the launch extras and opens the photo they name, scaled to MAX_SIZE and turned upright.
+    public final void initFromIntent() {
+        readIntentExtras();
+        Bitmap bitmap = BitmapLoader.loadFile(headerText, currentMode2);
+        if (bitmap != null) {
+            setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, headerText, activeTool));
+        }
+        checkLibraryLoaded();
+    }
+
+    public final void refreshStickers() {
+        deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.nic_delete);
+        stickerIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nic_zoom);
+    }
+
+    // Runs last in onCreate: the tool icons get their normal state, then the launch options act.
+    public final void prepareSavedDrawableStates() {
+        selectToolButton(-1);
+        applyLaunchOptions();
+    }
+
+    public final void refreshAfterLoad() {
+        isLoading = true;
+    }
+
+    public final void bindSeekBars() {
+        opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+        blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+    }
+
+    public final void bindToolClicks() {
+        eraserCutButton.setOnClickListener(v -> {
+            eraserCutButton.setSelected(true);
+            redrawCutButton.setSelected(false);
+        });
+        redrawCutButton.setOnClickListener(v -> {
+            redrawCutButton.setSelected(true);
+            eraserCutButton.setSelected(false);
+        });
+        backEraserButton.setOnClickListener(v -> finishEraserSticker(false));
+    }
+
+    // One item per background pack (its first image); the pack names go to patternNames.
+    public final List<StickerGridItem> buildStickerList() {
+        List<StickerGridItem> items = new ArrayList<>();
+        patternNames = new ArrayList<>();
+        try {
+            for (String pack : getAssets().list("cut")) {
+                String[] files = getAssets().list("cut/" + pack);
+                if (files.length > 0) {
+                    StickerGridItem item = new StickerGridItem(-1, "cut/" + pack + "/" + files[0]);
+                    item.setType(3);
+                    items.add(item);
+                    patternNames.add(pack);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        File[] packs = new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/").listFiles();
+        if (packs != null) {
+            for (File pack : packs) {
+                String[] files = pack.list();
+                if (pack.isDirectory() && files != null && files.length > 0) {
+                    StickerGridItem item = new StickerGridItem(-1, pack.getPath() + "/" + files[0]);
+                    item.setType(0);
+                    items.add(item);
+                    patternNames.add(pack.getName());
+                }
+            }
+        }
+        return items;
+    }
+
+    // A pack opens its images; an image from an open pack is placed as a sticker.
+    public final void onStickerChosen(boolean isBackground, StickerGridItem item, int position) {
+        if (isBackground) {
+            showPackByName(patternNames.get(position));
+            return;
+        }
+        Bitmap bitmap = item.getType() == 3 ? BitmapLoader.loadAsset(this, item.path, -1)
+                : BitmapLoader.loadFile(item.path, -1);
+        if (bitmap != null) {
+            addBitmapSticker(bitmap, false);
+        }
+    }
+
+    public final void updateStickerSelection(int prevPosition, int position) {
+        frameAdapter.notifyItemChanged(prevPosition);
+        frameAdapter.notifyItemChanged(position);
+    }
+
+    public final void startStickerLoad(StickerGridItem item, int position) {
+        onStickerClick(item, position);
+    }
+
+    public final void applyStickerLayer(LinearLayout layout, StickerGridItem item, int position) {
+        overlayAdapter.setSelectedPosition(position);
+        effectFragment.setFrameConfig(true, item.resId);
+        effectFragment.startRender();
+        layout.setVisibility(View.VISIBLE);
+    }
+
+    public final void onEraserItemClick(WatermarkAdapter watermarkAdapter, View view) {
+        watermarkAdapter.setSelectedPosition(-1);
+        overlayContainer.removeView(waterMarkView);
+    }
+
+    public final void refreshWatermark() {
+        overlayContainer.invalidate();
+    }
+
+    public final void bringPipContainerToFront() {
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
+    }
+
+    public final void onPipButtonClick(View view) {
+        openImagePicker(216);
+    }
+
+    public final void onStickerTabClick(View view) {
+        backFrameView.setVisibility(View.GONE);
+        initPatternList(stickerItems2, true);
+    }
+
+    public final void onBackgroundTabClick(View view) {
+        setStickerList(loadPatternFrames(), true);
+    }
+
+    public final void onDiscardConfirmed(DialogInterface dialog, int which) {
+        finish();
+    }
+
+    public final void setStickerEnabled(boolean enabled) {
+        stickerEditLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        bottomPanel.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public final StickerView findSelectedStickerView() {
+        return selectedSticker;
+    }
+
+    public final void resetToolState() {
+        setTab(9);
+        selectedButtonId = -1;
+    }
+
+    public final void updateToolButtons() {
+        showEditorHeader();
+        animateBottomPanels();
+    }
+
+    public final void openPackage(String packName) {
+        selectPipSticker(packName);
+    }
+
+    public final void showShopPage(int page) {
+        showShopFragment();
+    }
+
+    public final void loadFrameFragment() {
+        if (frameImageFragment != null) {
+            frameImageFragment.refreshFrames();
+        }
+    }
+
+    public final void restoreFromFrame() {
+        showFrameImageFragment();
+    }
+
+    public final void selectSticker(int resId) {
+        applyDecodedResource(0, resId);
+    }
+
+    public final void applyDecodedResource(int position, int resId) {
+        applyFrame(BitmapFactory.decodeResource(getResources(), resId), position);
+    }
+
+    public final void setAlphaValue(boolean changed) {
+        isDirty = changed;
+    }
+
+    // The filter panel is added on first use and shown again when hidden.
+    public final void showAdjustment() {
+        if (!effectFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.pip_effect_fragment_container, effectFragment, "filter_fragment").commitAllowingStateLoss();
+        }
+        toggleEffectFragment(true);
+    }
+
+    public final void showEraserPanel() {
+        isMotionMode = true;
+        bottomPanel.setVisibility(View.GONE);
+        blurPanel.setVisibility(View.VISIBLE);
+        applySelectedColor();
+    }
+
+    public final void showBlurPanel() {
+        isPipMode = true;
+        bottomPanel.setVisibility(View.GONE);
+        blendLayout.setVisibility(View.VISIBLE);
+    }
+
+    public final void showAlphaPanel() {
+        isMotionMode2 = true;
+        bottomPanel.setVisibility(View.GONE);
+        alphaPanel.setVisibility(View.VISIBLE);
+    }
+
+    // The eraser works on the selected sticker's bitmap in its own view over the canvas.
+    public final void startEraserMode() {
+        isCropping = true;
+        cropHelper = new CropHelper(this, selectedSticker.getSavedStickerBitmap(), eraserUndoListener);
+        editorContainer.addView(cropHelper);
+        bottomPanel.setVisibility(View.GONE);
+        pipEditPanel.setVisibility(View.VISIBLE);
+    }
+
+    // The skew/blend editor works on the selected sticker in its own view over the canvas.
+    public final void startPipMode() {
+        isAdjusting = true;
+        blendFragment = new BlendFragment(this, selectedSticker.getSavedStickerBitmap());
+        editorContainer.addView(blendFragment);
+        bottomPanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Editor surface that draws the photo, with optional mask and frame, and handles drag and
+     * rotate gestures. Its canvasWidth field shadows the activity's; code here reaches the
+     * activity's value through FrameEditorActivity.this.
+     */
+    public class EditCanvasView extends View {
+        public int canvasSize;
+        public float offsetX;
+        public float offsetY;
+        public float targetWidth;
+        public float targetHeight;
+        public float frameHeight;
+        public float canvasWidth;
+        public float frameWidth;
+        public RectF imageBounds;
+        public RectF originalBounds;
+        public int activeIndex;
+        public RectF clipRect;
+        public float minScale;
+        public Paint bitmapPaint;
+        public Paint maskPaint;
+        public float[] maskCenter;
+        public RectF canvasRect;
+        public boolean isEditable;
+        public Paint blurPaint;
+        public float[] centerBuffer;
+        public PointF centerPoint;
+        public Path eraserPath;
+        public Path blurPath;
+        public boolean hasBlur;
+
+        public float currentRotation;
+        public float maxScale;
+        public Matrix initialMatrix;
+        public ScaleGestureDetector scaleDetector;
+        public GestureDetector gestureDetector;
+        public RotationDetector rotationDetector;
+        public float translateX;
+        public float translateY;
+        public Paint guidePaint;
+        public Path guideA;
+        public Path guideB;
+        public float viewWidth;
+        public float viewHeight;
+        public RectF bounds;
+
+        public int gestureMode;
+        public int pointerCount;
+        public float lastTouchX, lastTouchY;
+        public float fallbackScale;
+
+        public float fitTranslateY;
+        public float fitTranslateX;
+        public float lastX;
+        public float lastY;
+        public float startX;
+        public float startY;
+        public float pivotX;
+        public float pivotY;
+        public static float getTranslateX(EditCanvasView view) {
+            return view.translateX;
+        }
+
+        public static float getTranslateY(EditCanvasView view) {
+            return view.translateY;
+        }
+
+        public static void refreshEditor(EditCanvasView view) {
+            view.updateBounds();
+        }
+
+
+        public static Uri getSavedImageUri(EditCanvasView view) {
+            return view.saveImage();
+
+        }
+
+        public static float getTargetWidth(EditCanvasView view) {
+            return view.targetWidth;
+        }
+
+        /**
+         * imageBounds becomes the on-screen rectangle of the transformed image, originalBounds its
+         * untransformed size. Call after every change to imageMatrix so the decorations move with
+         * the image.
+         */
+        public final void updateBounds() {
+            imageBounds.set(0, 0,
+                    (float) currentBitmap.getWidth(),
+                    (float) currentBitmap.getHeight());
+            imageMatrix.mapRect(imageBounds);
+            originalBounds.set(0, 0,
+                    (float) currentBitmap.getWidth(),
+                    (float) currentBitmap.getHeight());
+            applyMatrixToDecorations(getImageMatrix());
+        }
+
+
+        /**
+         * Draws into whatever canvas it is given, so the same code serves the screen and the
+         * full-size output in saveImage and renderBitmap.
+         */
+        public final void drawEditor(Canvas canvas) {
+
+
+            // A value other than -1 means a frame is in use: the photo is clipped to the mask and
+            // the frame is drawn over it.
+            if (defaultPosition != -1) {
+                canvasRect.set(0, 0, FrameEditorActivity.this.canvasWidth, canvasHeight);
+                if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                    // The offscreen layer confines the SRC_IN blend to the mask, so the photo
+                    // keeps only pixels where the mask drew something rather than blending with
+                    // what lies beneath on the canvas.
+                    int saveCount = canvas.saveLayer(canvasRect, null, Canvas.ALL_SAVE_FLAGS);
+                    canvas.drawBitmap(maskBitmap, fitMatrix, blurPaint);
+                    if (currentBitmap != null && !currentBitmap.isRecycled()) {
+                        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                            // Modes 0 and 2 show sourceBitmap in place of currentBitmap whenever
+                            // it exists and is not recycled.
+                            if (currentMode3 == 0 || currentMode3 == 2) {
+                                canvas.drawBitmap(sourceBitmap, imageMatrix, maskPaint);
+                            } else {
+                                canvas.drawBitmap(currentBitmap, imageMatrix, maskPaint);
+                            }
+                        } else {
+                            canvas.drawBitmap(currentBitmap, imageMatrix, maskPaint);
+                        }
+                    }
+                    // The layer is composited back before the frame is drawn, which keeps the
+                    // frame out of the SRC_IN clip.
+                    canvas.restoreToCount(saveCount);
+                }
+
+                if (frameBitmap != null && !frameBitmap.isRecycled()) {
+
+                    canvas.drawBitmap(frameBitmap, baseMatrix2, bitmapPaint);
+                }
+
+            } else {
+                if (currentBitmap != null && !currentBitmap.isRecycled()) {
+                    if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                        if (currentMode3 == 0 || currentMode3 == 2) {
+                            canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint);
+                        } else {
+                            canvas.drawBitmap(currentBitmap, imageMatrix, bitmapPaint);
+                        }
+                    } else {
+                        canvas.drawBitmap(currentBitmap, imageMatrix, bitmapPaint);
+                    }
+                }
+            }
+
+            // The guide paths are held in image coordinates and mapped through imageMatrix into
+            // reused paths on each draw, so they turn and move with the photo.
+            if (hasBlur) {
+                guideA.transform(imageMatrix, eraserPath);
+                guideB.transform(imageMatrix, blurPath);
+                canvas.drawPath(eraserPath, guidePaint);
+                canvas.drawPath(blurPath, guidePaint);
+            }
+
+        }
+
+        /**
+         * Maps the bitmap centre (viewWidth and viewHeight hold the bitmap's size) to view
+         * coordinates; this is the rotation pivot. The returned PointF is reused and overwritten
+         * on the next call, so copy it to keep it.
+         */
+        public PointF getCenterOfImage() {
+            if (centerPoint == null) {
+                centerPoint = new PointF();
+            }
+            if (centerBuffer == null) {
+                this.centerBuffer = new float[2];
+            }
+            float cx = viewHeight / 2.0f;
+            this.centerBuffer[0] = viewWidth / 2.0f;
+            this.centerBuffer[1] = cx;
+            imageMatrix.mapPoints(centerBuffer);
+            centerPoint.set(centerBuffer[0], centerBuffer[1]);
+            return centerPoint;
+        }
+
+        /**
+         * Returns the shared maskCenter array, overwritten on each call. maskBitmap must be
+         * non-null.
+         */
+        public float[] getCenterOfMask() {
+
+            maskCenter[0] = (float) maskBitmap.getWidth() / 2;
+            maskCenter[1] = (float) maskBitmap.getHeight() / 2;
+            fitMatrix.mapPoints(maskCenter);
+            return maskCenter;
+        }
+
+        public float getOffsetX() {
+            return offsetX;
+        }
+
+        public float getOffsetY() {
+            return offsetY;
+        }
+
+        /**
+         * Angle of the matrix in whole degrees, from -180 to 180; scale cancels out. For a matrix
+         * scaled by 2 and then postRotate(90), MSCALE_X is 0 and MSKEW_X is -2, so atan2 gives
+         * -90. Rounding lets the rotation listener compare with exact right angles. The factor is
+         * 180/π.
+         */
+        public float extractRotation(Matrix matrix) {
+            float[] values = new float[9];
+            matrix.getValues(values);
+            return Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 57.29577951308232);
+        }
+
+
+        /**
+         * True when the bitmap, scaled to this view's width, is no taller than targetHeight.
+         * Example: width 1080 and a 2000x1000 bitmap give scale 0.54 and height 540, which fits
+         * any targetHeight of 540 or more.
+         */
+        public boolean fitsHeight(Bitmap bm) {
+            float scale = canvasWidth / (float) bm.getWidth();
+            return targetHeight >= (float) (bm.getHeight()) * scale;
+        }
+
+        /**
+         * updateBounds is needed so decorations follow the reset as well.
+         */
+        public void resetTransform() {
+            imageMatrix.set(initialMatrix);
+            updateBounds();
+            invalidate();
+        }
+
+        /**
+         * Filtering is on for smoother edges after scale or rotation. The new bitmap is handed to
+         * the activity; currentBitmap is not recycled here.
+         */
+        public void applyMatrixToBitmap(Matrix matrix) {
+            Bitmap bmp1 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
+            FrameEditorActivity.applyBitmapToView(FrameEditorActivity.this, bmp1);
+        }
+
+        // Renders the edited image with stickers, texts and watermark and saves it to the app directory.
+        public final Uri saveImage() {
+            // maxSize is the length of the output's longer side.
+            int maxSize = ImageUtils.getMaxImageSize(appContext, canvasSize);
+            float left;
+            float top;
+            float outputScale;
+            Bitmap bitmap;
+            Canvas canvas;
+            // Without a frame the output covers the photo's on-screen rectangle; with a frame it
+            // starts at offsetX, offsetY.
+            if (defaultPosition == -1) {
+                float width = currentBitmap.getWidth();
+                float height = currentBitmap.getHeight();
+                float scale;
+                if (fitsHeight(currentBitmap)) {
+                    scale = canvasWidth / currentBitmap.getWidth();
+                    left = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
+                } else {
+                    scale = targetHeight / currentBitmap.getHeight();
+                    left = FrameEditorActivity.this.canvasWidth / 2.0F - currentBitmap.getWidth() * scale / 2.0F;
+                }
+                // Vertical centring uses canvasHeight plus the activity's top offset.
+                top = (canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F
+                        - currentBitmap.getHeight() * scale / 2.0F;
+                int scaledWidth = (int) (width * scale);
+                int scaledHeight = (int) (height * scale);
+                // Scales the longer side to maxSize. Example: 1080x720 on screen with maxSize 2048
+                // gives outputScale about 1.896 and an output of 2048x1365.
+                outputScale = (float) maxSize / Math.max(scaledHeight, scaledWidth);
+                int outputWidth = (int) (scaledWidth * outputScale);
+                int outputHeight = (int) (scaledHeight * outputScale);
+                // Falls back to the on-screen size when the scaled size truncates to zero.
+                bitmap = Bitmap.createBitmap(outputWidth > 0 ? outputWidth : scaledWidth,
+                        outputHeight > 0 ? outputHeight : scaledHeight, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
+                Matrix matrix = new Matrix();
+                matrix.reset();
+                // Translate comes before scale, so left and top are in view pixels; the view
+                // region lands at the bitmap's origin at output resolution.
+                matrix.postTranslate(-left, -top);
+                matrix.postScale(outputScale, outputScale);
+                canvas.setMatrix(matrix);
+            } else {
+                left = offsetX;
+                top = offsetY;
+                float width = frameBitmap.getWidth();
+                float height = frameBitmap.getHeight();
+                float scale;
+                if (fitsHeight(frameBitmap)) {
+                    scale = Math.min(frameWidth / width, frameHeight / height);
+                } else {
+                    scale = fallbackScale;
+                }
+                int scaledWidth = (int) (width * scale);
+                int scaledHeight = (int) (height * scale);
+                outputScale = (float) maxSize / Math.max(scaledHeight, scaledWidth);
+                int outputWidth = (int) (scaledWidth * outputScale);
+                int outputHeight = (int) (scaledHeight * outputScale);
+                bitmap = Bitmap.createBitmap(outputWidth > 0 ? outputWidth : scaledWidth,
+                        outputHeight > 0 ? outputHeight : scaledHeight, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
+                Matrix matrix = new Matrix();
+                matrix.reset();
+                matrix.postTranslate(-left, -top);
+                matrix.postScale(outputScale, outputScale);
+                canvas.setMatrix(matrix);
+            }
+            drawEditor(canvas);
+            // setMatrix below replaces the whole matrix for each sticker; save and restore bring
+            // back the output matrix for the watermark.
+            canvas.save();
+            boolean hasTransparency = false;
+            for (int index = 0; index < stickerContainer.getChildCount(); index++) {
+                Matrix matrix = new Matrix();
+                View child = stickerContainer.getChildAt(index);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
+                    StickerData stickerData = stickerView.getStickerData();
+                    // Each sticker gets its own canvas matrix plus the same translate and scale as
+                    // the photo, so it lands where it sat on screen.
+                    matrix.set(stickerData.getCanvasMatrix());
+                    matrix.postTranslate(-left, -top);
+                    matrix.postScale(outputScale, outputScale);
+                    canvas.setMatrix(matrix);
+                    Bitmap savedStickerBitmap = stickerView.getSavedStickerBitmap();
+                    if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
+                        canvas.drawBitmap(savedStickerBitmap, stickerData.xPos, stickerData.yPos, stickerView.stickerPaint);
+                    }
+                } else if (child instanceof TextStickerView) {
+                    TextData textData = ((TextStickerView) child).getTextData();
+                    // In snap mode the matrix stays identity before translate and scale, so the
+                    // text is drawn in plain view coordinates.
+                    if (!textData.getSnapMode()) {
+                        matrix.set(textData.getCanvasMatrix());
+                    }
+                    matrix.postTranslate(-left, -top);
+                    matrix.postScale(outputScale, outputScale);
+                    canvas.setMatrix(matrix);
+                    TextRenderer.drawText(canvas, textData, FrameEditorActivity.this.canvasWidth);
+                }
+            }
+            canvas.restore();
+            // Drawn after restore, so the watermark position is in view coordinates mapped by the
+            // output matrix.
+            if (FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this) != null
+                    && !FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).isHidden()) {
+                canvas.drawText(FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(),
+                        FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(),
+                        FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(),
+                        FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
+            }
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            String fileName;
+            // Any transparency in the drawn layers requires PNG output.
+            if (editorView.bitmapPaint.getAlpha() >= 255 && editorView.blurPaint.getAlpha() >= 255) {
+                fileName = timestamp + ".jpg";
+            } else {
+                fileName = timestamp + ".png";
+                hasTransparency = true;
+            }
+            Uri uri = BitmapSaver.saveBitmap(FrameEditorActivity.this, bitmap, fileName,
+                    "/" + FrameEditorActivity.this.getString(sweet.snap.art.filters.snapchat.R.string.directory), hasTransparency);
+            // The bitmap is recycled once written; only the Uri leaves this method.
+            bitmap.recycle();
+            return uri;
+        }
+
+        // Renders the edited image with its stickers into a new bitmap.
+        public Bitmap renderBitmap() {
+            // Same geometry as saveImage, but without texts or watermark and nothing is written to
+            // storage. The caller owns the returned bitmap. Keep both methods in step when
+            // changing the output layout.
+            int maxSize = ImageUtils.getMaxImageSize(appContext, canvasSize);
+            float left;
+            float top;
+            float outputScale;
+            Bitmap bitmap;
+            Canvas canvas;
+            if (defaultPosition == -1) {
+                float width = currentBitmap.getWidth();
+                float height = currentBitmap.getHeight();
+                float scale;
+                if (fitsHeight(currentBitmap)) {
+                    scale = canvasWidth / currentBitmap.getWidth();
+                    left = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
+                } else {
+                    scale = targetHeight / currentBitmap.getHeight();
+                    left = FrameEditorActivity.this.canvasWidth / 2.0F - currentBitmap.getWidth() * scale / 2.0F;
+                }
+                top = (canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F
+                        - currentBitmap.getHeight() * scale / 2.0F;
+                int scaledWidth = (int) (width * scale);
+                int scaledHeight = (int) (height * scale);
+                outputScale = (float) maxSize / Math.max(scaledHeight, scaledWidth);
+                int outputWidth = (int) (scaledWidth * outputScale);
+                int outputHeight = (int) (scaledHeight * outputScale);
+                bitmap = Bitmap.createBitmap(outputWidth > 0 ? outputWidth : scaledWidth,
+                        outputHeight > 0 ? outputHeight : scaledHeight, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
+                Matrix matrix = new Matrix();
+                matrix.reset();
+                matrix.postTranslate(-left, -top);
+                matrix.postScale(outputScale, outputScale);
+                canvas.setMatrix(matrix);
+            } else {
+                left = offsetX;
+                top = offsetY;
+                float width = frameBitmap.getWidth();
+                float height = frameBitmap.getHeight();
+                float scale;
+                if (fitsHeight(frameBitmap)) {
+                    scale = Math.min(frameWidth / width, frameHeight / height);
+                } else {
+                    scale = fallbackScale;
+                }
+                int scaledWidth = (int) (width * scale);
+                int scaledHeight = (int) (height * scale);
+                outputScale = (float) maxSize / Math.max(scaledHeight, scaledWidth);
+                int outputWidth = (int) (scaledWidth * outputScale);
+                int outputHeight = (int) (scaledHeight * outputScale);
+                bitmap = Bitmap.createBitmap(outputWidth > 0 ? outputWidth : scaledWidth,
+                        outputHeight > 0 ? outputHeight : scaledHeight, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
+                Matrix matrix = new Matrix();
+                matrix.reset();
+                matrix.postTranslate(-left, -top);
+                matrix.postScale(outputScale, outputScale);
+                canvas.setMatrix(matrix);
+            }
+            drawEditor(canvas);
+            canvas.save();
+            for (int index = 0; index < stickerContainer.getChildCount(); index++) {
+                Matrix matrix = new Matrix();
+                View child = stickerContainer.getChildAt(index);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
+                    StickerData stickerData = stickerView.getStickerData();
+                    matrix.set(stickerData.getCanvasMatrix());
+                    matrix.postTranslate(-left, -top);
+                    matrix.postScale(outputScale, outputScale);
+                    canvas.setMatrix(matrix);
+                    Bitmap savedStickerBitmap = stickerView.getSavedStickerBitmap();
+                    if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
+                        canvas.drawBitmap(savedStickerBitmap, stickerData.xPos, stickerData.yPos, stickerView.stickerPaint);
+                    }
+                }
+            }
+            canvas.restore();
+            return bitmap;
+        }
+
+        public EditCanvasView(Context context) {
+            super(context);
+            // Passed to ImageUtils.getMaxImageSize when building the output bitmap.
+            canvasSize = 1280;
+            imageBounds = new RectF();
+            originalBounds = new RectF();
+            activeIndex = -1;
+            clipRect = new RectF();
+            minScale = 0.05f;
+            // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
+            bitmapPaint = new Paint(3);
+            maskPaint = new Paint(3);
+            maskCenter = new float[2];
+            canvasRect = new RectF();
+            isEditable = true;
+            blurPaint = new Paint(3);
+            centerBuffer = new float[2];
+            centerPoint = new PointF();
+            eraserPath = new Path();
+            blurPath = new Path();
+            hasBlur = false;
+            bounds = new RectF();
+            currentRotation = 0;
+            // The rotation listener below also uses this value as its tolerance, in degrees.
+            maxScale = 4.0f;
+            rotationListener = new RotationDetector.RotationListener() {
+                @Override
+                public void onRotation(RotationDetector rotationDetector) {
+                    float angle = rotationDetector.getAngle();
+                    float imageRotation = extractRotation(FrameEditorActivity.this.imageMatrix);
+                    // Near a right angle the image keeps its rotation and the guide lines are shown.
+                    if (imageRotation == 0 || imageRotation == 90 || imageRotation == 180 || imageRotation == -180 || imageRotation == -90) {
+                        // The early return skips both postRotate and the update of
+                        // currentRotation, so small moves add up against the last applied angle
+                        // until the gesture leaves the tolerance.
+                        if (Math.abs(currentRotation - angle) < maxScale) {
+                            hasBlur = true;
+                            return;
+                        }
+                    }
+                    if (Math.abs((imageRotation - currentRotation + angle)) < maxScale) {
+                        hasBlur = true;
+                    }
+                    if (Math.abs(90 - (imageRotation - currentRotation + angle)) < maxScale) {
+                        hasBlur = true;
+                    }
+                    if (Math.abs(180 - (imageRotation - currentRotation + angle)) < maxScale) {
+                        hasBlur = true;
+                    }
+                    if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < maxScale) {
+                        hasBlur = true;
+                    }
+                    if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < maxScale) {
+                        hasBlur = true;
+                    } else {
+                        hasBlur = false;
+                    }
+                    PointF center = getCenterOfImage();
+                    // Only the change since the previous event is applied, around the image
+                    // centre; currentRotation then records the angle already applied.
+                    FrameEditorActivity.this.imageMatrix.postRotate(currentRotation - angle, center.x, center.y);
+                    currentRotation = angle;
+                    invalidate();
+                }
+            };
+            guidePaint = new Paint();
+            initialMatrix = new Matrix();
+            guideA = new Path();
+            guideB = new Path();
+            gestureMode = 0;
+            pointerCount = 0;
+            translateX = 0.0f;
+            translateY = 0.0f;
+
+
+            // SRC_IN makes the photo draw only where the mask in the same layer is opaque.
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            this.canvasWidth = (float) FrameEditorActivity.this.canvasWidth;
+
+            updateViewSize();
+            fitBitmapToView();
+
+
+            this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+            this.gestureDetector = new GestureDetector(context, new GestureListener());
+            // currentBitmap must already be set when this view is built.
+            this.viewWidth = (float) currentBitmap.getWidth();
+            this.viewHeight = (float) currentBitmap.getHeight();
+
+            this.rotationDetector = new RotationDetector(rotationListener);
+            bounds.set(0.0f, 0.0f, viewWidth, viewHeight);
+            // Dash and gap are 1/40 of the canvas width and the stroke a sixth of that: width 1080
+            // gives 27 px dashes and a 4.5 px line. Width 0 falls back to 5 px dashes.
+            float dashInterval = (float) FrameEditorActivity.this.canvasWidth / 40.0f;
+            if (dashInterval <= 0.0f) {
+                dashInterval = 5.0f;
+            }
+            float strokeWidth = dashInterval / 6.0f;
+            if (strokeWidth <= 0.0f) {
+                strokeWidth = 5.0f;
+            }
+            guidePaint.setStrokeWidth(strokeWidth);
+            guidePaint.setPathEffect(new DashPathEffect(new float[]{dashInterval, dashInterval}, 0.0f));
+            guidePaint.setStyle(Paint.Style.STROKE);
+            updateGuideLines();
+        }
+
+        public RotationDetector.RotationListener rotationListener;
+
+        public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+            public GestureListener() {
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                return super.onDoubleTap(e);
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                // Scroll distances are previous position minus current, so negating them moves the
+                // image with the finger.
+                imageMatrix.postTranslate(-dx, -dy);
+                // Keeps bounds and decorations in step with the drag.
+                EditCanvasView.refreshEditor(EditCanvasView.this);
+                invalidate();
+                return true;
+            }
+        }
+
+
+        /**
+         * Crops the working bitmap. right and bottom are clamped to the current bitmap size; left
+         * and top are not. An empty or inverted rectangle does nothing. Example: viewWidth 1000,
+         * left 200, right 1200 gives right 1000 and width 800.
+         */
+        public void cropBitmap(int left, int top, int right, int bottom) {
+            Bitmap oldBitmap = currentBitmap;
+            if (right > viewWidth) {
+                right = (int) viewWidth;
+            }
+            if (bottom > viewHeight) {
+                bottom = (int) viewHeight;
+            }
+            if (right - left > 0 && bottom - top > 0) {
+                currentBitmap = Bitmap.createBitmap(oldBitmap, left, top, right - left, bottom - top);
+                sourceBitmap = currentBitmap;
+                getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+                // The parameter is pushed again only when a texture or overlay is selected,
+                // meaning either index is non-zero.
+                if (getParameter(FrameEditorActivity.this).selectedTextureIndex != 0 || getParameter(FrameEditorActivity.this).selectedOverlayIndex != 0) {
+                    getToolAdapter(FrameEditorActivity.this).setParameter(getParameter(FrameEditorActivity.this));
+                }
+                getToolAdapter(FrameEditorActivity.this).applyOverlay(getStickerSelectedIndex(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
+                editorView.bitmapPaint.setAlpha(getEraserSizeValue(FrameEditorActivity.this));
+                // Bitmap.createBitmap can return the source itself when the rectangle covers the
+                // whole bitmap. Recycling in that case would destroy the bitmap now in use.
+                if (oldBitmap != currentBitmap) {
+                    oldBitmap.recycle();
+                }
+                // The sizes must come from the cropped bitmap before bounds, the guides and the
+                // refit are computed.
+                viewHeight = currentBitmap.getHeight();
+                viewWidth = (float) currentBitmap.getWidth();
+
+                bounds.set(0, 0, this.viewWidth, this.viewHeight);
+                updateViewSize();
+                updateGuideLines();
+                setScaleMatrix(0);
+            }
+        }
+
+        /**
+         * Computes the screen placement of the image. If there is a mask, it also computes the
+         * placement of the mask (fitMatrix, clipRect) and the image matrix that covers the mask.
+         * It does nothing while currentBitmap is null.
+         */
+        public void fitBitmapToView() {
+            if (FrameEditorActivity.this.currentBitmap != null) {
+                updateViewSize();
+                pointerCount = 0;
+                canvasWidth = FrameEditorActivity.this.canvasWidth;
+                float maskWidth;
+                int maskHeightPx;
+                if (FrameEditorActivity.this.maskBitmap == null) {
+                    maskWidth = FrameEditorActivity.this.currentBitmap.getWidth();
+                    maskHeightPx = FrameEditorActivity.this.currentBitmap.getHeight();
+                } else {
+                    maskWidth = FrameEditorActivity.this.maskBitmap.getWidth();
+                    maskHeightPx = FrameEditorActivity.this.maskBitmap.getHeight();
+                }
+                float maskHeight = maskHeightPx;
+                float sourceWidth = FrameEditorActivity.this.currentBitmap.getWidth();
+                float sourceHeight = FrameEditorActivity.this.currentBitmap.getHeight();
+                // Cover scale: the source is scaled so it fills the mask in both directions.
+                // Example: mask 600x600 and source 1200x800 gives max(0.5, 0.75) = 0.75, a 900x600
+                // result that overflows the mask horizontally.
+                float scaleFactor = Math.max(maskWidth / sourceWidth, maskHeight / sourceHeight);
+                // Falls back to the header_height dimension when the toolbar height is still 0.
+                float heightOffset = FrameEditorActivity.getToolbarHeight(FrameEditorActivity.this) == 0
+                        ? getResources().getDimension(sweet.snap.art.filters.snapchat.R.dimen.header_height)
+                        : FrameEditorActivity.getToolbarHeight(FrameEditorActivity.this);
+                // Height left for the image once padding, the scale-factor value, the header and
+                // the toolbar offset are taken from the canvas height.
+                targetHeight = FrameEditorActivity.this.canvasHeight
+                        - getResources().getDimension(sweet.snap.art.filters.snapchat.R.dimen.frame_editor_padding_bitmap)
+                        - FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)
+                        - getResources().getDimension(sweet.snap.art.filters.snapchat.R.dimen.header_height) - heightOffset;
+                boolean bitmapFitsBetter;
+                int bitmapWidth;
+                int bitmapHeight;
+                if (FrameEditorActivity.this.frameBitmap == null) {
+                    bitmapFitsBetter = fitsHeight(FrameEditorActivity.this.currentBitmap);
+                    bitmapWidth = FrameEditorActivity.this.currentBitmap.getWidth();
+                    bitmapHeight = FrameEditorActivity.this.currentBitmap.getHeight();
+                } else {
+                    bitmapFitsBetter = fitsHeight(FrameEditorActivity.this.frameBitmap);
+                    bitmapWidth = FrameEditorActivity.this.frameBitmap.getWidth();
+                    bitmapHeight = FrameEditorActivity.this.frameBitmap.getHeight();
+                }
+                // fitsHeight true selects a width fit, otherwise a height fit. The frame bitmap
+                // decides when present. Example: canvas 1080 wide and bitmap 540 wide gives scale
+                // 2.
+                if (bitmapFitsBetter) {
+                    fallbackScale = canvasWidth / bitmapWidth;
+                    // updateViewSize has just set frameWidth to canvasWidth, so this evaluates to
+                    // 0.
+                    offsetX = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
+                } else {
+                    fallbackScale = targetHeight / bitmapHeight;
+                    offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - bitmapWidth * fallbackScale / 2.0F;
+                }
+                // Centres the scaled bitmap vertically about (canvasHeight + scale factor) / 2.
+                offsetY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - bitmapHeight * fallbackScale / 2.0F;
+                // defaultPosition -1 means the image is fitted directly to the view. Any other
+                // value places the image under the mask.
+                if (FrameEditorActivity.this.defaultPosition == -1) {
+                    if (FrameEditorActivity.this.imageMatrix == null) {
+                        FrameEditorActivity.this.imageMatrix = new Matrix();
+                    }
+                    FrameEditorActivity.this.imageMatrix.reset();
+                    if (fitsHeight(FrameEditorActivity.this.currentBitmap)) {
+                        targetWidth = canvasWidth / FrameEditorActivity.this.currentBitmap.getWidth();
+                        fitTranslateX = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
+                    } else {
+                        targetWidth = targetHeight / FrameEditorActivity.this.currentBitmap.getHeight();
+                        fitTranslateX = FrameEditorActivity.this.canvasWidth / 2.0F - FrameEditorActivity.this.currentBitmap.getWidth() * targetWidth / 2.0F;
+                    }
+                    fitTranslateY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - FrameEditorActivity.this.currentBitmap.getHeight() * targetWidth / 2.0F;
+                    FrameEditorActivity.this.imageMatrix.postScale(targetWidth, targetWidth);
+                    FrameEditorActivity.this.imageMatrix.postTranslate(fitTranslateX, fitTranslateY);
+                } else {
+                    if (FrameEditorActivity.this.imageMatrix == null) {
+                        FrameEditorActivity.this.imageMatrix = new Matrix();
+                    }
+                    targetWidth = fallbackScale;
+                    FrameEditorActivity.this.imageMatrix.reset();
+                    // Maps the source into mask space first. The later postScale and postTranslate
+                    // then carry it to screen space, the same way fitMatrix carries the mask.
+                    FrameEditorActivity.this.imageMatrix.postScale(scaleFactor, scaleFactor);
+                }
+                // Offsets that centre the cover-scaled source over the mask. With the example
+                // above: dx = -(900 - 600) / 2 = -150 and dy = 0.
+                float dx = -(sourceWidth * scaleFactor - maskWidth) / 2.0F;
+                float dy = -(scaleFactor * sourceHeight - maskHeight) / 2.0F;
+                FrameEditorActivity.this.baseMatrix2 = new Matrix();
+                FrameEditorActivity.this.baseMatrix2.reset();
+                // baseMatrix2 and fitMatrix get the same scale and translation.
+                FrameEditorActivity.this.baseMatrix2.postScale(fallbackScale, fallbackScale);
+                FrameEditorActivity.this.baseMatrix2.postTranslate(offsetX, offsetY);
+                FrameEditorActivity.this.fitMatrix = new Matrix();
+                FrameEditorActivity.this.fitMatrix.reset();
+                FrameEditorActivity.this.fitMatrix.postScale(fallbackScale, fallbackScale);
+                if (FrameEditorActivity.this.defaultPosition != -1) {
+                    FrameEditorActivity.this.imageMatrix.postScale(fallbackScale, fallbackScale);
+                }
+                FrameEditorActivity.this.fitMatrix.postTranslate(offsetX, offsetY);
+                if (FrameEditorActivity.this.defaultPosition != -1) {
+                    // Applied after the scale, so this translation is in screen pixels.
+                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx, offsetY + dy);
+                    // Mask bounds on screen, which onTouchEvent uses to decide whether a drag
+                    // moves the image. maskBitmap must be non-null whenever defaultPosition is not
+                    // -1.
+                    clipRect.set(0.0F, 0.0F, FrameEditorActivity.this.maskBitmap.getWidth(), FrameEditorActivity.this.maskBitmap.getHeight());
+                    FrameEditorActivity.this.fitMatrix.mapRect(clipRect);
+                }
+                // Decorations are aligned to the image matrix only after it is final.
+                FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.getImageMatrix());
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            drawEditor(canvas);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // Both detectors always see the event before any early return, so their state stays
+            // consistent across mode changes.
+            scaleDetector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
+            // In text mode with the eraser active, every event is consumed and only the two-finger
+            // midpoint is recorded.
+            if (FrameEditorActivity.isTextMode(FrameEditorActivity.this) && FrameEditorActivity.isEraserActive(FrameEditorActivity.this)) {
+                // Only the pinch center is tracked here; scaling itself is done by the scale listener
+                if (event.getPointerCount() == 2) {
+                    translateX = (event.getX(0) + event.getX(1)) / 2.0F;
+                    translateY = (event.getY(0) + event.getY(1)) / 2.0F;
+                }
+                return true;
+            }
+            rotationDetector.onTouchEvent(event);
+            int action = event.getAction();
+            // Without a mask, drags are left to the detectors and the event is not consumed here.
+            if (FrameEditorActivity.this.defaultPosition == -1) {
+                return false;
+            }
+            // 255 is MotionEvent.ACTION_MASK, which strips the pointer index from the action.
+            switch (action & 255) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchX = event.getX();
+                lastTouchY = event.getY();
+                activeIndex = event.getPointerId(0);
+                // A touch that starts inside the mask bounds enables dragging.
+                if (lastTouchX >= clipRect.left && lastTouchX <= clipRect.right && lastTouchY >= clipRect.top && lastTouchY <= clipRect.bottom) {
+                    isEditable = false;
+                } else {
+                    isEditable = true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                activeIndex = -1;
+                hasBlur = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                activeIndex = -1;
+                hasBlur = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (isEditable) {
+                    return false;
+                }
+                // activeIndex is a pointer id, so it is converted to the index that is current in
+                // this event.
+                int pointerIndex = event.findPointerIndex(activeIndex);
+                float currentX = event.getX(pointerIndex);
+                float currentY = event.getY(pointerIndex);
+                FrameEditorActivity.this.imageMatrix.postTranslate(currentX - lastTouchX, currentY - lastTouchY);
+                updateBounds();
+                lastTouchX = currentX;
+                lastTouchY = currentY;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                currentRotation = 0.0F;
+                hasBlur = false;
+                // Pointer index carried in bits 8–15 of the action. Example: action 0x0106 is
+                // ACTION_POINTER_UP for index 1.
+                int pointUpIndex = (action & 0xff00) >> 8;
+                int pointUpId = event.getPointerId(pointUpIndex);
+                // Hand tracking over to the remaining pointer when the active one goes up
+                if (pointUpId == activeIndex) {
+                    // Takes the other of the first two pointers, which assumes two fingers were
+                    // down.
+                    int newPointer = pointUpIndex == 0 ? 1 : 0;
+                    lastTouchX = event.getX(newPointer);
+                    lastTouchY = event.getY(newPointer);
+                    activeIndex = event.getPointerId(newPointer);
+                }
+            }
+            FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.getImageMatrix());
+            postInvalidate();
+            return true;
+        }
+
+        /**
+         * Cover-fits a width x height source into the frame area and centres it at
+         * offsetX/offsetY. Example: frame 1080x1500 and source 500x1000 gives scale 2.16 and size
+         * 1080x2160, so ty = offsetY - 330.
+         */
+        public void fitMatrixInto(Matrix matrix, float width, float height) {
+            matrix.reset();
+            float scale = Math.max(frameWidth / width, frameHeight / height);
+            float tx = offsetX + (frameWidth - width * scale) / 2.0F;
+            float ty = offsetY + (frameHeight - height * scale) / 2.0F;
+            matrix.postScale(scale, scale);
+            matrix.postTranslate(tx, ty);
+        }
+
+        public final void updateGuideLines() {
+            guideA.reset();
+            guideB.reset();
+            // The guides are centre lines that extend one fifth past each edge. Example: with
+            // viewWidth 1000 the horizontal guide runs from -200 to 1200.
+            guideA.moveTo(viewWidth / 2.0F, -viewHeight / 5.0F);
+            guideA.lineTo(viewWidth / 2.0F, viewHeight * 6.0F / 5.0F);
+            guideB.moveTo(-viewWidth / 5.0F, viewHeight / 2.0F);
+            guideB.lineTo(viewWidth * 6.0F / 5.0F, viewHeight / 2.0F);
+        }
+
+        public void saveMatrix() {
+            initialMatrix.set(FrameEditorActivity.this.imageMatrix);
+        }
+
+        public void updateViewSize() {
+            frameWidth = FrameEditorActivity.this.canvasWidth;
+            // The frame area excludes headerOffset from the canvas height.
+            frameHeight = FrameEditorActivity.this.canvasHeight - FrameEditorActivity.this.headerOffset;
+            updateGuideLines();
+        }
+
+        /**
+         * Negative levels are treated as 0. The blurred copy goes into sourceBitmap and
+         * currentBitmap is left as is. Because gestureMode starts at 0, level 0 is not applied
+         * until another level has been.
+         */
+        public void setBlurBitmap(int blurLevel) {
+            if (blurLevel < 0) {
+                blurLevel = 0;
+            }
+            if (gestureMode != blurLevel) {
+                BlurParams params = new BlurParams();
+                params.width = currentBitmap.getWidth();
+                params.height = currentBitmap.getHeight();
+                params.radius = blurLevel;
+                sourceBitmap = BlurHelper.blur(appContext, currentBitmap, params);
+                gestureMode = blurLevel;
+                postInvalidate();
+            }
+        }
+
+        /**
+         * Clears sourceBitmap and, unlike the brushes and dispersion setters, does not call
+         * startRender.
+         */
+        public void setBlurEraserBitmap(Bitmap bitmap) {
+            sourceBitmap = null;
+            currentBitmap = bitmap;
+            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            viewHeight = currentBitmap.getHeight();
+            viewWidth = currentBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setBrushesBitmap(Bitmap bitmap) {
+            currentBitmap = bitmap;
+            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
+            viewHeight = currentBitmap.getHeight();
+            viewWidth = currentBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setDispersionBitmap(Bitmap bitmap) {
+            currentBitmap = bitmap;
+            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
+            viewHeight = currentBitmap.getHeight();
+            viewWidth = currentBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        /**
+         * Codes: 0 refit, 1 cover-fit the image to the mask (needs maskBitmap), 2 rotate +90°, 3
+         * rotate -90°, 4 horizontal flip, 5 vertical flip. Rotations and flips pivot on the bitmap
+         * centre. Any other value only realigns decorations and redraws.
+         */
+        public void setScaleMatrix(int transformType) {
+            getCenterOfImage();
+            Matrix matrix = new Matrix();
+            if (transformType == 0) {
+                if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                    // Undoes the accumulated rotation on the selected sticker. This must run
+                    // before fitBitmapToView resets pointerCount to 0.
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(-pointerCount);
+                }
+                fitBitmapToView();
+                FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
+            } else if (transformType == 1) {
+                fitMatrixInto(FrameEditorActivity.this.imageMatrix, FrameEditorActivity.this.maskBitmap.getWidth(), FrameEditorActivity.this.maskBitmap.getHeight());
+            } else if (transformType == 3) {
+                pointerCount -= 90;
+                matrix.postRotate(-90.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
+                applyMatrixToBitmap(matrix);
+                if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                    // The sticker is turned the opposite way from the bitmap rotation.
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(90.0F);
+                }
+            } else if (transformType == 2) {
+                pointerCount += 90;
+                matrix.postRotate(90.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
+                applyMatrixToBitmap(matrix);
+                if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(-90.0F);
+                }
+            } else if (transformType == 4) {
+                matrix.postScale(-1.0F, 1.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
+                applyMatrixToBitmap(matrix);
+                if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).flip();
+                }
+            } else if (transformType == 5) {
+                matrix.postScale(1.0F, -1.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
+                applyMatrixToBitmap(matrix);
+                if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).flip();
+                }
+            }
+            FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.getImageMatrix());
+            postInvalidate();
+        }
+
+        public void applyParameter(Parameter param) {
+            // Stores a new Parameter built from param, not param itself.
+            setParameter(FrameEditorActivity.this, new Parameter(param));
+        }
+
+
+        public void clearSelection() {
+            activeIndex = -1;
+        }
+
+        public void endEditing() {
+            activeIndex = -1;
+            hasBlur = false;
+            invalidate();
+        }
+
+        public void resetEraser() {
+            hasBlur = false;
+            invalidate();
+        }
+
+        public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+            public ScaleListener() {
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float scale = detector.getScaleFactor();
+                if (FrameEditorActivity.isTextMode(FrameEditorActivity.this) && FrameEditorActivity.isEraserActive(FrameEditorActivity.this)) {
+                    FrameEditorActivity.this.imageMatrix.postScale(scale, scale, EditCanvasView.getTranslateX(EditCanvasView.this), EditCanvasView.getTranslateY(EditCanvasView.this));
+                    EditCanvasView.refreshEditor(EditCanvasView.this);
+                    EditCanvasView.this.invalidate();
+                    return true;
+                }
+                // Scale around the mask center, clamping the per-event factor
+                if (detector.isInProgress()) {
+                    float[] centerOfMask = EditCanvasView.this.getCenterOfMask();
+                    // Each event's factor is clamped to [0.1, 5]. Example: a factor of 7 is
+                    // applied as 5.
+                    float clampedScale = Math.max(0.1F, Math.min(scale, 5.0F));
+                    FrameEditorActivity.this.imageMatrix.postScale(clampedScale, clampedScale, centerOfMask[0], centerOfMask[1]);
+                } else {
+                    float[] centerOfMask = EditCanvasView.this.getCenterOfMask();
+                    float clampedScale = Math.max(0.1F, Math.min(scale, 5.0F));
+                    FrameEditorActivity.this.imageMatrix.postScale(clampedScale, clampedScale, centerOfMask[0], centerOfMask[1]);
+                }
+                EditCanvasView.refreshEditor(EditCanvasView.this);
+                EditCanvasView.this.invalidate();
+                return true;
+            }
+        }
     }
 }
