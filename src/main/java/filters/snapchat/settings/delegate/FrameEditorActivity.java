@@ -124,7 +124,7 @@ import storage.BitmapSaver;
 import sweet.snap.art.filters.snapchat.R;
 import t8.BlurHelper;
 import t8.BlurParams;
-import text.TextStickerView;
+import textview.TextStickerView;
 import tools.EditorTools;
 import tools.LayoutHelper;
 import tools.PanelController;
@@ -351,7 +351,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public StickerView.StickerListener stickerListener;
     public EffectFragment.EffectListener effectResultListener;
     public EffectFragment.EffectListener watermarkResultListener;
-    public BlurFragment.ResultListener blurResultListener;
+    public BlurFragment.MaterialListener blurResultListener;
     public int currentMode;
     public TextView titleView;
     public FrameLayout insidelBG;
@@ -562,7 +562,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             public void onApply(int left, int top, int right, int bottom) {
                 FrameEditorActivity.this.editorView.cropBitmap(left, top, right, bottom);
                 // The source bitmap is cleared only after the editor has taken the result.
-                FrameEditorActivity.getToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                FrameEditorActivity.getToolFragment(FrameEditorActivity.this).setBitmap(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getToolFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.callRefreshAfterEdit(FrameEditorActivity.this);
@@ -733,25 +733,25 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // On a result, the editor takes the bitmap, the fragment's source is dropped and the
         // screen refreshes. onClose runs the same fragment-manager chain whether or not it was
         // cancelled.
-        effectResultListener = new EffectFragment.ResultListener() {
+        effectEffectListener = new EffectFragment.EffectListener() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                FrameEditorActivity.getEffectFragment(FrameEditorActivity.this).setBitmap(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.callRefreshAfterEdit(FrameEditorActivity.this);
             }
 
             @Override
-            public void onClose(boolean cancelled) {
+            public void onClosed(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commit();
             }
         };
-        watermarkResultListener = new EffectFragment.ResultListener() {
+        watermarkEffectListener = new EffectFragment.EffectListener() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).commit();
@@ -759,16 +759,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
 
             @Override
-            public void onClose(boolean cancelled) {
+            public void onClosed(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getWatermarkFragment(FrameEditorActivity.this)).commit();
             }
         };
-        blurResultListener = new BlurFragment.ResultListener() {
+        blurResultListener = new BlurFragment.MaterialListener() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
                 // The watermark fragment may not exist yet, hence the null check before it goes
@@ -780,7 +780,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
 
             @Override
-            public void onClose(boolean cancelled) {
+            public void onCancelled(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
             }
@@ -1123,9 +1123,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (overlayAdapter != null) {
                 setTab(8);
                 int i = IB.getInt("selectedStickerPos", -1);
-                // The stored position is used only when it lies inside OverlayHolder.items.
-                if (i >= 0 && OverlayHolder.items != null && OverlayHolder.items.size() > i) {
-                    StickerGridItem overlayItem = OverlayHolder.items.get(i);
+                // The stored position is used only when it lies inside OverlayHolder.overlays.
+                if (i >= 0 && OverlayHolder.overlays != null && OverlayHolder.overlays.size() > i) {
+                    StickerGridItem overlayItem = OverlayHolder.overlays.get(i);
                     effectFragment.setFrameConfig(true, overlayItem.resId);
                     effectFragment.startRender();
                     overlayAdapter.setSelectedPosition(i);
@@ -2432,7 +2432,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void initOverlay() {
         ((Button) findViewById(R.id.button_overlay)).setVisibility(View.VISIBLE);
         final LinearLayout layout_overlay = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
-        overlayAdapter = new StickerGridAdapter(OverlayHolder.overlayItems, this, R.layout.nitem_overlay_pattern);
+        overlayAdapter = new StickerGridAdapter(OverlayHolder.overlays, this, R.layout.nitem_overlay_pattern);
         overlayAdapter.setRoundCorners(false);
         overlayAdapter.setShowAds(true);
         overlayAdapter.setOnItemClickListener((item, pos) -> applyStickerLayer(layout_overlay,item, pos));
@@ -3497,7 +3497,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void hideWatermarkIfNeeded() {
         // Only acts after the footer has been measured and a watermark view exists.
         if (this.footerMeasured && this.waterMarkView != null) {
-            this.waterMarkView.setEditing(false);
+            this.waterMarkView.setEditMode(false);
         }
     }
 
@@ -3975,9 +3975,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final void updateStickerSelection(int prevPosition, int position) {
+    public final void updateStickerSelection(int prevPosition, String pattern) {
         frameAdapter.notifyItemChanged(prevPosition);
-        frameAdapter.notifyItemChanged(position);
     }
 
     public final void startStickerLoad(StickerGridItem item, int position) {
@@ -3996,8 +3995,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         overlayContainer.removeView(waterMarkView);
     }
 
+    // A tap on the watermark opens the watermark tab.
     public final void refreshWatermark() {
-        overlayContainer.invalidate();
+        setTab(6);
+        selectedButtonId = R.id.button_pip_watermark;
     }
 
     public final void bringPipContainerToFront() {
@@ -4101,7 +4102,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     // The eraser works on the selected sticker's bitmap in its own view over the canvas.
     public final void startEraserMode() {
         isCropping = true;
-        cropHelper = new CropHelper(this, selectedSticker.getSavedStickerBitmap(), eraserUndoListener);
+        cropHelper = new CropHelper(this, selectedSticker.getSavedStickerBitmap(),
+                selectedSticker.getStickerData().getCanvasMatrix(), 255);
+        cropHelper.setUndoListener(eraserUndoListener);
         editorContainer.addView(cropHelper);
         bottomPanel.setVisibility(View.GONE);
         pipEditPanel.setVisibility(View.VISIBLE);
@@ -4110,7 +4113,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     // The skew/blend editor works on the selected sticker in its own view over the canvas.
     public final void startPipMode() {
         isAdjusting = true;
-        blendFragment = new BlendFragment(this, selectedSticker.getSavedStickerBitmap());
+        blendFragment = new BlendFragment(this, selectedSticker.getSavedStickerBitmap(),
+                selectedSticker.getStickerData().getCanvasMatrix());
         editorContainer.addView(blendFragment);
         bottomPanel.setVisibility(View.GONE);
         stickerPanel.setVisibility(View.VISIBLE);
@@ -4466,7 +4470,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // Drawn after restore, so the watermark position is in view coordinates mapped by the
             // output matrix.
             if (FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this) != null
-                    && !FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).isHidden()) {
+                    && FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).isVisible()) {
                 canvas.drawText(FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(),
                         FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(),
                         FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(),
