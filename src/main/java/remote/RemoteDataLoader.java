@@ -51,7 +51,7 @@ public class RemoteDataLoader {
                         out.write(buffer, 0, n);
                     }
                 }
-                JsonObject json = JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
+                JsonObject json = new JsonParser().parse(out.toString("UTF-8")).getAsJsonObject();
                 AppState.config = new Gson().fromJson(json, ConfigHolder.class);
                 AppState.updateState = json.has("updateState") ? json.get("updateState").getAsInt() : 0;
                 success = true;

@@ -739,10 +739,10 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
             previewFragment.closePreview();
 
         } else if (fragmentEffect != null && fragmentEffect.isVisible()) {
-            fragmentEffect.closeEffect();
+            fragmentEffect.onBackPressed();
 
         } else if (fragmentMateria != null && fragmentMateria.isVisible()) {
-            fragmentMateria.closeBlur();
+            fragmentMateria.onBackPressed();
         } else {
             if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1183,14 +1183,14 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public BlurFragment.MaterialListener stickerDialogListener = new BlurFragment.MaterialListener() {
 
         @Override
-        public void onApply(Bitmap bm) {
+        public void onBitmapReady(Bitmap bm) {
             String path = ImageUtils.getCacheFile("tmp_apply.jpg", MainActivity.this, "", "").getAbsolutePath();
             ImageUtils.saveBitmap(bm, path, 0);
             bitmapHandler.openEditor(path, "openBlur");
         }
 
         @Override
-        public void onClose(boolean showDialog) {
+        public void onCancelled(boolean showDialog) {
             // Both branches end the same way; showDialog only decides whether the user must first
             // confirm discarding unsaved changes.
             if (showDialog) {
@@ -1216,14 +1216,14 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public EffectFragment.EffectListener effectDialogListener = new EffectFragment.EffectListener()
     {
         @Override
-        public void onApply(Bitmap bm) {
+        public void onBitmapReady(Bitmap bm) {
             String path = ImageUtils.getCacheFile("tmp_apply.jpg", MainActivity.this, "", "").getAbsolutePath();
             ImageUtils.saveBitmap(bm, path, 0);
             bitmapHandler.openEditor(path, "openMotion");
         }
 
         @Override
-        public void onClose(boolean showDialog) {
+        public void onClosed(boolean showDialog) {
 
             // Same rule as the blur listener: the confirmation is shown only when showDialog is
             // true.
