@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import java.io.Serializable;
@@ -14,7 +15,7 @@ import fonts.FontLoader;
  * One text sticker: its message, position, paint and font path, and its background colour with
  * its own alpha.
  */
-public class TextData implements Serializable {
+public class TextData extends BaseData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
@@ -29,6 +30,10 @@ public class TextData implements Serializable {
     public String fontPath;
     public int backgroundColor = bgColorSentinel;
     public int backgroundAlpha = 255;
+    /**
+     * A snap-mode text is drawn in plain view coordinates, without its canvas matrix.
+     */
+    public boolean snapMode;
 
     public TextData() {
         textPaint = new MyPaint();
@@ -95,5 +100,9 @@ public class TextData implements Serializable {
             return Color.TRANSPARENT;
         }
         return (backgroundAlpha << 24) | (backgroundColor & 0xFFFFFF);
+    }
+
+    public boolean getSnapMode() {
+        return snapMode;
     }
 }
