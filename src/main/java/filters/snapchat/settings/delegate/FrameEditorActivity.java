@@ -54,7 +54,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adjust.EffectItem;
+import effect.EffectItem;
 import ads.AdHelper;
 import app.filters.AdsConfig;
 import app.filters.AnalyticsTracker;
@@ -1873,7 +1873,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public void saveFrame(final int i) {
         // The save starts for every value. Logging happens only when i matches currentStickerId or
         // rotationStep, and currentStickerId is checked first if both match.
-        new SaveShareTask().start(i);
+        new SaveShareTask().execute(i);
         if (i == currentStickerId) {
             ScreenLogger.log(this, "Frame-SaveNormal");
         } else if (i == rotationStep) {
@@ -2949,9 +2949,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             localDialogHelper.setListener(new PhotoPicker.PhotoPickerListener() {
 
                 @Override
-                public void onPhotoReady() {
+                public void onImageReady() {
                     Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", localDialogHelper.path);
+                    intent.putExtra("path", localDialogHelper.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     intent.putExtra("from", -2);
                     FrameEditorActivity.safeStartActivityForResult(FrameEditorActivity.this, intent, 10);
