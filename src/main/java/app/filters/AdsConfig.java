@@ -5,13 +5,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import filters.snapchat.leading.provider.AppController;
-
 import remote.SubscriptionManager;
 
 /**
- * Whether the remote content and its ads can be shown: the device is online.
+ * Whether ad slots are laid out. The ads themselves are stand-ins (see stubs/), so none is shown.
  */
 public class AdsConfig {
+    public static boolean enabled = true;
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
 
     public static boolean isAdsEnabled() {
         ConnectivityManager manager = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,12 +1,21 @@
 package app.filters;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen size in pixels, read once by init.
+ * Screen-derived sizes.
  */
 public class DimensionUtils {
+
+    /**
+     * Height of the editor's in-screen shop panel: half the screen.
+     */
+    public static int getPanelHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels / 2;
+    }
+
     public static int screenWidth;
     public static int screenHeight;
 
