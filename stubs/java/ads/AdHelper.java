@@ -15,7 +15,6 @@ public class AdHelper {
         onDone.run();
     }
 
-
     public static void loadAd(Activity activity, FrameLayout container) {
     }
 

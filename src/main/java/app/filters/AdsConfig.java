@@ -17,7 +17,6 @@ public class AdsConfig {
         return enabled;
     }
 
-
     public static boolean isAdsEnabled() {
         ConnectivityManager manager = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();

@@ -139,7 +139,6 @@ public class ImageUtils {
     seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
   }
 
-
   /**
    * Whether an app with this package is installed on the device.
    */
