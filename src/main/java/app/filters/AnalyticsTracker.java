@@ -2,6 +2,7 @@ package app.filters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 /**
  * Remembers one-time hints in the app's preferences.
@@ -20,5 +21,12 @@ public class AnalyticsTracker {
         }
         prefs.edit().putBoolean(KEY_FOOTER_SHOWN, true).apply();
         return true;
+    }
+
+    /**
+     * Writes the opening of the beauty tool to the log.
+     */
+    public static void logBeautyOpened(Context context) {
+        Log.d(PREFS, "beauty opened");
     }
 }

@@ -208,7 +208,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onSetWallpaper(View view) {
-        DialogHelper.showDialog(this, null, "Do you want to set wallpaper?", "Ok",
+        DialogHelper.show(this, null, "Do you want to set wallpaper?", "Ok",
                 true, true, this::onWallpaperConfirmed);
     }
 

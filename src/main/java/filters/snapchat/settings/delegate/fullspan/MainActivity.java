@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
             // Both branches end the same way; showDialog only decides whether the user must first
             // confirm discarding unsaved changes.
             if (showDialog) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.show(
                         MainActivity.this,
                         null,
                         getString(R.string.discard_unsave_change),
@@ -1228,7 +1228,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
             // Same rule as the blur listener: the confirmation is shown only when showDialog is
             // true.
             if (showDialog) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.show(
                         MainActivity.this,
                         null,
                         getString(R.string.discard_unsave_change),
