@@ -854,7 +854,8 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         // Only intents with "editMore" true are handled. If the orientation cannot be read, the
         // editor is not opened.
         if (intent != null && intent.getBooleanExtra("editMore", false)) {
-            String pathName = intent.getStringExtra("imagePath");
+            // The share screen sends the image as a Uri string; the editor takes a file path.
+            String pathName = UriResolver.getPath(this, Uri.parse(intent.getStringExtra("imagePath")));
             resetSelection();
             frameType = -2;
             try {
