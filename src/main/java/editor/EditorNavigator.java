@@ -31,7 +31,7 @@ public class EditorNavigator {
     }
 
     public static void openCollage(MainActivity activity, boolean isPip, boolean isGif, boolean isShape) {
-        runWithPermission(activity, () -> activity.showGalleryFragment(true, false, isGif));
+        runWithPermission(activity, () -> activity.showGalleryFragment(false, false, isGif));
     }
 
     public static void openCollection(MainActivity activity) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.photo.frame.network.Download;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,18 +20,18 @@ import app.filters.ConfigHolder;
 /**
  * Fetches the content server's downloadinfo.json off the main thread, keeps it in AppState.config
  * and its "updateState" (0 none, 1 optional, 2 required update) in AppState.updateState, then
- * broadcasts ACTION with EXTRA_SUCCESS. The server's base address is the setting baseUrl (system
- * property "content.server").
+ * broadcasts ACTION with EXTRA_SUCCESS.
  */
 public class RemoteDataLoader {
 
     public static final String ACTION = "com.photo.frame.PROCESS_RESPONSE";
     public static final String EXTRA_SUCCESS = "success";
 
-    public static String baseUrl = System.getProperty("content.server", "http://127.0.0.1:8000/");
-
+    /**
+     * A file of the content server, whose address is Download's setting.
+     */
     public static String url(String path) {
-        return baseUrl + path;
+        return Download.baseUrl + path;
     }
 
     /**
