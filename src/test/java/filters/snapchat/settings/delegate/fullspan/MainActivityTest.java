@@ -1,0 +1,197 @@
+package filters.snapchat.settings.delegate.fullspan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.photo.frame.network.Download;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.filters.AppState;
+import editor.EditorNavigator;
+import filters.snapchat.animator.animation.source.CutActivity;
+import filters.snapchat.animator.tabs.loadmore.ListPhotoActivity;
+import filters.snapchat.leading.provider.CollageArtActivity;
+import filters.snapchat.settings.component.dialogs.SlimBodyActivity;
+import filters.snapchat.settings.coroutines.tools.StickerGridItem;
+import filters.snapchat.settings.delegate.FrameEditorActivity;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import sweet.snap.art.filters.snapchat.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private MainActivity activity;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        Download.baseUrl = server.url("/").toString();
+        AppState.updateState = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditorNavigator.PERMISSION);
+        photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** Runs a pick, answers the chooser with the photo and returns the screen started for it. */
+    private Intent pick(Runnable action) throws InterruptedException {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        action.run();
+        Intent chooser = awaitStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return awaitStarted();
+    }
+
+    private void assertScreen(Class<?> screen, Intent intent, String pathKey) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), intent.getStringExtra(pathKey));
+    }
+
+    @Test
+    public void pickModesStartTheirScreens() throws Exception {
+        Intent editor = pick(() -> activity.onPhoto(null));
+        assertScreen(FrameEditorActivity.class, editor, "selectedImagePath");
+        assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
+        assertFalse(editor.getBooleanExtra("shop", true));
+        assertTrue(editor.getIntExtra("MAX_SIZE", 0) > 0);
+        assertTrue(pick(() -> activity.onSplashHome(null)).getBooleanExtra("openSplash", false));
+        assertTrue(pick(() -> activity.onMotionBottomSheetHome(null)).getBooleanExtra("openMotion", false));
+
+        StickerGridItem frame = new StickerGridItem();
+        frame.keyword = "frame";
+        frame.packageName = "pack.frame";
+        editor = pick(() -> activity.onStickerClick(frame, 0));
+        assertTrue(editor.getBooleanExtra("shop", false));
+        assertEquals("pack.frame", editor.getStringExtra("package"));
+
+        assertFalse(pick(() -> activity.onBeautyClick(null)).hasExtra("HairColor"));
+        Intent slim = pick(() -> activity.internalHairColor(null));
+        assertScreen(SlimBodyActivity.class, slim, "path");
+        assertTrue(slim.getBooleanExtra("HairColor", false));
+
+        StickerGridItem background = new StickerGridItem();
+        background.keyword = "background";
+        background.packageName = "pack.bg";
+        Intent cut = pick(() -> activity.onStickerClick(background, 0));
+        assertScreen(CutActivity.class, cut, "path");
+        assertEquals(-3, cut.getIntExtra("from", 0));
+        assertEquals("background", cut.getStringExtra("typeItem"));
+        assertScreen(CutActivity.class, pick(() -> activity.onCutToShare(null)), "path");
+
+        Intent list = pick(() -> EditorNavigator.pickImage(activity, activity.REQUEST_EDITOR, activity.MODE_PHOTO_LIST));
+        assertScreen(ListPhotoActivity.class, list, "IMAGE_PATH");
+        assertEquals(4, list.getIntExtra("KEY_MAX_COUNT", 0));
+        assertScreen(CollageArtActivity.class,
+                pick(() -> EditorNavigator.pickImage(activity, activity.REQUEST_EDITOR, activity.MODE_COLLAGE)),
+                "selected_image_path");
+    }
+
+    @Test
+    public void cropModesGoThroughUCropToTheCutScreen() throws Exception {
+        Intent crop = pick(() -> activity.onCut(null));
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(-5, awaitStarted().getIntExtra("from", 0));
+
+        crop = pick(() -> activity.onCutPhoto(null));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Intent cut = awaitStarted();
+        assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(-4, cut.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void backCollapsesTheSheetThenExitsOnASecondPress() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onClickMore(null);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheet.getState());
+        activity.onBackPressed();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheet.getState());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.please_click_back_to_exit), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void optionalUpdateIsOfferedOnceWithACancelButton() {
+        AppState.updateState = 1;
+        activity = Robolectric.setupActivity(MainActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(0, AppState.updateState);
+        dialog.dismiss();
+        ShadowDialog.reset();
+        Robolectric.setupActivity(MainActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private String servedAdHeadline(String adsJson) throws InterruptedException {
+        server.enqueue(new MockResponse().setBody(adsJson));
+        activity = Robolectric.setupActivity(MainActivity.class);
+        for (int i = 0; i < 200 && !activity.adShown; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((TextView) activity.adView.findViewById(R.id.ad_headline)).getText().toString();
+    }
+
+    @Test
+    public void adsRowBindsFromTheServedAdsFile() throws Exception {
+        String other = "{\"packageName\":\"com.other.app\",\"appName\":\"Other\"}";
+        assertEquals("Other", servedAdHeadline("{\"arrayAds\":[" + other + "]}"));
+        String self = "{\"packageName\":\"sweet.snap.art.filters.snapchat\",\"appName\":\"Self\"}";
+        String second = "{\"packageName\":\"com.second.app\",\"appName\":\"Second\"}";
+        assertEquals("Second", servedAdHeadline("{\"arrayAds\":[" + self + "," + second + "]}"));
+    }
+}
