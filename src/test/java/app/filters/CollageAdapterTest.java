@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ public class CollageAdapterTest {
     private RecyclerView recyclerView;
 
     private CollageAdapter show(boolean multiSelect) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         for (int i = 0; i < 3; i++) items.add(new FilterItem(R.drawable.nwatermark_app));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CollageAdapter adapter = new CollageAdapter(activity, items, new CollageAdapter.CollageListener() {

@@ -76,13 +76,16 @@ public class ThumbnailLoadTaskTest {
     }
 
     @Test
-    public void previousLoadIsCancelledOnlyForAnotherImage() throws Exception {
-        ThumbnailLoadTask task = bind(new GridViewItem(null, placeholder), false);
-        run(task, 5L);
+    public void pendingLoadIsCancelledOnlyForAnotherImage() throws Exception {
+        ThumbnailLoadTask task = bind(new GridViewItem(null, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)), false);
+        task.execute(5L);
+        task.get();
 
         assertFalse(ThumbnailLoadTask.cancelPreviousLoad(5L, imageView));
         assertFalse(task.isCancelled());
         assertTrue(ThumbnailLoadTask.cancelPreviousLoad(6L, imageView));
         assertTrue(task.isCancelled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(placeholder, shown());
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,7 @@ public class StickerGridAdapterTest {
 
     @Test
     public void selectedPositionShowsOneMarkerAndMoves() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         for (int i = 0; i < 4; i++) item("p" + i);
         StickerGridAdapter adapter = new StickerGridAdapter(items, activity, R.layout.nitem_overlay_pattern);
         RecyclerView recyclerView = new RecyclerView(activity);
