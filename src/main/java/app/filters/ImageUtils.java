@@ -7,10 +7,15 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -100,6 +105,77 @@ public class ImageUtils {
     canvas.drawBitmap(src, null, deseredRect, null);
 
     return dst;
+  }
+
+  /**
+   * Blur radius for a 0..100 bar: 0 to 25 pixels.
+   */
+  public static float toBlurRadius(int progress) {
+    return progress * 25.0f / 100.0f;
+  }
+
+  /**
+   * Longest side of a saved image: the requested size, at most twice the screen's longer side.
+   */
+  public static int getMaxImageSize(Context context, int size) {
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+    return Math.min(size, 2 * Math.max(metrics.widthPixels, metrics.heightPixels));
+  }
+
+  /**
+   * The rotation in degrees that the image file's EXIF orientation asks for.
+   */
+  public static int getOrientation(String path) throws IOException {
+    int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+        ExifInterface.ORIENTATION_NORMAL);
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+      return 90;
+    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+      return 180;
+    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+      return 270;
+    }
+    return 0;
+  }
+
+  /**
+   * The bitmap turned upright by the given rotation in degrees (the bitmap itself when 0).
+   */
+  public static Bitmap rotateBitmap(Bitmap bitmap, String path, int orientation) {
+    if (bitmap == null || orientation == 0) {
+      return bitmap;
+    }
+    Matrix matrix = new Matrix();
+    matrix.postRotate(orientation);
+    return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+  }
+
+  /**
+   * A folder of the app's private files, e.g. "/s/" for downloaded stickers, made if missing.
+   */
+  public static File getStorageDir(Context context, String folder, String name) {
+    File dir = new File(context.getFilesDir(), folder + name);
+    dir.mkdirs();
+    return dir;
+  }
+
+  /**
+   * Whether a downloaded entry is an unpacked sticker folder rather than a hidden or archive file.
+   */
+  public static boolean isStickerFolder(String name) {
+    return !name.startsWith(".") && !name.endsWith(".io");
+  }
+
+  /**
+   * Empties the app's cache folder.
+   */
+  public static void clearCache(Context context) {
+    File[] files = context.getCacheDir().listFiles();
+    if (files != null) {
+      for (File file : files) {
+        file.delete();
+      }
+    }
   }
 
 }
