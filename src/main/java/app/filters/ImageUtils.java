@@ -11,9 +11,16 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.util.DisplayMetrics;
+import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.exifinterface.media.ExifInterface;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import gallery.GalleryImage;
+import sweet.snap.art.filters.snapchat.R;
 
 public class ImageUtils {
 
@@ -176,6 +184,21 @@ public class ImageUtils {
         file.delete();
       }
     }
+   * Marks the selected tab with the app's accent colour.
+   */
+  public static void styleTabLayout(TabLayout tabLayout, Context context) {
+    int accent = ContextCompat.getColor(context, R.color.red_main);
+    tabLayout.setSelectedTabIndicatorColor(accent);
+    tabLayout.setTabTextColors(Color.WHITE, accent);
+  }
+
+  /**
+   * Tints the bar's progress and thumb with the app's accent colour.
+   */
+  public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+    int accent = ContextCompat.getColor(activity, R.color.red_main);
+    seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
   }
 
 }
