@@ -184,6 +184,9 @@ public class ImageUtils {
         file.delete();
       }
     }
+  }
+
+  /**
    * Marks the selected tab with the app's accent colour.
    */
   public static void styleTabLayout(TabLayout tabLayout, Context context) {
