@@ -74,7 +74,6 @@ import bitmap.BitmapCache;
 import bitmap.BitmapLoader;
 import blend.BlendFragment;
 import blur.BlurFragment;
-import blurtool.BlurToolFragment;
 import brush.BrushController;
 import brush.BrushFragment;
 import com.google.android.gms.ads.AdSize;
@@ -106,7 +105,6 @@ import frameimage.FrameImageFragment;
 import geometry.MatrixHelper;
 import gesture.RotationDetector;
 import glitch.GlitchFragment;
-import glitcheffect.GlitchEffectFragment;
 import gpu.BitmapFilter;
 import gpu.TwoInputFilter;
 import init.Initializer;
@@ -454,8 +452,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public List<String> stickerPaths;
     public boolean hasPendingChanges;
     public StickerClickListener stickerClickListener;
-    public BlurToolFragment blurToolFragment;
-    public GlitchEffectFragment glitchFragment2;
+    public GlitchFragment glitchFragment2;
     public Bundle savedInstanceBundle;
     public int alphaValue2;
     public boolean isDirty2;
@@ -467,7 +464,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int shareMode;
     public int layoutIndex;
     public int canvasWidth;
-    public BlurFragment.Style blurStyle;
     public List<StickerGridItem> assetStickers;
     public List<StickerGridItem> customStickers;
     public Matrix fitMatrix;
@@ -694,15 +690,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             public void onStickerAdded(Bitmap resourceBitmap, Matrix matrix) {
                 FrameEditorActivity editor;
                 FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this,
-                        new StickerView(editor = FrameEditorActivity.this, resourceBitmap, null, editor.deleteIcon, editor.stickerIconBitmap, "", ""));
+                        new StickerView(editor = FrameEditorActivity.this, resourceBitmap, null, editor.deleteIcon, editor.stickerIconBitmap, -1, null));
                 FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this)
-                        .setTextAndStickerSelectedListner(BackgroundHelper.attach(FrameEditorActivity.this.stickerContainer));
+                        .setTextAndStickerSelectedListner(StickerListeners.forContainer(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this)
                         .setStickerViewEditModeListener(FrameEditorActivity.getStickerListener(FrameEditorActivity.this));
                 // This mutates the caller's matrix as well as positioning the sticker: a matrix
                 // translating by (20, 40) ends up translating by (120, 40).
                 matrix.postTranslate(100.0F, 0.0F);
-                FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setMatix(matrix);
+                FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).setMatrix(matrix);
                 FrameEditorActivity editor1 = FrameEditorActivity.this;
                 editor1.selectSticker(FrameEditorActivity.getSelectedSticker(editor1));
                 FrameEditorActivity editor2 = FrameEditorActivity.this;
@@ -1230,7 +1226,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public void applyFrameParameter() {
-        this.decorateListener.applyFrame(this.currentBitmap, this.frameParameter);
+        this.decorateListener.restore(this.currentBitmap, this.frameParameter);
         // The frame is applied to currentBitmap before setAlphaValue(true) runs.
         setAlphaValue(true);
     }
@@ -1439,12 +1435,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void selectPipSticker(String str) {
         if (imageTransform != null) {
             // The index is looked up before reset and selected again afterwards.
-            int findIndex = imageTransform.findIndex(str);
-            imageTransform.reset();
-            imageTransform.select(findIndex);
+            int findIndex = imageTransform.indexOfPackage(str);
+            imageTransform.refreshPackages();
+            imageTransform.selectPackage(findIndex);
         }
         if (imageTransform != null) {
-            imageTransform.setPath(str);
+            imageTransform.selectSticker(str);
         }
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -1645,7 +1641,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             boolean isSticker = stickerView instanceof StickerView;
             if (isSticker) {
                 StickerView stickerView1 = (StickerView) stickerView;
-                stickerView1.deselect();
+                stickerView1.setViewSelected(false);
             }
 
         }
@@ -1743,7 +1739,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (clear) {
             // activeStickerView is only replaced when the item's bitmap is non-null. With a null
             // bitmap it still refers to the previous sticker here, or is null if there was none.
-            activeStickerView.refresh();
+            activeStickerView.invalidate();
             clearOverlays();
         }
         if (this.clearStickerSelectionFlag) {
@@ -1772,7 +1768,6 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         EditCanvasView editCanvasView = this.editorView;
         this.waterMarkView = new WaterMarkView(this.hostActivity, bitmap, editCanvasView.offsetX, editCanvasView.offsetY,
                 EditCanvasView.getTargetWidth(editCanvasView), true, () -> refreshWatermark());
-        overlayContainer.addView(this.waterMarkView);
     }
 
     public void showShopFragment() {
@@ -1817,7 +1812,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         float[] point = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0F, stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
         matrix.mapPoints(point);
         matrix.postScale(0.4f, 0.4f, point[0], point[1]);
-        stickerView.setMatix(matrix);
+        stickerView.setMatrix(matrix);
     }
 
     public final void setFlipAnimations(Animation enterAnimation, Animation exitAnimation) {
@@ -3113,8 +3108,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
         // Fragments are tried in this order, and only the first whose i0() check holds gets the
         // press.
-        if (this.blurToolFragment != null && this.blurToolFragment.isVisible()) {
-            this.blurToolFragment.onBackPressed();
+        if (this.blurFragment != null && this.blurFragment.isVisible()) {
+            this.blurFragment.onBackPressed();
         } else if (this.colorFragment != null && this.colorFragment.isVisible()) {
             this.colorFragment.onBackPressed();
         } else if (this.pipFragment != null && this.pipFragment.isVisible()) {
@@ -3143,7 +3138,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else if (this.viewFlipper.getDisplayedChild() != 9) {
             setTab(9);
             this.selectedButtonId = -1;
-        } else if (this.blurStickerView != null && this.blurStickerView.hidePanel(this.hostActivity)) {
+        } else if (this.blurStickerView != null && this.blurStickerView.onBackPressed(this.hostActivity)) {
         } else {
             if (this.backgroundHelper != null && this.backgroundHelper.onBackPressed()) {
                 return;
@@ -3324,7 +3319,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else if (id == R.id.btn_frame_hair_color_back) {
             hideHairColorPanel();
         } else if (id == R.id.btn_frame_hair_color_none) {
-            selectedSticker.setColorBitmap(selectedSticker.originalBitmap);
+            selectedSticker.setColorBitmap(selectedSticker.stickerBitmap);
         } else if (id == R.id.btn_motion_blur_sticker_done) {
             bottomPanel.setVisibility(View.VISIBLE);
             eraserPanel.setVisibility(View.GONE);
@@ -3344,7 +3339,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             int v5 = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
             brightnessSeekBar.setProgress(v5);
             brightnessSeekBar.setMax(100);
-            v5 = (int) (selectedSticker.getMotionBlurAngle() * 1.0f);
+            v5 = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
             hardnessSeekBar.setProgress(v5);
             hardnessSeekBar.setMax(100);
         } else if (id == R.id.btn_sticker_skew) {
@@ -3378,7 +3373,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.overlayContainer.bringToFront();
         }
         if (this.blurStickerView != null) {
-            this.blurStickerView.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex, null);
+            this.blurStickerView.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex);
         }
     }
     @Override
@@ -3389,7 +3384,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public void onSaveInstanceState(Bundle outState) {
         // Sticker state is written before super saves the view hierarchy.
         if (this.blurStickerView != null) {
-            this.blurStickerView.saveState(outState, this.stickerContainer, null);
+            this.blurStickerView.saveState(outState, this.stickerContainer);
         }
         super.onSaveInstanceState(outState);
     }
@@ -3420,7 +3415,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
             View v = this.stickerContainer.getChildAt(i);
             if (v instanceof StickerView) {
-                ((StickerView) v).refreshState();
+                ((StickerView) v).setViewSelected(false);
             }
         }
     }
@@ -3682,7 +3677,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             return;
         }
         if (applyChanges) {
-            this.selectedSticker.setStickerSource(this.blendFragment.getSourceBitmap());
+            this.selectedSticker.setBitmapSticker(this.blendFragment.getSourceBitmap());
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
         this.selectedSticker.setBitmapAlpha(255);
@@ -3916,16 +3911,55 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void bindSeekBars() {
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
         blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                blurValueText.setText(String.valueOf(progress));
+                circleSizePaint.setCircleSize(progress);
+                if (cropHelper != null) {
+                    cropHelper.setBrushSize(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                circleSizePaint.setShow(true);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                circleSizePaint.setShow(false);
+            }
+        });
+        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                alphaValueText.setText(String.valueOf(progress));
+                if (cropHelper != null) {
+                    cropHelper.setHardness(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
     }
 
     public final void bindToolClicks() {
         eraserCutButton.setOnClickListener(v -> {
             eraserCutButton.setSelected(true);
             redrawCutButton.setSelected(false);
+            cropHelper.setEraseMode(true);
         });
         redrawCutButton.setOnClickListener(v -> {
             redrawCutButton.setSelected(true);
             eraserCutButton.setSelected(false);
+            cropHelper.setEraseMode(false);
         });
         backEraserButton.setOnClickListener(v -> finishEraserSticker(false));
     }
