@@ -10,6 +10,10 @@ public class Parameter implements Parcelable
 {
     public int selectedOverlayIndex;
     public int selectedTextureIndex;
+    // Adjustments from -50 to 50; 0 leaves the photo as it is (the adjust tool, editor.FullFragment).
+    public int brightness;
+    public int contrast;
+    public int saturation;
 
     public Parameter()
     {
@@ -24,6 +28,9 @@ public class Parameter implements Parcelable
     {
         selectedOverlayIndex = parameter.selectedOverlayIndex;
         selectedTextureIndex = parameter.selectedTextureIndex;
+        brightness = parameter.brightness;
+        contrast = parameter.contrast;
+        saturation = parameter.saturation;
     }
 
     public void reset()
@@ -49,6 +56,9 @@ public class Parameter implements Parcelable
     {
         dest.writeInt(selectedOverlayIndex);
         dest.writeInt(selectedTextureIndex);
+        dest.writeInt(brightness);
+        dest.writeInt(contrast);
+        dest.writeInt(saturation);
     }
 
     public static final Creator<Parameter> CREATOR = new Creator<Parameter>()
@@ -59,6 +69,9 @@ public class Parameter implements Parcelable
             Parameter parameter = new Parameter();
             parameter.selectedOverlayIndex = in.readInt();
             parameter.selectedTextureIndex = in.readInt();
+            parameter.brightness = in.readInt();
+            parameter.contrast = in.readInt();
+            parameter.saturation = in.readInt();
             return parameter;
         }
 
