@@ -259,7 +259,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean isPanelVisible;
     public SeekBar brightnessSeekBar;
     public boolean isAddImage;
-    public ImageTransform imageTransform;
+    public ShopFragment imageTransform;
     public boolean blurInitialized;
     public View addBackgroundButton;
     public Bitmap watermarkBitmap;
@@ -346,6 +346,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean eraserActive;
     public boolean isSaved;
     public boolean isFirstResume;
+    public View watermarkPanel;
     public StickerView.StickerListener stickerListener;
     public EffectFragment.EffectListener effectResultListener;
     public EffectFragment.EffectListener watermarkResultListener;
@@ -729,7 +730,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // On a result, the editor takes the bitmap, the fragment's source is dropped and the
         // screen refreshes. onClose runs the same fragment-manager chain whether or not it was
         // cancelled.
-        effectEffectListener = new EffectFragment.EffectListener() {
+        effectResultListener = new EffectFragment.EffectListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
@@ -745,7 +746,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commit();
             }
         };
-        watermarkEffectListener = new EffectFragment.EffectListener() {
+        watermarkResultListener = new EffectFragment.EffectListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
@@ -1450,30 +1451,30 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void showEffectFragment() {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.motion_fragment_container);
         frameLayout.bringToFront();
-        effectFragment = (WatermarkFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
-        if (effectFragment == null) {
-            effectFragment = WatermarkFragment.newInstance();
-            effectFragment.setListener(blurListener2);
+        watermarkFragment = (WatermarkFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
+        if (watermarkFragment == null) {
+            watermarkFragment = WatermarkFragment.newInstance();
+            watermarkFragment.setListener(watermarkResultListener);
             if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
-                effectFragment.setBitmap(currentBitmap);
+                watermarkFragment.setBitmap(currentBitmap);
             } else {
-                effectFragment.setBitmap(sourceBitmap);
+                watermarkFragment.setBitmap(sourceBitmap);
             }
-            effectFragment.setArguments(getIntent().getExtras());
+            watermarkFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(
                             R.id.motion_fragment_container,
-                            effectFragment,
+                            watermarkFragment,
                             "effect_fragment")
                     .commitAllowingStateLoss();
             return;
         }
-        effectFragment.setListener(blurListener2);
+        watermarkFragment.setListener(watermarkResultListener);
         if (sourceBitmap == null || sourceBitmap.isRecycled() || (currentMode3 != 0 && currentMode3 != 2)) {
-            effectFragment.setBitmap(currentBitmap);
+            watermarkFragment.setBitmap(currentBitmap);
         } else {
-            effectFragment.setBitmap(sourceBitmap);
+            watermarkFragment.setBitmap(sourceBitmap);
         }
     }
 
@@ -4267,7 +4268,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     // The offscreen layer confines the SRC_IN blend to the mask, so the photo
                     // keeps only pixels where the mask drew something rather than blending with
                     // what lies beneath on the canvas.
-                    int saveCount = canvas.saveLayer(canvasRect, null, Canvas.ALL_SAVE_FLAGS);
+                    int saveCount = canvas.saveLayer(canvasRect, null);
                     canvas.drawBitmap(maskBitmap, fitMatrix, blurPaint);
                     if (currentBitmap != null && !currentBitmap.isRecycled()) {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
