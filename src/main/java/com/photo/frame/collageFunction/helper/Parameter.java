@@ -14,6 +14,10 @@ public class Parameter implements Parcelable
     public int saturation;
     public int selectedOverlayIndex;
     public int selectedTextureIndex;
+    // Adjustments from -50 to 50; 0 leaves the photo as it is (the adjust tool, editor.FullFragment).
+    public int brightness;
+    public int contrast;
+    public int saturation;
 
     public Parameter()
     {
@@ -28,6 +32,9 @@ public class Parameter implements Parcelable
     {
         selectedOverlayIndex = parameter.selectedOverlayIndex;
         selectedTextureIndex = parameter.selectedTextureIndex;
+        brightness = parameter.brightness;
+        contrast = parameter.contrast;
+        saturation = parameter.saturation;
     }
 
     public void reset()
@@ -53,6 +60,9 @@ public class Parameter implements Parcelable
     {
         dest.writeInt(selectedOverlayIndex);
         dest.writeInt(selectedTextureIndex);
+        dest.writeInt(brightness);
+        dest.writeInt(contrast);
+        dest.writeInt(saturation);
     }
 
     public static final Creator<Parameter> CREATOR = new Creator<Parameter>()
@@ -63,6 +73,9 @@ public class Parameter implements Parcelable
             Parameter parameter = new Parameter();
             parameter.selectedOverlayIndex = in.readInt();
             parameter.selectedTextureIndex = in.readInt();
+            parameter.brightness = in.readInt();
+            parameter.contrast = in.readInt();
+            parameter.saturation = in.readInt();
             return parameter;
         }
 
