@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -284,9 +283,7 @@ public class ImageUtils {
     if (bitmap == null) {
       return;
     }
-    Matrix matrix = new Matrix();
-    matrix.postRotate(orientation);
-    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    Bitmap rotated = rotateBitmap(bitmap, path, orientation);
     try (FileOutputStream out = new FileOutputStream(path)) {
       rotated.compress(Bitmap.CompressFormat.JPEG, 95, out);
     } catch (IOException e) {

@@ -8,10 +8,6 @@ import android.os.Parcelable;
  */
 public class Parameter implements Parcelable
 {
-    // Adjustments from -50 to 50; 0 leaves the photo as it is.
-    public int brightness;
-    public int contrast;
-    public int saturation;
     public int selectedOverlayIndex;
     public int selectedTextureIndex;
     // Adjustments from -50 to 50; 0 leaves the photo as it is (the adjust tool, editor.FullFragment).
