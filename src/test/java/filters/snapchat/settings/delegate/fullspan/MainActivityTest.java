@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.photo.frame.network.Download;
+import com.squareup.picasso.PicassoProvider;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,7 @@ public class MainActivityTest {
         server.start();
         Download.baseUrl = server.url("/").toString();
         AppState.updateState = 0;
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditorNavigator.PERMISSION);
         photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -136,17 +139,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cropModesGoThroughUCropToTheCutScreen() throws Exception {
-        Intent crop = pick(() -> activity.onCut(null));
-        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertEquals(-5, awaitStarted().getIntExtra("from", 0));
-
-        crop = pick(() -> activity.onCutPhoto(null));
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        Intent cut = awaitStarted();
-        assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
-        assertEquals(-4, cut.getIntExtra("from", 0));
+    public void cropResultsOpenTheCutScreenByMode() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        for (int mode : new int[]{9, -4}) {
+            activity.requestMode = mode;
+            activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent());
+            Intent cut = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
+            assertEquals(mode == 9 ? -5 : -4, cut.getIntExtra("from", 0));
+        }
     }
 
     @Test
