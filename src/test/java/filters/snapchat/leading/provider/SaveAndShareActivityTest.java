@@ -79,7 +79,7 @@ public class SaveAndShareActivityTest {
         assertEquals(image, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** Robolectric 4.18's own WallpaperManager shadow needs an SDK 36 class; this one keeps the bitmap. */
+    /** Robolectric's own wallpaper shadow needs an SDK 36 class. */
     @Implements(WallpaperManager.class)
     public static class WallpaperShadow {
         static Bitmap wallpaper;

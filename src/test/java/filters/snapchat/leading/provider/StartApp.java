@@ -22,10 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/**
- * The start command (see README): starts the launcher under Robolectric, writes its screen to
- * target/start-home.png and prints the screen's texts and buttons.
- */
+/** The start command (README): the launcher's screen to target/start-home.png, its texts and buttons printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,7 +30,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The manifest's provider gives Picasso its context on a device.
         Robolectric.setupContentProvider(PicassoProvider.class);
         StartHomeActivity activity = Robolectric.setupActivity(StartHomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

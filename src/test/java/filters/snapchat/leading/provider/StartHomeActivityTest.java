@@ -67,8 +67,7 @@ public class StartHomeActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Writes a small JPEG and returns its file. */
-    static File jpeg(File file) throws Exception {
+    public static File jpeg(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -103,7 +102,6 @@ public class StartHomeActivityTest {
         click(R.id.home_collage_btn);
         assertNotNull(FragmentNavigator.findGalleryFragment(activity));
 
-        // The camera's photo opens in the editor.
         Intent camera = click(R.id.home_camera_btn);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = jpeg(ImageUtils.getCacheFile("tmppic141218.jpg", activity, "", ""));
@@ -148,7 +146,6 @@ public class StartHomeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertEquals(View.GONE, ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
     }
 }

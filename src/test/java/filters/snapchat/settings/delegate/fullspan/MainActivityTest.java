@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,13 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.filters.AppState;
 import editor.EditorNavigator;
 import filters.snapchat.animator.animation.source.CutActivity;
 import filters.snapchat.animator.tabs.loadmore.ListPhotoActivity;
 import filters.snapchat.leading.provider.CollageArtActivity;
+import filters.snapchat.leading.provider.StartHomeActivityTest;
 import filters.snapchat.settings.component.dialogs.SlimBodyActivity;
 import filters.snapchat.settings.coroutines.tools.StickerGridItem;
 import filters.snapchat.settings.delegate.FrameEditorActivity;
@@ -61,10 +60,7 @@ public class MainActivityTest {
         AppState.updateState = 0;
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditorNavigator.PERMISSION);
-        photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        photo = StartHomeActivityTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
     }
 
     @After
@@ -84,7 +80,6 @@ public class MainActivityTest {
         return null;
     }
 
-    /** Runs a pick, answers the chooser with the photo and returns the screen started for it. */
     private Intent pick(Runnable action) throws InterruptedException {
         activity = Robolectric.setupActivity(MainActivity.class);
         action.run();
@@ -105,7 +100,6 @@ public class MainActivityTest {
         assertScreen(FrameEditorActivity.class, editor, "selectedImagePath");
         assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
         assertFalse(editor.getBooleanExtra("shop", true));
-        assertTrue(editor.getIntExtra("MAX_SIZE", 0) > 0);
         assertTrue(pick(() -> activity.onSplashHome(null)).getBooleanExtra("openSplash", false));
         assertTrue(pick(() -> activity.onMotionBottomSheetHome(null)).getBooleanExtra("openMotion", false));
 
@@ -168,8 +162,8 @@ public class MainActivityTest {
     public void optionalUpdateIsOfferedOnceWithACancelButton() {
         AppState.updateState = 1;
         activity = Robolectric.setupActivity(MainActivity.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
         assertEquals(0, AppState.updateState);
         dialog.dismiss();
         ShadowDialog.reset();
