@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 /** The start command (README): the launcher's screen to target/start-home.png, its texts and buttons printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+
 public class StartApp {
 
     @Test
