@@ -1,10 +1,10 @@
 package effect;
 
-import android.graphics.ColorMatrix;
+import android.graphics.Color;
 
 /**
  * One step of an image filter: shifts the red, green and blue of every pixel by brightness
- * (-255..255); 0 leaves the image as it is.
+ * (-255..255), clamped to 0..255; 0 leaves the image as it is.
  */
 public class EffectItem
 {
@@ -15,16 +15,18 @@ public class EffectItem
         this.brightness = brightness;
     }
 
-    public ColorMatrix getColorMatrix()
+    public void apply(int[] pixels)
     {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.set(new float[]
-                {
-                        1, 0, 0, 0, brightness,
-                        0, 1, 0, 0, brightness,
-                        0, 0, 1, 0, brightness,
-                        0, 0, 0, 1, 0
-                });
-        return matrix;
+        for (int i = 0; i < pixels.length; i++)
+        {
+            int pixel = pixels[i];
+            pixels[i] = Color.argb(Color.alpha(pixel), shift(Color.red(pixel)), shift(Color.green(pixel)),
+                    shift(Color.blue(pixel)));
+        }
+    }
+
+    private int shift(int channel)
+    {
+        return Math.max(0, Math.min(255, channel + brightness));
     }
 }

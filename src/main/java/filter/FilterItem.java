@@ -1,12 +1,6 @@
 package filter;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +35,15 @@ public class FilterItem
      */
     public Bitmap apply(Bitmap bitmap)
     {
-        ColorMatrix matrix = new ColorMatrix();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         for (EffectItem effect : effects)
         {
-            matrix.postConcat(effect.getColorMatrix());
+            effect.apply(pixels);
         }
-        Bitmap source = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        new Canvas(bitmap).drawBitmap(source, 0, 0, paint);
-        source.recycle();
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return bitmap;
     }
 }

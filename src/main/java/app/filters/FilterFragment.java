@@ -77,7 +77,7 @@ public class FilterFragment extends Fragment
     public Context context;
     public FilterEvents.OnTapListener tapListener;
     public Parameter filterParameter;
-    public Parameter pendingParameter = new ParametegetArguments();
+    public Parameter pendingParameter = new Parameter();
     public LinearLayout resetToggle;
     public ViewSwitcher viewswitcher;
     public ViewFlipper control_container;
@@ -504,7 +504,7 @@ public class FilterFragment extends Fragment
         {
             filterParameter.selectedOverlayIndex = overlayAdapter.getSelected();
         }
-        startRendegetArguments();
+        startRender();
     }
 
     public interface OnIndexSelectedListener
@@ -560,7 +560,7 @@ public class FilterFragment extends Fragment
     /**
      * Only one render runs at a time. A request made while one is running is dropped, not queued.
      */
-    public void startRendegetArguments()
+    public void startRender()
     {
         if (renderTask == null || renderTask.getStatus() != MyAsyncTask.Status.RUNNING)
         {
@@ -624,12 +624,12 @@ public class FilterFragment extends Fragment
      */
     public void loadBeautyFilters(Bitmap thumbNail){
 
-        new HandlegetArguments().post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 List<FilterItem> mFilterList = FilterManager.loadFilters(context);
 
-                FilterItem noneFilter = new FilterItegetActivity();
+                FilterItem noneFilter = new FilterItem();
                 noneFilter.setName("None");
                 noneFilter.addEffect(new EffectItem(0));
 
@@ -637,12 +637,12 @@ public class FilterFragment extends Fragment
                 // index in FilterManager's list.
                 mFilterList.add(0, noneFilter);
                 // Clearing first keeps repeated calls from piling up duplicate entries.
-                BeautyCache.cleagetArguments();
+                BeautyCache.clear();
 
                 if (mFilterList.size()>0){
                     for(FilterItem filter : new ArrayList<FilterItem>( mFilterList ))
                     {
-                        BeautyItem beautyItem = new BeautyItegetActivity();
+                        BeautyItem beautyItem = new BeautyItem();
                         // Every entry shares the same thumbnail bitmap.
                         beautyItem.thumbnail = thumbNail;
                         beautyItem.filter = filter;
@@ -655,7 +655,7 @@ public class FilterFragment extends Fragment
                     RecyclerView recyclerView = (RecyclerView)getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
-                    ItemSelectListener beautyItemCallBack = new ItemSelectListenegetArguments() {
+                    ItemSelectListener beautyItemCallBack = new ItemSelectListener() {
                         @Override
                         public void onItemSelected(BeautyItem beautyFilterType, FilterItem filter, int pos) {
                             int mBeautySelected =0;
@@ -688,7 +688,7 @@ public class FilterFragment extends Fragment
                     };
                     beautyAdapter = new adapter.FilterAdapter(beautyFilterTypes,context,beautyItemCallBack);
                     recyclerView.setAdapter(beautyAdapter);
-                    recyclerView.setItemAnimator(new DefaultItemAnimatogetArguments());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     if(beautyAdapter != null){
                         beautyAdapter.setHighlightedPosition(beautyAdapter.getCurrentSelection());
                         // Subtracts one for the inserted "None" entry, matching applyOverlay's
@@ -712,7 +712,7 @@ public class FilterFragment extends Fragment
             filterParameter.set(pendingParameter);
             textureAdapter.highlight(filterParameter.selectedTextureIndex);
             overlayAdapter.highlight(filterParameter.selectedOverlayIndex);
-            startRendegetArguments();
+            startRender();
         }
     }
 
@@ -736,7 +736,7 @@ public class FilterFragment extends Fragment
     {
         this.refreshPanels();
         syncAdapterSelection();
-        startRendegetArguments();
+        startRender();
     }
 
     @SuppressLint("NewApi")
@@ -1255,7 +1255,7 @@ public class FilterFragment extends Fragment
 
         ImageUtils.styleSeekBar(activity, skb_filter_transparent);
 
-        skb_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListenegetArguments() {
+        skb_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // throttle re-rendering while the bar is dragged
@@ -1290,7 +1290,7 @@ public class FilterFragment extends Fragment
 
         ImageUtils.styleSeekBar(activity, texture_filter_transparent);
 
-        texture_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListenegetArguments() {
+        texture_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -1325,7 +1325,7 @@ public class FilterFragment extends Fragment
 
         ImageUtils.styleSeekBar(activity, beauty_filter_transparent);
 
-        beauty_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListenegetArguments() {
+        beauty_filter_transparent.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -1361,7 +1361,7 @@ public class FilterFragment extends Fragment
     }
 
     public long lastChangeTime = 0;
-    private FilterAdapter.ClickListener mOverlayClickListener = new FilterAdapter.ClickListenegetArguments()
+    private FilterAdapter.ClickListener mOverlayClickListener = new FilterAdapter.ClickListener()
     {
         @Override
         public void onFilterClicked(int coor)
@@ -1388,7 +1388,7 @@ public class FilterFragment extends Fragment
         }
     };
 
-    private FilterAdapter.ClickListener mTextureClickListener = new FilterAdapter.ClickListenegetArguments()
+    private FilterAdapter.ClickListener mTextureClickListener = new FilterAdapter.ClickListener()
     {
         @Override
         public void onFilterClicked(int coor)
@@ -1417,7 +1417,7 @@ public class FilterFragment extends Fragment
      */
     public final void setupAdapters()
     {
-        (textureAdapter = new FilterAdapter(sourceBitmap, FilterConfig.textureDrawables, mTextureClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), getContext(), 10)).setSelectionListener(new FilterAdapter.SelectionListenegetArguments()
+        (textureAdapter = new FilterAdapter(sourceBitmap, FilterConfig.textureDrawables, mTextureClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), getContext(), 10)).setSelectionListener(new FilterAdapter.SelectionListener()
         {
             @Override
             public void onFilterSelected(int selectedModel)
@@ -1425,7 +1425,7 @@ public class FilterFragment extends Fragment
                 filterParameter.selectedTextureIndex = selectedModel;
             }
         });
-        (overlayAdapter = new FilterAdapter(sourceBitmap, FilterConfig.overlayDrawables, mOverlayClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), getContext(), 20)).setSelectionListener(new FilterAdapter.SelectionListenegetArguments()
+        (overlayAdapter = new FilterAdapter(sourceBitmap, FilterConfig.overlayDrawables, mOverlayClickListener, R.color.bg_main4, R.color.red_main, thumbDimension, FilterConfig.isDisabled(activity), getContext(), 20)).setSelectionListener(new FilterAdapter.SelectionListener()
         {
             @Override
             public void onFilterSelected(int selectedModel)
@@ -1439,7 +1439,7 @@ public class FilterFragment extends Fragment
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(textureAdapter);
-        recyclerView.setItemAnimator(new DefaultItemAnimatogetArguments());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         RecyclerView recyclerView2 = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
@@ -1447,7 +1447,7 @@ public class FilterFragment extends Fragment
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView2.setLayoutManager(layoutManager2);
         recyclerView2.setAdapter(overlayAdapter);
-        recyclerView2.setItemAnimator(new DefaultItemAnimatogetArguments());
+        recyclerView2.setItemAnimator(new DefaultItemAnimator());
 
         textureAdapter.highlight(filterParameter.selectedTextureIndex);
         overlayAdapter.highlight(filterParameter.selectedOverlayIndex);
@@ -1471,7 +1471,7 @@ public class FilterFragment extends Fragment
 
         if(filterParameter == null)
         {
-            filterParameter = new ParametegetArguments();
+            filterParameter = new Parameter();
         }
 
         context = getActivity();
@@ -1516,7 +1516,7 @@ public class FilterFragment extends Fragment
         this.activity = activity;
         this.context = activity;
         // Any earlier selection is discarded and replaced with a fresh Parameter.
-        filterParameter = new ParametegetArguments();
+        filterParameter = new Parameter();
     }
 
     @Override
