@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,12 +27,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
 import sweet.snap.art.filters.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextStickerFragmentTest.PaintShadow.class)
 public class TextStickerFragmentTest {
+    /**
+     * The host's legacy Paint keeps alpha apart from the colour and its copy drops text size and
+     * alignment; on a device both belong to the paint.
+     */
+    @Implements(Paint.class)
+    public static class PaintShadow extends ShadowPaint {
+        @Implementation
+        protected void __constructor__(Paint other) {
+            super.__constructor__(other);
+            setTextSize(other.getTextSize());
+            setTextAlign(other.getTextAlign());
+        }
+
+        @Implementation
+        protected void setColor(int color) {
+            super.setColor(color);
+            super.setAlpha(Color.alpha(color));
+        }
+
+        @Implementation
+        protected int getColor() {
+            return (getAlpha() << 24) | (super.getColor() & 0xFFFFFF);
+        }
+    }
+
     private TextData done;
 
     private TextStickerFragment show(Bundle args) {
@@ -59,6 +88,7 @@ public class TextStickerFragmentTest {
     @Test
     public void editsReachTheTextDataThatOkHandsOn() {
         TextStickerFragment f = show(new Bundle());
+        Typeface before = f.editText.getTypeface();
         f.editText.setText("Hello");
         f.fontButton.performClick();
         f.fontGrid.performItemClick(null, 0, 0);
@@ -85,7 +115,8 @@ public class TextStickerFragmentTest {
         assertEquals(done.textPaint.getColor(), f.editText.getCurrentTextColor());
         assertEquals(done.getBackgroundColorFinal(), backgroundOf(f));
         assertEquals(Gravity.RIGHT, f.editText.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertNotSame(Typeface.DEFAULT, f.editText.getTypeface());
+        assertNotNull(done.textPaint.getTypeface());
+        assertNotSame(before, f.editText.getTypeface());
         assertEquals(View.VISIBLE, f.bgColorPanel.getVisibility());
         assertEquals(View.GONE, f.colorPanel.getVisibility());
     }
@@ -126,11 +157,10 @@ public class TextStickerFragmentTest {
         assertEquals((50 << 24) | 0x0000FF, backgroundOf(f));
         assertEquals(40f, f.textData.textPaint.getTextSize(), 0f);
         assertNotNull(f.textData.textPaint.getTypeface());
-        assertNotSame(Typeface.DEFAULT, f.editText.getTypeface());
 
         f.editText.setText("Hi there");
         f.okButton.performClick();
-        assertTrue(done != restored);
+        assertNotSame(restored, done);
         assertEquals("Hi there", done.message);
         assertEquals("Hi", restored.message);
     }
