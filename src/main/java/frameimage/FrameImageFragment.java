@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import effect.BitmapToolFragment;
 import sweet.snap.art.filters.snapchat.R;
@@ -62,7 +64,13 @@ public class FrameImageFragment extends BitmapToolFragment {
     public void refreshFrames() {
         framePaths.clear();
         try {
-            for (String folder : getContext().getAssets().list(FRAME_FOLDER)) {
+            // Some asset managers (Robolectric's) list the files under the folder, "<folder>/<file>",
+            // rather than its folders: the folder is the part before the first slash.
+            Set<String> folders = new LinkedHashSet<>();
+            for (String entry : getContext().getAssets().list(FRAME_FOLDER)) {
+                folders.add(entry.split("/")[0]);
+            }
+            for (String folder : folders) {
                 String[] files = getContext().getAssets().list(FRAME_FOLDER + "/" + folder);
                 if (files != null && files.length > 0) {
                     framePaths.add(FRAME_FOLDER + "/" + folder + "/" + files[0]);
