@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.frame.network.Download;
 import com.squareup.picasso.PicassoProvider;
@@ -25,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.filters.DimensionUtils;
 import app.sticker.fragments.FragmentNavigator;
+import filter.FilterFragment;
 import filters.snapchat.settings.coroutines.tools.StickerGridItem;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -146,5 +150,22 @@ public class StickerShopFragmentTest {
         assertEquals(true, shop.onBackPressed());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(FragmentNavigator.findShopFragment(activity));
+    }
+
+    @Test
+    public void myMaterialsListsTheDownloadedMaterialsUntilClosed() {
+        StickerShopFragment shop = openShop(ad("com.example.other", "Other"));
+        new File(activity.getFilesDir(), "love_pack").mkdirs();
+
+        shop.getView().findViewById(R.id.buttonDownload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterFragment materials = FragmentNavigator.findMaterialDownloadedFragment(activity);
+        RecyclerView list = materials.getView().findViewById(R.id.rcv_material_downloaded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("love_pack", ((TextView) list.getChildAt(0)).getText().toString());
+
+        materials.closeFilter();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FragmentNavigator.findMaterialDownloadedFragment(activity));
     }
 }
