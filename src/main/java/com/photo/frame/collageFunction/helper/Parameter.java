@@ -10,6 +10,10 @@ public class Parameter implements Parcelable
 {
     public int selectedOverlayIndex;
     public int selectedTextureIndex;
+    // Adjustments of the adjust tool (editor.FullFragment), from -50 to 50; 0 leaves the photo as it is.
+    public int brightness;
+    public int contrast;
+    public int saturation;
 
     public Parameter()
     {
@@ -24,6 +28,9 @@ public class Parameter implements Parcelable
     {
         selectedOverlayIndex = parameter.selectedOverlayIndex;
         selectedTextureIndex = parameter.selectedTextureIndex;
+        brightness = parameter.brightness;
+        contrast = parameter.contrast;
+        saturation = parameter.saturation;
     }
 
     public void reset()
