@@ -1,12 +1,12 @@
 package echo;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.view.View;
 
 import blur.BlurFragment;
 import effect.BitmapToolFragment;
+import filters.snapchat.motion.home.layoutmanager.StickerData;
+import sticker.StickerView;
 
 /**
  * The echo tool (tag "echoFragment"): the selected sticker drawn into the photo with copies
@@ -17,12 +17,12 @@ public class EchoFragment extends BitmapToolFragment {
 
     public BlurFragment.MaterialListener listener;
     public Matrix imageMatrix;
-    public View stickerView;
+    public StickerView stickerView;
 
     /**
-     * The photo, the matrix that places it on screen and the sticker, as it stands over the photo.
+     * The photo, the matrix that places it on screen and the sticker that stands over it.
      */
-    public void setup(Bitmap bitmap, Matrix imageMatrix, View stickerView) {
+    public void setup(Bitmap bitmap, Matrix imageMatrix, StickerView stickerView) {
         this.imageMatrix = new Matrix(imageMatrix);
         this.stickerView = stickerView;
         setSource(bitmap);
@@ -36,16 +36,7 @@ public class EchoFragment extends BitmapToolFragment {
     protected Bitmap render(Bitmap bitmap, int progress) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        // The sticker in the photo's pixels: screen to photo, then to this bitmap's size.
-        Bitmap layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Matrix toBitmap = new Matrix();
-        imageMatrix.invert(toBitmap);
-        float scale = scaleOf(bitmap);
-        toBitmap.postScale(scale, scale);
-        Canvas canvas = new Canvas(layer);
-        canvas.concat(toBitmap);
-        stickerView.draw(canvas);
-        int[] sticker = pixels(layer);
+        int[] sticker = stickerLayer(w, h, scaleOf(bitmap));
         int[] out = pixels(bitmap);
         int step = progress * Math.min(w, h) / 1000;
         for (int k = COPIES; k >= 0; k--) {
@@ -62,6 +53,37 @@ public class EchoFragment extends BitmapToolFragment {
             }
         }
         return toBitmap(out, w, h);
+    }
+
+    // The sticker in this bitmap's pixels, drawn as the editor draws it: its bitmap at xPos, yPos
+    // under its canvas matrix (screen), then screen to photo, then to this bitmap's size.
+    private int[] stickerLayer(int w, int h, float scale) {
+        StickerData data = stickerView.getStickerData();
+        Bitmap bitmap = stickerView.getSavedStickerBitmap();
+        Matrix matrix = new Matrix(data.getCanvasMatrix());
+        matrix.preTranslate(data.xPos, data.yPos);
+        Matrix toPhoto = new Matrix();
+        imageMatrix.invert(toPhoto);
+        matrix.postConcat(toPhoto);
+        matrix.postScale(scale, scale);
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] m = new float[9];
+        inverse.getValues(m);
+        int sw = bitmap.getWidth();
+        int sh = bitmap.getHeight();
+        int[] src = pixels(bitmap);
+        int[] layer = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float u = m[0] * (x + 0.5f) + m[1] * (y + 0.5f) + m[2];
+                float v = m[3] * (x + 0.5f) + m[4] * (y + 0.5f) + m[5];
+                if (u >= 0 && v >= 0 && u < sw && v < sh) {
+                    layer[y * w + x] = src[(int) v * sw + (int) u];
+                }
+            }
+        }
+        return layer;
     }
 
     @Override
