@@ -42,12 +42,7 @@ public class FullFragment extends BitmapToolFragment {
 
     /** Takes a new photo with the values it was last adjusted with. */
     public void restore(Bitmap bitmap, Parameter param) {
-        parameter = new Parameter();
-        if (param != null) {
-            parameter.brightness = param.brightness;
-            parameter.contrast = param.contrast;
-            parameter.saturation = param.saturation;
-        }
+        parameter = param != null ? new Parameter(param) : new Parameter();
         select(selected);
         setSource(bitmap);
     }
@@ -118,11 +113,7 @@ public class FullFragment extends BitmapToolFragment {
 
     @Override
     protected void deliver(Bitmap result) {
-        Parameter param = new Parameter();
-        param.brightness = parameter.brightness;
-        param.contrast = parameter.contrast;
-        param.saturation = parameter.saturation;
-        listener.onApply(result, param);
+        listener.onApply(result, new Parameter(parameter));
     }
 
     @Override
