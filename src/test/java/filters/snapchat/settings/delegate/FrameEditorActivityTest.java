@@ -1,0 +1,153 @@
+package filters.snapchat.settings.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import filters.snapchat.leading.provider.SaveAndShareActivity;
+import filters.snapchat.settings.coroutines.tools.StickerGridItem;
+import sticker.StickerView;
+import sweet.snap.art.filters.snapchat.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorActivityTest {
+
+    private FrameEditorActivity open(int width, int height, int maxSize, int orientation) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
+                .putExtra("selectedImagePath", file.getPath())
+                .putExtra("MAX_SIZE", maxSize)
+                .putExtra("orientationImage", orientation);
+        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void photoOpensOnTheCanvasScaledToMaxSizeAndTurnedUpright() throws Exception {
+        FrameEditorActivity activity = open(400, 200, 200, 90);
+
+        assertEquals(100, activity.currentBitmap.getWidth());
+        assertEquals(200, activity.currentBitmap.getHeight());
+        assertSame(activity.canvasLayout, activity.editorView.getParent());
+        assertEquals(9, activity.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void toolButtonsShowTheirPanelOrFragment() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+
+        activity.findViewById(R.id.button_pip).performClick();
+        assertEquals(1, activity.viewFlipper.getDisplayedChild());
+        assertEquals(R.id.button_pip, activity.selectedButtonId);
+        activity.findViewById(R.id.button_pip).performClick();
+        assertEquals(9, activity.viewFlipper.getDisplayedChild());
+        assertEquals(-1, activity.selectedButtonId);
+
+        activity.findViewById(R.id.button_pip_layout).performClick();
+        assertEquals(2, activity.viewFlipper.getDisplayedChild());
+        activity.findViewById(R.id.button_pip_sticker).performClick();
+        assertEquals(3, activity.viewFlipper.getDisplayedChild());
+        activity.findViewById(R.id.button_pip_watermark).performClick();
+        assertEquals(6, activity.viewFlipper.getDisplayedChild());
+
+        activity.findViewById(R.id.button_pip_crop).performClick();
+        idle();
+        assertEquals(9, activity.viewFlipper.getDisplayedChild());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+        activity.findViewById(R.id.button_pip_blur).performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
+        activity.findViewById(R.id.button_pip_motion).performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("motion_fragment"));
+    }
+
+    @Test
+    public void stickerFromTheListAppearsSelectedWithItsEditPanel() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        StickerGridItem item = new StickerGridItem();
+        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        item.setType(3);
+
+        activity.onStickerClick(item, 0);
+        idle();
+
+        StickerView sticker = activity.activeStickerView;
+        assertSame(activity.stickerContainer, sticker.getParent());
+        assertSame(sticker, FrameEditorActivity.getStickerView(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+    }
+
+    @Test
+    public void backWithNothingOpenAsksToDiscardAndDiscardCloses() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        activity.findViewById(R.id.button_pip).performClick();
+
+        activity.onBackPressed();
+        assertEquals(9, activity.viewFlipper.getDisplayedChild());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.discard_unsave_change), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveWritesTheImageAndOpensTheShareScreenWithItsUri() throws Exception {
+        FrameEditorActivity activity = open(300, 200, 300, 0);
+
+        activity.findViewById(R.id.button_save_pip_image).performClick();
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(20);
+            idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertEquals(SaveAndShareActivity.class.getName(), started.getComponent().getClassName());
+        Uri uri = Uri.parse(started.getStringExtra("KEY_CHOOSE"));
+        File saved = new File(uri.getPath());
+        assertTrue(saved.getName().endsWith(".jpg"));
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        assertNotNull(image);
+        assertEquals(3.0f / 2.0f, (float) image.getWidth() / image.getHeight(), 0.02f);
+    }
+}
