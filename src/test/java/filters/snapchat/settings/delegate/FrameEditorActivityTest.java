@@ -145,7 +145,7 @@ public class FrameEditorActivityTest {
         assertEquals(SaveAndShareActivity.class.getName(), started.getComponent().getClassName());
         Uri uri = Uri.parse(started.getStringExtra("KEY_CHOOSE"));
         File saved = new File(uri.getPath());
-        assertTrue(saved.getName().endsWith(".jpg"));
+        assertTrue(saved.getParentFile().getName().equals(activity.getString(R.string.directory)));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(image);
         assertEquals(3.0f / 2.0f, (float) image.getWidth() / image.getHeight(), 0.02f);
