@@ -3899,9 +3899,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         stickerIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nic_zoom);
     }
 
-    // Runs last in onCreate: the main toolbar shows with every tool icon in its normal state, then
-    // the launch options act.
+    // Runs last in onCreate: the sticker panel gets its sticker list, the main toolbar shows with
+    // every tool icon in its normal state, then the launch options act.
     public final void prepareSavedDrawableStates() {
+        showShopFragment();
         setTab(9);
         applyLaunchOptions();
     }
