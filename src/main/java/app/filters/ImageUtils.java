@@ -2,6 +2,8 @@ package app.filters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,12 +23,15 @@ import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.google.android.material.tabs.TabLayout;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import filters.snapchat.leading.provider.AppController;
 import gallery.GalleryImage;
 import sweet.snap.art.filters.snapchat.R;
 
@@ -202,6 +207,34 @@ public class ImageUtils {
     int accent = ContextCompat.getColor(activity, R.color.red_main);
     seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
     seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+  }
+
+  /**
+   * Whether an app with this package is installed on the device.
+   */
+  public static boolean isAppInstalled(String packageName) {
+    try {
+      AppController.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Opens the store page of the package.
+   */
+  public static void openPlayStore(String packageName, Activity activity) {
+    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+  }
+
+  public static void hideKeyboard(Activity activity) {
+    View view = activity.getCurrentFocus();
+    if (view == null) {
+      view = activity.getWindow().getDecorView();
+    }
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
   }
 
 }
