@@ -1,17 +1,13 @@
 package filters.snapchat.motion.home.layoutmanager;
 
-import android.graphics.Matrix;
+import com.photo.frame.collageFunction.textsticker.BaseData;
 
 /**
- * A sticker's matrix on the canvas and where its bitmap is drawn under it. Only the members the
- * tool fragments read are here; the sticker system (another part of the work) writes the rest.
+ * A sticker's data: its matrix (from BaseData) and where its bitmap is drawn under that matrix.
  */
-public class StickerData {
+public class StickerData extends BaseData {
+    private static final long serialVersionUID = 1L;
+
     public float xPos;
     public float yPos;
-    public Matrix canvasMatrix = new Matrix();
-
-    public Matrix getCanvasMatrix() {
-        return canvasMatrix;
-    }
 }
