@@ -8,19 +8,20 @@ import filters.snapchat.leading.provider.AppController;
 import remote.SubscriptionManager;
 
 /**
- * Whether ad slots are laid out. The ads themselves are stand-ins (see stubs/), so none is shown.
+ * Whether the remote content and its ads can be shown: the device is online.
  */
 public class AdsConfig {
-    public static boolean enabled = true;
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
 
     public static boolean isAdsEnabled() {
         ConnectivityManager manager = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static boolean enabled = true;
+
+    public static boolean isEnabled() {
+        return enabled;
     }
 
     public static boolean isOnline() {

@@ -14,14 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 public class AppNavigator {
 
-    public static void finishActivity(Activity activity) {
-        activity.finish();
-    }
-
-    public static int toPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
     /**
      * The font grid takes the keyboard's place, so the keyboard is hidden.
      */
@@ -35,6 +27,14 @@ public class AppNavigator {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void finishActivity(Activity activity) {
+        activity.finish();
+    }
+
+    public static int toPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void showToast(Context context, int messageRes) {

@@ -5,17 +5,9 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen-derived sizes.
+ * Screen size in pixels, read once by init, and the sizes derived from the screen.
  */
 public class DimensionUtils {
-
-    /**
-     * Height of the editor's in-screen shop panel: half the screen.
-     */
-    public static int getPanelHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels / 2;
-    }
-
     public static int screenWidth;
     public static int screenHeight;
 
@@ -23,6 +15,13 @@ public class DimensionUtils {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+    }
+
+    /**
+     * Height of the editor's in-screen sticker panel: half the screen.
+     */
+    public static int getPanelHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels / 2;
     }
 
     /**

@@ -3519,7 +3519,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         // scaleFactor holds the smart banner's height in pixels when ads are on. Otherwise it is 0
         // and the sponsored frame collapses to height 0.
-        if (AdsConfig.isEnabled()) {
+        if (AdsConfig.isAdsEnabled()) {
             this.scaleFactor = (float) AdSize.SMART_BANNER.getHeightInPixels(this);
 
         } else {
@@ -3529,7 +3529,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // Premium users never get a banner, even with ads enabled.
         if (PremiumHelper.isPremium(this.appContext)) {
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
-        } else if (AdsConfig.isEnabled()) {
+        } else if (AdsConfig.isAdsEnabled()) {
             AdHelper.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
         }
 
@@ -3899,9 +3899,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         stickerIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nic_zoom);
     }
 
-    // Runs last in onCreate: the tool icons get their normal state, then the launch options act.
+    // Runs last in onCreate: the sticker panel gets its sticker list, the main toolbar shows with
+    // every tool icon in its normal state, then the launch options act.
     public final void prepareSavedDrawableStates() {
-        selectToolButton(-1);
+        showShopFragment();
+        setTab(9);
         applyLaunchOptions();
     }
 

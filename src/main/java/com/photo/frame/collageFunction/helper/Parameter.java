@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The filter selection of the filter panel: the chosen overlay and texture, 0 meaning none.
+ * The filter selection of the filter panel: the chosen overlay and texture, 0 meaning none; and
+ * the adjust tool's (editor.FullFragment) brightness, contrast and saturation, from -50 to 50, 0
+ * leaving the photo as it is.
  */
 public class Parameter implements Parcelable
 {
     public int selectedOverlayIndex;
     public int selectedTextureIndex;
-    // Adjustments from -50 to 50; 0 leaves the photo as it is (the adjust tool, editor.FullFragment).
     public int brightness;
     public int contrast;
     public int saturation;
