@@ -241,7 +241,8 @@ public class StickerView extends DecorateView {
     }
 
     /**
-     * Averages, with alpha weighting, each pixel over a square of side 2 * radius + 1.
+     * Averages, with alpha weighting, each pixel over a square of side 2 * radius + 1; outside the
+     * bitmap counts as transparent, so the sticker's edges soften.
      */
     public static Bitmap boxBlur(Bitmap source, int radius) {
         int w = source.getWidth();
@@ -260,7 +261,6 @@ public class StickerView extends DecorateView {
         for (int line = 0; line < lines; line++) {
             for (int i = 0; i < length; i++) {
                 long a = 0, r = 0, g = 0, b = 0;
-                int count = 0;
                 for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
                     int c = horizontal ? in[line * w + k] : in[k * w + line];
                     int alpha = c >>> 24;
@@ -268,9 +268,8 @@ public class StickerView extends DecorateView {
                     r += ((c >> 16) & 0xff) * alpha;
                     g += ((c >> 8) & 0xff) * alpha;
                     b += (c & 0xff) * alpha;
-                    count++;
                 }
-                out[horizontal ? line * w + i : i * w + line] = average(a, r, g, b, count);
+                out[horizontal ? line * w + i : i * w + line] = average(a, r, g, b, 2 * radius + 1);
             }
         }
         return out;
@@ -285,8 +284,8 @@ public class StickerView extends DecorateView {
 
     /**
      * Averages each pixel over samples along the motion blur line (distance in pixels, angle in
-     * degrees) and towards the sticker centre (focal zoom, 0 to 100 percent of a third of the
-     * distance to the centre, per axis). Samples outside the bitmap count as transparent.
+     * degrees) and outwards from the sticker centre (focal zoom, 0 to 100 percent of a third of
+     * the distance from the centre, per axis). Samples outside the bitmap count as transparent.
      */
     private Bitmap streak(Bitmap source) {
         int w = source.getWidth();
@@ -306,8 +305,8 @@ public class StickerView extends DecorateView {
                 long a = 0, r = 0, g = 0, b = 0;
                 for (int k = 0; k < EFFECT_SAMPLES; k++) {
                     float t = k / (float) (EFFECT_SAMPLES - 1);
-                    int sx = Math.round(x + (t - 0.5f) * moveX - t * zoomX * (x - cx));
-                    int sy = Math.round(y + (t - 0.5f) * moveY - t * zoomY * (y - cy));
+                    int sx = Math.round(x + (t - 0.5f) * moveX + t * zoomX * (x - cx));
+                    int sy = Math.round(y + (t - 0.5f) * moveY + t * zoomY * (y - cy));
                     if (sx < 0 || sy < 0 || sx >= w || sy >= h) {
                         continue;
                     }
