@@ -1,6 +1,6 @@
 package crop;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,6 +32,7 @@ public class CropHelperTest {
     private int alphaAt(CropHelper helper, int x, int y) {
         return Color.alpha(helper.getSourceBitmap().getPixel(x, y));
     }
+
 
     @Test
     public void erasesUndoesAndRedoesWithTheEnabledCallbacks() {

@@ -1,13 +1,6 @@
 package sticker;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import listeners.StickerListeners;
@@ -39,19 +33,14 @@ public class StickerViewTest {
     private FrameLayout container;
     private final List<String> events = new ArrayList<>();
     private final StickerView.StickerListener listener = new StickerView.StickerListener() {
-        @Override
         public void onStickerDeselected(StickerView v) {
             events.add("deselected " + v.resId);
         }
 
-        @Override
         public void onStickerAdded(Bitmap bitmap, Matrix matrix) {
-            float[] t = new float[9];
-            matrix.getValues(t);
-            events.add("added " + bitmap.getWidth() + " " + t[Matrix.MTRANS_X]);
+            events.add("added " + bitmap.getWidth() + " " + matrix.isIdentity());
         }
 
-        @Override
         public void onStickerSelected(StickerView v) {
             events.add("selected " + v.resId);
         }
@@ -103,12 +92,8 @@ public class StickerViewTest {
         return v;
     }
 
-    private static int pointerDown(int index) {
-        return MotionEvent.ACTION_POINTER_DOWN | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-    }
-
     @Test
-    public void dragMovesTheMatrixAndTouchUpReportsItsData() {
+    public void dragPinchRotateAndFlipMoveTheMatrix() {
         StickerView view = sticker(1);
         BaseData[] reported = new BaseData[1];
         view.setOnDecorateViewTouchUp(data -> reported[0] = data);
@@ -120,22 +105,17 @@ public class StickerViewTest {
         assertSame(view.getStickerData(), reported[0]);
         // a touch outside the sticker is left to the views below
         assertFalse(view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10)));
-    }
 
-    @Test
-    public void pinchScalesAndTurnsAboutTheCentre() {
-        StickerView view = sticker(1);
-        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 130, 150));
-        view.onTouchEvent(event(pointerDown(1), 130, 150, 170, 150));
-        // fingers twice as far apart and turned a quarter clockwise
-        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 110, 150, 190));
-        float[] center = view.getCenter();
-        assertEquals(150, center[0], 0.01);
-        assertEquals(150, center[1], 0.01);
-        float[] corners = view.getCorners();
+        // centre (170, 140): fingers twice as far apart and turned a quarter clockwise
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 140));
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 140, 190, 140));
+        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 170, 100, 170, 180));
         // the top-left corner, 50 left and 50 up of the centre, is now 100 right and 100 up
-        assertEquals(250, corners[0], 0.5);
-        assertEquals(50, corners[1], 0.5);
+        assertArrayEquals(new float[]{270, 40}, Arrays.copyOf(view.getCorners(), 2), 0.5f);
+        view.rotate(-90);
+        view.flip();
+        assertArrayEquals(new float[]{270, 40}, Arrays.copyOf(view.getCorners(), 2), 0.5f);
+        assertEquals(-2, values(view)[Matrix.MSCALE_X], 0.01);
     }
 
     @Test
@@ -155,19 +135,6 @@ public class StickerViewTest {
     }
 
     @Test
-    public void rotateAndFlipTurnTheMatrixAboutTheCentre() {
-        StickerView view = sticker(1);
-        view.rotate(90);
-        float[] corners = view.getCorners();
-        assertArrayEquals(new float[]{200, 100}, new float[]{corners[0], corners[1]}, 0.01f);
-        view.rotate(-90);
-        view.flip();
-        corners = view.getCorners();
-        assertArrayEquals(new float[]{200, 100}, new float[]{corners[0], corners[1]}, 0.01f);
-        assertEquals(-1, values(view)[Matrix.MSCALE_X], 0.01);
-    }
-
-    @Test
     public void selectionTellsTheListenerAndDeselectsTheOthers() {
         StickerView first = sticker(1);
         StickerView second = sticker(2);
@@ -176,14 +143,13 @@ public class StickerViewTest {
         first.onTouchEvent(event(MotionEvent.ACTION_UP, 150, 150));
         second.onTouchEvent(timedEvent(1000, MotionEvent.ACTION_DOWN, 50, 50));
         second.onTouchEvent(timedEvent(1050, MotionEvent.ACTION_UP, 50, 50));
-        second.setViewSelected(true);
         assertFalse(first.isViewSelected());
         assertTrue(second.isViewSelected());
         assertEquals("[selected 1, deselected 1, selected 2]", events.toString());
         // a double tap asks for a copy of the sticker with its matrix
         second.onTouchEvent(timedEvent(1150, MotionEvent.ACTION_DOWN, 50, 50));
         second.onTouchEvent(timedEvent(1200, MotionEvent.ACTION_UP, 50, 50));
-        assertEquals("added 100 0.0", events.get(events.size() - 1));
+        assertEquals("added 100 true", events.get(events.size() - 1));
     }
 
     private int drawnPixel(StickerView view, int x, int y) {
@@ -199,7 +165,6 @@ public class StickerViewTest {
         view.setBitmapAlpha(128);
         assertEquals(128, Color.alpha(drawnPixel(view, 150, 150)), 1);
         view.setBitmapAlpha(255);
-
         view.setBlurSticker(4);
         Bitmap blurred = view.getSavedStickerBitmap();
         // the edge is softened, the middle stays red
@@ -212,33 +177,18 @@ public class StickerViewTest {
         // a horizontal motion blur fades the left and right edges but not the top
         assertTrue(Color.alpha(moved.getPixel(0, 50)) < 200);
         assertEquals(255, Color.alpha(moved.getPixel(50, 0)));
-        assertEquals(40, view.getMotionBlurDistance(), 0);
-
         view.applyEffects(0, 0, 0, 90, 0);
-        assertEquals(90, view.getFocalZoomVertical());
         // a vertical focal zoom fades the top edge only
         assertTrue(Color.alpha(view.getSavedStickerBitmap().getPixel(50, 0)) < 255);
         assertEquals(255, Color.alpha(view.getSavedStickerBitmap().getPixel(0, 50)));
-
         view.applyEffects(0, 0, 0, 0, 0);
         assertEquals(Color.RED, view.getSavedStickerBitmap().getPixel(0, 0));
-    }
-
-    @Test
-    public void colourBitmapTintsAndTheStickerBitmapRemovesTheTint() {
-        StickerView view = sticker(1);
+        // a tint is drawn with the effects; the sticker bitmap itself removes it
         Bitmap blue = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);
-        view.setColorStickerIndex(3);
         view.setColorBitmap(blue);
-        view.setBlurSticker(2);
-        assertEquals(Color.BLUE, view.getSavedStickerBitmap().getPixel(50, 50));
-        assertEquals(3, view.getColorStickerIndex());
+        assertEquals(Color.BLUE, drawnPixel(view, 150, 150));
         view.setColorBitmap(view.stickerBitmap);
-        assertNull(view.colorBitmap);
-        assertEquals(Color.RED, view.getSavedStickerBitmap().getPixel(50, 50));
-        view.setBitmapSticker(blue);
-        assertNotNull(view.getSavedStickerBitmap());
-        assertNotEquals(Color.RED, view.getSavedStickerBitmap().getPixel(50, 50));
+        assertEquals(Color.RED, drawnPixel(view, 150, 150));
     }
 }

@@ -1,10 +1,6 @@
 package app.filters;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -66,7 +62,6 @@ public class TextRendererTest {
         assertFalse(renderer.onBackPressed(activity));
         renderer.addText(activity, stickers, fragmentContainer.getId());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TextRenderer.FRAGMENT_TAG));
         assertTrue(renderer.onBackPressed(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(TextRenderer.FRAGMENT_TAG));

@@ -1,13 +1,9 @@
 package filters.snapchat.leading.provider;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -29,14 +25,9 @@ public class WaterMarkViewTest {
     private static boolean drawsText(WaterMarkView view, Rect bounds) {
         Bitmap out = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(out));
-        for (int x = bounds.left; x < bounds.right; x++) {
-            for (int y = bounds.top; y < bounds.bottom; y++) {
-                if (Color.alpha(out.getPixel(x, y)) != 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        int[] pixels = new int[bounds.width() * bounds.height()];
+        out.getPixels(pixels, 0, bounds.width(), bounds.left, bounds.top, bounds.width(), bounds.height());
+        return java.util.Arrays.stream(pixels).anyMatch(c -> c != 0);
     }
 
     private static void tap(WaterMarkView view, Rect bounds) {
