@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import filters.snapchat.leading.exceptions.GridViewItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailLoadTaskTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final ImageView imageView = new ImageView(context);
     private final Bitmap placeholder = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
@@ -76,13 +76,16 @@ public class ThumbnailLoadTaskTest {
     }
 
     @Test
-    public void previousLoadIsCancelledOnlyForAnotherImage() throws Exception {
-        ThumbnailLoadTask task = bind(new GridViewItem(null, placeholder), false);
-        run(task, 5L);
+    public void pendingLoadIsCancelledOnlyForAnotherImage() throws Exception {
+        ThumbnailLoadTask task = bind(new GridViewItem(null, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)), false);
+        task.execute(5L);
+        task.get();
 
         assertFalse(ThumbnailLoadTask.cancelPreviousLoad(5L, imageView));
         assertFalse(task.isCancelled());
         assertTrue(ThumbnailLoadTask.cancelPreviousLoad(6L, imageView));
         assertTrue(task.isCancelled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(placeholder, shown());
     }
 }
