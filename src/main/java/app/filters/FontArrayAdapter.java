@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import fonts.FontLoader;
+import u2.FontLoader;
 import sweet.snap.art.filters.snapchat.R;
 
 /**

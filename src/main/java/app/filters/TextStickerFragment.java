@@ -31,7 +31,7 @@ import filters.snapchat.leading.provider.TextStickerEditText;
 
 import sweet.snap.art.filters.snapchat.R;
 
-import fonts.FontLoader;
+import u2.FontLoader;
 
 import java.io.IOException;
 

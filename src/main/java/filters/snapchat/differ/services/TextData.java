@@ -9,7 +9,7 @@ import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import java.io.Serializable;
 
-import fonts.FontLoader;
+import u2.FontLoader;
 
 /**
  * One text sticker: its message, position, paint and font path, and its background colour with

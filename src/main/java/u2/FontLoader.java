@@ -1,4 +1,4 @@
-package fonts;
+package u2;
 
 import android.content.Context;
 import android.graphics.Typeface;
