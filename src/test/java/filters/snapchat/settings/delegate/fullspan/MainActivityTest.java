@@ -132,6 +132,27 @@ public class MainActivityTest {
                 "selected_image_path");
     }
 
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickingAsksForPhotoAccessAndAsksAgainAfterADenial() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(EditorNavigator.PERMISSION);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onPhoto(null);
+        confirm();
+        assertEquals(EditorNavigator.REQUEST_PERMISSION, shadowOf(activity).getLastRequestedPermission().requestCode);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        String[] permission = {EditorNavigator.PERMISSION};
+        activity.onRequestPermissionsResult(EditorNavigator.REQUEST_PERMISSION, permission, new int[]{-1});
+        assertTrue(ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(EditorNavigator.REQUEST_PERMISSION, permission, new int[]{0});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void cropResultsOpenTheCutScreenByMode() {
         activity = Robolectric.setupActivity(MainActivity.class);
