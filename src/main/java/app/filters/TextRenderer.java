@@ -57,9 +57,19 @@ public class TextRenderer {
                     view.getTextData().set(textData);
                     view.invalidate();
                 }
-                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                close(activity, fragment);
             }
         });
+    }
+
+    /**
+     * Removes the text fragment and hides its container again.
+     */
+    private static void close(FragmentActivity activity, Fragment fragment) {
+        if (fragment.getView() != null && fragment.getView().getParent() instanceof View) {
+            ((View) fragment.getView().getParent()).setVisibility(View.GONE);
+        }
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
     public TextStickerView addTextView(final FragmentActivity activity, final FrameLayout stickerContainer,
@@ -117,7 +127,7 @@ public class TextRenderer {
     public boolean onBackPressed(FragmentActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment != null && fragment.isVisible()) {
-            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            close(activity, fragment);
             return true;
         }
         return false;

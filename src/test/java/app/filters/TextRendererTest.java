@@ -46,6 +46,7 @@ public class TextRendererTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(TextRenderer.FRAGMENT_TAG));
+        assertEquals(View.GONE, fragmentContainer.getVisibility());
         assertEquals(1, stickers.getChildCount());
         TextStickerView text = (TextStickerView) stickers.getChildAt(0);
         assertEquals("Hi", text.getTextData().message);
