@@ -2,15 +2,9 @@ package crop;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,16 +28,16 @@ public class CropHelper extends View {
         void onUndoDisabled();
     }
 
+    /** A stroke in bitmap coordinates: its points, brush radius, hardness and mode. */
     private static class Stroke {
-        final Path path;
-        final float width;
-        final float blur;
+        final List<float[]> points = new ArrayList<>();
+        final float radius;
+        final int hardness;
         final boolean erase;
 
-        Stroke(Path path, float width, float blur, boolean erase) {
-            this.path = path;
-            this.width = width;
-            this.blur = blur;
+        Stroke(float radius, int hardness, boolean erase) {
+            this.radius = radius;
+            this.hardness = hardness;
             this.erase = erase;
         }
     }
@@ -58,7 +52,9 @@ public class CropHelper extends View {
     public UndoListener undoListener;
     private final List<Stroke> strokes = new ArrayList<>();
     private final List<Stroke> redoStrokes = new ArrayList<>();
-    private Path currentPath;
+    private Stroke currentStroke;
+    private int[] pixels;
+    private int[] originalPixels;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     /**
@@ -70,6 +66,9 @@ public class CropHelper extends View {
         super(context);
         this.originalBitmap = bitmap;
         this.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        this.originalPixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(originalPixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        this.pixels = originalPixels.clone();
         this.matrix = new Matrix(matrix);
         this.bitmapAlpha = bitmapAlpha;
     }
@@ -82,7 +81,7 @@ public class CropHelper extends View {
         brushSize = size;
     }
 
-    /** 100 draws a sharp edge; lower values soften the brush edge. */
+    /** 100 draws a sharp edge; lower values soften the brush edge from the centre out. */
     public void setHardness(int hardness) {
         this.hardness = hardness;
     }
@@ -111,9 +110,8 @@ public class CropHelper extends View {
         if (!redoStrokes.isEmpty()) {
             Stroke stroke = redoStrokes.remove(redoStrokes.size() - 1);
             strokes.add(stroke);
-            drawStroke(new Canvas(sourceBitmap), stroke);
+            applyStroke(stroke, 0);
             notifyUndoState();
-            invalidate();
         }
     }
 
@@ -121,37 +119,69 @@ public class CropHelper extends View {
     public void release() {
         strokes.clear();
         redoStrokes.clear();
-        currentPath = null;
+        currentStroke = null;
         notifyUndoState();
     }
 
     private void redrawStrokes() {
-        Canvas canvas = new Canvas(sourceBitmap);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        canvas.drawBitmap(originalBitmap, 0, 0, null);
+        pixels = originalPixels.clone();
         for (Stroke stroke : strokes) {
-            drawStroke(canvas, stroke);
+            applyStroke(stroke, 0);
         }
+        updateBitmap();
         notifyUndoState();
-        invalidate();
     }
 
-    private void drawStroke(Canvas canvas, Stroke stroke) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(stroke.width);
-        if (stroke.blur > 0) {
-            paint.setMaskFilter(new BlurMaskFilter(stroke.blur, BlurMaskFilter.Blur.NORMAL));
+    /**
+     * Stamps the brush along the stroke from point number "from" on; from 0 stamps the first
+     * point too.
+     */
+    private void applyStroke(Stroke stroke, int from) {
+        List<float[]> points = stroke.points;
+        if (from == 0) {
+            stamp(points.get(0)[0], points.get(0)[1], stroke);
         }
-        if (stroke.erase) {
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        } else {
-            paint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        float step = Math.max(1.0f, stroke.radius / 4.0f);
+        for (int i = Math.max(1, from); i < points.size(); i++) {
+            float[] a = points.get(i - 1);
+            float[] b = points.get(i);
+            int steps = (int) Math.ceil(Math.hypot(b[0] - a[0], b[1] - a[1]) / step);
+            for (int k = 1; k <= steps; k++) {
+                stamp(a[0] + (b[0] - a[0]) * k / steps, a[1] + (b[1] - a[1]) * k / steps, stroke);
+            }
         }
-        canvas.drawPath(stroke.path, paint);
+        updateBitmap();
+    }
+
+    /**
+     * Erasing scales each pixel's alpha down by the brush strength there; redrawing moves it back
+     * towards the original's alpha. The strength is full inside radius * hardness / 100 and falls
+     * off linearly to the brush edge.
+     */
+    private void stamp(float cx, float cy, Stroke stroke) {
+        int w = sourceBitmap.getWidth();
+        int h = sourceBitmap.getHeight();
+        float r = stroke.radius;
+        float inner = r * stroke.hardness / 100.0f;
+        for (int y = Math.max(0, (int) (cy - r)); y <= Math.min(h - 1, (int) (cy + r)); y++) {
+            for (int x = Math.max(0, (int) (cx - r)); x <= Math.min(w - 1, (int) (cx + r)); x++) {
+                float d = (float) Math.hypot(x - cx, y - cy);
+                if (d > r) {
+                    continue;
+                }
+                float strength = d <= inner ? 1.0f : (r - d) / (r - inner);
+                int i = y * w + x;
+                int alpha = pixels[i] >>> 24;
+                int target = stroke.erase ? 0 : originalPixels[i] >>> 24;
+                alpha = Math.round(alpha + (target - alpha) * strength);
+                pixels[i] = alpha << 24 | (originalPixels[i] & 0xFFFFFF);
+            }
+        }
+    }
+
+    private void updateBitmap() {
+        sourceBitmap.setPixels(pixels, 0, sourceBitmap.getWidth(), 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        invalidate();
     }
 
     private void notifyUndoState() {
@@ -189,25 +219,24 @@ public class CropHelper extends View {
         float[] point = toBitmap(event.getX(), event.getY());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                currentPath = new Path();
-                currentPath.moveTo(point[0], point[1]);
-                currentPath.lineTo(point[0], point[1]);
+                currentStroke = new Stroke(brushSize / 2.0f / matrix.mapRadius(1.0f), hardness, eraseMode);
+                currentStroke.points.add(point);
+                applyStroke(currentStroke, 0);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (currentPath != null) {
-                    currentPath.lineTo(point[0], point[1]);
+                if (currentStroke != null) {
+                    currentStroke.points.add(point);
+                    applyStroke(currentStroke, currentStroke.points.size() - 1);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (currentPath != null) {
-                    float width = brushSize / matrix.mapRadius(1.0f);
-                    Stroke stroke = new Stroke(currentPath, width, width * (100 - hardness) / 200.0f, eraseMode);
-                    strokes.add(stroke);
+                if (currentStroke != null) {
+                    currentStroke.points.add(point);
+                    applyStroke(currentStroke, currentStroke.points.size() - 1);
+                    strokes.add(currentStroke);
                     redoStrokes.clear();
-                    drawStroke(new Canvas(sourceBitmap), stroke);
-                    currentPath = null;
+                    currentStroke = null;
                     notifyUndoState();
-                    invalidate();
                 }
                 break;
         }

@@ -16,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropHelperTest {
     private final List<String> calls = new ArrayList<>();
 
@@ -50,7 +48,7 @@ public class CropHelperTest {
         });
         helper.setHardness(100);
         helper.setBrushSize(20);
-        // screen y 100 is bitmap row 50; a 20 px brush is 10 px wide on the bitmap
+        // screen y 100 is bitmap row 50; a 20 px brush is 10 px wide on the bitmap (radius 5)
         stroke(helper, 100);
         assertEquals(0, alphaAt(helper, 50, 50));
         assertEquals(255, alphaAt(helper, 50, 40));

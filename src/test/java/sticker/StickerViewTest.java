@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -24,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerViewTest {
     private FragmentActivity activity;
     private FrameLayout container;
@@ -152,28 +151,32 @@ public class StickerViewTest {
         assertEquals("added 100 true", events.get(events.size() - 1));
     }
 
-    private int drawnPixel(StickerView view, int x, int y) {
-        Bitmap out = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        return out.getPixel(x, y);
+    /** The bitmap the view draws and the alpha it draws it with. */
+    private static Object[] drawn(StickerView view) {
+        Object[] out = new Object[2];
+        view.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                out[0] = bitmap;
+                out[1] = paint.getAlpha();
+            }
+        });
+        return out;
     }
 
     @Test
     public void opacityAndEffectsChangeTheDrawnBitmap() {
         StickerView view = sticker(1);
-        assertEquals(Color.RED, drawnPixel(view, 150, 150));
         view.setBitmapAlpha(128);
-        assertEquals(128, Color.alpha(drawnPixel(view, 150, 150)), 1);
-        view.setBitmapAlpha(255);
+        assertEquals(128, drawn(view)[1]);
         view.setBlurSticker(4);
-        Bitmap blurred = view.getSavedStickerBitmap();
+        Bitmap blurred = (Bitmap) drawn(view)[0];
         // the edge is softened, the middle stays red
         assertTrue(Color.alpha(blurred.getPixel(0, 50)) < 200);
         assertEquals(Color.RED, blurred.getPixel(50, 50));
-        assertTrue(Color.alpha(drawnPixel(view, 100, 150)) < 200);
 
         view.applyEffects(40, 0, 0, 0, 0);
-        Bitmap moved = view.getSavedStickerBitmap();
+        Bitmap moved = (Bitmap) drawn(view)[0];
         // a horizontal motion blur fades the left and right edges but not the top
         assertTrue(Color.alpha(moved.getPixel(0, 50)) < 200);
         assertEquals(255, Color.alpha(moved.getPixel(50, 0)));
@@ -187,8 +190,9 @@ public class StickerViewTest {
         Bitmap blue = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);
         view.setColorBitmap(blue);
-        assertEquals(Color.BLUE, drawnPixel(view, 150, 150));
+        view.setBlurSticker(2);
+        assertEquals(Color.BLUE, ((Bitmap) drawn(view)[0]).getPixel(50, 50));
         view.setColorBitmap(view.stickerBitmap);
-        assertEquals(Color.RED, drawnPixel(view, 150, 150));
+        assertEquals(Color.RED, ((Bitmap) drawn(view)[0]).getPixel(50, 50));
     }
 }

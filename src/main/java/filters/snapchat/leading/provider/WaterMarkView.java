@@ -99,11 +99,12 @@ public class WaterMarkView extends View {
         invalidate();
     }
 
+    /** The box the text takes: its width, and its text size above and a quarter below the baseline. */
     public Rect getTextBounds() {
-        Rect bounds = new Rect();
-        waterMarkTextPaint.getTextBounds(waterMarkText, 0, waterMarkText.length(), bounds);
-        bounds.offset((int) (getWaterMarkPositionX() - bounds.width()), (int) getWaterMarkPositionY());
-        return bounds;
+        float width = waterMarkTextPaint.measureText(waterMarkText);
+        float size = waterMarkTextPaint.getTextSize();
+        return new Rect((int) (getWaterMarkPositionX() - width), (int) (getWaterMarkPositionY() - size),
+                (int) getWaterMarkPositionX(), (int) (getWaterMarkPositionY() + size / 4));
     }
 
     @Override

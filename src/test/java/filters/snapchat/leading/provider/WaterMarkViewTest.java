@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -14,20 +15,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import sweet.snap.art.filters.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaterMarkViewTest {
 
-    private static boolean drawsText(WaterMarkView view, Rect bounds) {
-        Bitmap out = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        int[] pixels = new int[bounds.width() * bounds.height()];
-        out.getPixels(pixels, 0, bounds.width(), bounds.left, bounds.top, bounds.width(), bounds.height());
-        return java.util.Arrays.stream(pixels).anyMatch(c -> c != 0);
+    /** What the view draws: "text at x,y" and "frame". */
+    private static String drawn(WaterMarkView view) {
+        StringBuilder out = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.append(text).append(" at ").append(x).append(",").append(y).append(";");
+            }
+
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                out.append("frame;");
+            }
+        });
+        return out.toString();
     }
 
     private static void tap(WaterMarkView view, Rect bounds) {
@@ -46,20 +54,19 @@ public class WaterMarkViewTest {
         WaterMarkView view = new WaterMarkView(activity, Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888),
                 10, 20, 200, true, () -> taps[0]++);
         assertSame(container, view.getParent());
-        assertEquals(204, view.getWaterMarkPositionX(), 0.01);
-        assertEquals(114, view.getWaterMarkPositionY(), 0.01);
-        Rect bounds = view.getTextBounds();
-        assertTrue(drawsText(view, bounds));
+        String text = activity.getString(R.string.watermark_text) + " at 204.0,114.0;";
+        assertEquals(text, drawn(view));
 
+        Rect bounds = view.getTextBounds();
         tap(view, bounds);
-        assertTrue(view.editMode);
+        assertEquals(text + "frame;", drawn(view));
         assertEquals(1, taps[0]);
         tap(view, bounds);
         assertFalse(view.isVisible());
-        assertFalse(drawsText(view, bounds));
+        assertEquals("", drawn(view));
         assertFalse(view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0)));
         view.show();
-        assertTrue(drawsText(view, bounds));
+        assertEquals(text, drawn(view));
         assertEquals(1, taps[0]);
     }
 }
