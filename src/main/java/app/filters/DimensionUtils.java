@@ -1,10 +1,11 @@
 package app.filters;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen size in pixels, read once by init.
+ * Screen size in pixels, read once by init, and the sizes derived from the screen.
  */
 public class DimensionUtils {
     public static int screenWidth;
@@ -14,5 +15,12 @@ public class DimensionUtils {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+    }
+
+    /**
+     * Height of the editor's in-screen sticker panel: half the screen.
+     */
+    public static int getPanelHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels / 2;
     }
 }

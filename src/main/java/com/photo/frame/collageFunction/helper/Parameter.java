@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The filter selection of the filter panel: the chosen overlay and texture, 0 meaning none.
+ * The filter selection of the filter panel: the chosen overlay and texture, 0 meaning none; and
+ * the adjust tool's (editor.FullFragment) brightness, contrast and saturation, from -50 to 50, 0
+ * leaving the photo as it is.
  */
 public class Parameter implements Parcelable
 {
     public int selectedOverlayIndex;
     public int selectedTextureIndex;
-    // Adjustments of the adjust tool (editor.FullFragment), from -50 to 50; 0 leaves the photo as it is.
     public int brightness;
     public int contrast;
     public int saturation;
@@ -56,6 +57,9 @@ public class Parameter implements Parcelable
     {
         dest.writeInt(selectedOverlayIndex);
         dest.writeInt(selectedTextureIndex);
+        dest.writeInt(brightness);
+        dest.writeInt(contrast);
+        dest.writeInt(saturation);
     }
 
     public static final Creator<Parameter> CREATOR = new Creator<Parameter>()
@@ -66,6 +70,9 @@ public class Parameter implements Parcelable
             Parameter parameter = new Parameter();
             parameter.selectedOverlayIndex = in.readInt();
             parameter.selectedTextureIndex = in.readInt();
+            parameter.brightness = in.readInt();
+            parameter.contrast = in.readInt();
+            parameter.saturation = in.readInt();
             return parameter;
         }
 
