@@ -15,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import textview.TextStickerView;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextRendererTest {
 
     @Test
@@ -46,6 +44,7 @@ public class TextRendererTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(TextRenderer.FRAGMENT_TAG));
+        assertEquals(View.GONE, fragmentContainer.getVisibility());
         assertEquals(1, stickers.getChildCount());
         TextStickerView text = (TextStickerView) stickers.getChildAt(0);
         assertEquals("Hi", text.getTextData().message);
