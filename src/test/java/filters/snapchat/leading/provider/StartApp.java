@@ -2,6 +2,7 @@ package filters.snapchat.leading.provider;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import app.filters.AppState;
 
 /** The start command (README): the launcher's screen to target/start-home.png, its texts and buttons printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +36,11 @@ public class StartApp {
     public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         StartHomeActivity activity = Robolectric.setupActivity(StartHomeActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Gives the content server's downloadinfo.json up to 3 s to arrive.
+        for (int i = 0; i < 30 && AppState.updateState == -1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -42,6 +50,10 @@ public class StartApp {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         print(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            print(dialog.getWindow().getDecorView());
+        }
     }
 
     private static void print(View view) {
