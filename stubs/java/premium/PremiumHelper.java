@@ -1,19 +1,14 @@
+// Stand-in for the editor's premium check (billing): it asks the one billing stand-in,
+// remote.SubscriptionManager, which answers unpaid unless a test's own call sets it.
 package premium;
 
 import android.content.Context;
 
-/**
- * Stand-in for the billing/premium check: it answers unpaid. Only a test's own call to
- * setPremium may set paid.
- */
+import remote.SubscriptionManager;
+
 public class PremiumHelper {
-    public static boolean premium = false;
 
     public static boolean isPremium(Context context) {
-        return premium;
-    }
-
-    public static void setPremium(boolean paid) {
-        premium = paid;
+        return SubscriptionManager.getInstance().isPremium();
     }
 }

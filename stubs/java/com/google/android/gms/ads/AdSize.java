@@ -1,10 +1,8 @@
+// Stand-in for AdMob's AdSize: the smart banner's height in pixels (50 dp, as on a phone).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for AdMob's AdSize: the smart banner's height in pixels (50 dp, as on a phone).
- */
 public class AdSize {
     public static final AdSize SMART_BANNER = new AdSize(50);
 
