@@ -12,12 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 
 public class AdFragment extends Fragment {
 
-    public int layout;
     public boolean matchParent;
 
     public static AdFragment newInstance(int layout, String configPath, int adsLayout, boolean preload) {
         AdFragment fragment = new AdFragment();
-        fragment.layout = layout;
+        // Kept in the arguments so that a fragment the system re-creates (e.g. on rotation) has it.
+        Bundle args = new Bundle();
+        args.putInt("layout", layout);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -32,6 +34,6 @@ public class AdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(layout, container, false);
+        return inflater.inflate(getArguments().getInt("layout"), container, false);
     }
 }

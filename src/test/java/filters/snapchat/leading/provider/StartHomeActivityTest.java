@@ -148,4 +148,10 @@ public class StartHomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
     }
+
+    @Test
+    public void theLauncherIsRebuiltAfterRotation() {
+        activity = Robolectric.buildActivity(StartHomeActivity.class).setup().recreate().get();
+        assertNotNull(activity.findViewById(R.id.home_feature_btn));
+    }
 }

@@ -1168,6 +1168,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 RemoteDataLoader dataLoader = new RemoteDataLoader();
                 dataLoader.load(MainActivity.this, RemoteDataLoader.url("shop/downloadinfo.json"), 8);
                 unregisterReceiver(networkReceiver);
+                networkReceiver = null;
                 Toast.makeText(context, "Waiting for data", Toast.LENGTH_SHORT).show();
             }
         }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.filters.AppState;
+import app.sticker.fragments.FragmentNavigator;
 import editor.EditorNavigator;
 import filters.snapchat.animator.animation.source.CutActivity;
 import filters.snapchat.animator.tabs.loadmore.ListPhotoActivity;
@@ -209,5 +216,32 @@ public class MainActivityTest {
         String self = "{\"packageName\":\"sweet.snap.art.filters.snapchat\",\"appName\":\"Self\"}";
         String second = "{\"packageName\":\"com.second.app\",\"appName\":\"Second\"}";
         assertEquals("Second", servedAdHeadline("{\"arrayAds\":[" + self + "," + second + "]}"));
+    }
+
+    @Test
+    public void offlineStartShowsNoNetworkAndLoadsOnceOnline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(View.VISIBLE, controller.get().noNetworkView.getVisibility());
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Waiting for data", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPreviewOpenedInTheShopShowsOverTheShop() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onStickerShop(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentNavigator.findShopFragment(activity).openPreview(new ArrayList<>(), 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shop = (View) FragmentNavigator.findShopFragment(activity).getView().getParent();
+        View preview = (View) FragmentNavigator.findPreviewThumbnailFragment(activity).getView().getParent();
+        ViewGroup root = (ViewGroup) shop.getParent();
+        assertTrue(root.indexOfChild(preview) > root.indexOfChild(shop));
     }
 }
