@@ -2804,18 +2804,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.selectedButtonId = clickedId;
             ScreenLogger.logEvent(this, "Frame-Tool");
         } else if (clickedId == R.id.button_straighten_rotate_left) {
-            // Straighten codes for setScaleMatrix are 3 rotate left, 2 rotate right, 5 flip
-            // horizontal and 4 flip vertical.
+            // Straighten codes for setScaleMatrix are 3 rotate left, 2 rotate right, 4 flip
+            // horizontal and 5 flip vertical.
             this.editorView.setScaleMatrix(3);
         }
         else if (clickedId == R.id.button_straighten_rotate_right) {
             this.editorView.setScaleMatrix(2);
         }
         else if (clickedId == R.id.button_straighten_flip_horizontal) {
-            this.editorView.setScaleMatrix(5);
+            this.editorView.setScaleMatrix(4);
         }
         else if (clickedId == R.id.button_straighten_flip_vertical) {
-            this.editorView.setScaleMatrix(4);
+            this.editorView.setScaleMatrix(5);
         }  else if (clickedId == R.id.button_pip_crop) {
             setTab(9);
             showCropFragment();
@@ -3416,7 +3416,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
             View v = this.stickerContainer.getChildAt(i);
             if (v instanceof StickerView) {
-                ((StickerView) v).setViewSelected(false);
+                ((StickerView) v).invalidate();
             }
         }
     }

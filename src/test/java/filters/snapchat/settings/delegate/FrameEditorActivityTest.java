@@ -113,6 +113,29 @@ public class FrameEditorActivityTest {
     }
 
     @Test
+    public void eraserDoneAndEraserBackReturnToTheStickerItWorkedOn() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        StickerGridItem item = new StickerGridItem();
+        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        item.setType(3);
+        activity.onStickerClick(item, 0);
+        idle();
+        StickerView sticker = activity.selectedSticker;
+
+        for (int doneId : new int[] {R.id.btn_eraser_sticker_done, R.id.btnBackEraser}) {
+            activity.findViewById(R.id.btn_sticker_eraser).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_eraser).getVisibility());
+            activity.findViewById(doneId).performClick();
+            idle();
+
+            assertNull(activity.cropHelper);
+            assertSame(sticker, activity.selectedSticker);
+            assertEquals(View.GONE, activity.findViewById(R.id.ll_sticker_edit_eraser).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+        }
+    }
+
+    @Test
     public void backWithNothingOpenAsksToDiscardAndDiscardCloses() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
         activity.findViewById(R.id.button_pip).performClick();
