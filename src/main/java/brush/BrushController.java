@@ -2,7 +2,6 @@ package brush;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -11,6 +10,8 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import geometry.MatrixHelper;
 
 /**
  * Shows a bitmap and records the strokes drawn on it by touch, in the bitmap's own coordinates, so
@@ -45,12 +46,9 @@ public class BrushController extends ImageView {
         if (drawable == null) {
             return false;
         }
-        Matrix inverse = new Matrix();
-        getImageMatrix().invert(inverse);
-        float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
-        inverse.mapPoints(point);
-        float x = point[0] / drawable.getIntrinsicWidth();
-        float y = point[1] / drawable.getIntrinsicHeight();
+        float[] point = MatrixHelper.toDrawableFraction(this, drawable, event);
+        float x = point[0];
+        float y = point[1];
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             strokeStart = segments.size();
             lastX = x;

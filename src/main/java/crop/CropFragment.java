@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import geometry.MatrixHelper;
 import sweet.snap.art.filters.snapchat.R;
 
 /**
@@ -98,12 +99,9 @@ public class CropFragment extends Fragment {
             if (drawable == null) {
                 return false;
             }
-            Matrix inverse = new Matrix();
-            getImageMatrix().invert(inverse);
-            float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
-            inverse.mapPoints(point);
-            float x = point[0] / drawable.getIntrinsicWidth();
-            float y = point[1] / drawable.getIntrinsicHeight();
+            float[] point = MatrixHelper.toDrawableFraction(this, drawable, event);
+            float x = point[0];
+            float y = point[1];
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // The nearest corner within a fifth of the bitmap, else the whole rectangle.
                 float[] xs = {crop.left, crop.right, crop.right, crop.left};
