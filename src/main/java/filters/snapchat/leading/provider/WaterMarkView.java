@@ -31,20 +31,20 @@ public class WaterMarkView extends View {
     public Runnable onTap;
 
     /**
-     * @param bitmap  the photo as shown, for its aspect ratio
+     * @param bitmap  the photo as shown, for its size
      * @param offsetX left of the photo in the view
      * @param offsetY top of the photo in the view
-     * @param width   width of the photo in the view
+     * @param scale   the scale at which the photo is shown: its width in the view is the bitmap's width times it
      * @param shown   whether the watermark starts visible
      * @param onTap   run when the watermark is tapped out of edit mode
      */
-    public WaterMarkView(FragmentActivity activity, Bitmap bitmap, float offsetX, float offsetY, float width,
+    public WaterMarkView(FragmentActivity activity, Bitmap bitmap, float offsetX, float offsetY, float scale,
                          boolean shown, Runnable onTap) {
         super(activity);
         this.imageLeft = offsetX;
         this.imageTop = offsetY;
-        this.imageWidth = width;
-        this.imageHeight = width * bitmap.getHeight() / bitmap.getWidth();
+        this.imageWidth = scale * bitmap.getWidth();
+        this.imageHeight = scale * bitmap.getHeight();
         this.shown = shown;
         this.onTap = onTap;
         waterMarkText = activity.getString(R.string.watermark_text);

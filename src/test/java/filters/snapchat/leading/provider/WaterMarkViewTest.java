@@ -50,12 +50,18 @@ public class WaterMarkViewTest {
         container.setId(R.id.watermark_view_container);
         activity.setContentView(container);
         int[] taps = new int[1];
-        // a 2:1 photo shown 200 px wide at (10, 20)
+        // a 100x50 photo shown at scale 2 (200x100 px) at (10, 20)
         WaterMarkView view = new WaterMarkView(activity, Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888),
-                10, 20, 200, true, () -> taps[0]++);
+                10, 20, 2, true, () -> taps[0]++);
         assertSame(container, view.getParent());
         String text = activity.getString(R.string.watermark_text) + " at 204.0,114.0;";
         assertEquals(text, drawn(view));
+        assertEquals(10.0f, view.getWaterMarkTextPaint().getTextSize(), 0.001f);
+        // a 300x600 photo shown at scale 0.5 (150x300 px) at (0, 0)
+        WaterMarkView tall = new WaterMarkView(activity, Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888),
+                0, 0, 0.5f, true, null);
+        assertEquals(activity.getString(R.string.watermark_text) + " at 145.5,295.5;", drawn(tall));
+        assertEquals(7.5f, tall.getWaterMarkTextPaint().getTextSize(), 0.001f);
 
         Rect bounds = view.getTextBounds();
         tap(view, bounds);

@@ -13,9 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import echo.EchoFragment;
 import filters.snapchat.leading.provider.SaveAndShareActivity;
+import filters.snapchat.leading.provider.WaterMarkView;
 import filters.snapchat.settings.coroutines.tools.StickerGridItem;
 import sticker.StickerView;
 import sweet.snap.art.filters.snapchat.R;
@@ -110,6 +117,54 @@ public class FrameEditorActivityTest {
         assertSame(sticker, FrameEditorActivity.getStickerView(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+    }
+
+    @Test
+    public void echoWorksOnTheSelectedStickerAndOpensNothingWithoutOne() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        activity.findViewById(R.id.btn_sticker_echo).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
+        StickerGridItem item = new StickerGridItem();
+        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        item.setType(3);
+        activity.onStickerClick(item, 0);
+        StickerView first = activity.activeStickerView;
+        activity.onStickerClick(item, 0);
+        StickerView second = activity.activeStickerView;
+        activity.selectSticker(second);
+        idle();
+
+        activity.findViewById(R.id.btn_sticker_echo).performClick();
+        idle();
+        EchoFragment echo = (EchoFragment) activity.getSupportFragmentManager().findFragmentByTag("echoFragment");
+        assertSame(second, echo.stickerView);
+        echo.getView().findViewById(R.id.tool_apply).performClick();
+        idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
+        assertEquals(-1, activity.stickerContainer.indexOfChild(second));
+        assertSame(activity.stickerContainer, first.getParent());
+        assertSame(activity.stickerContainer, activity.activeStickerView.getParent());
+        assertEquals(activity.currentBitmap.getWidth(), activity.activeStickerView.stickerBitmap.getWidth());
+    }
+
+    @Test
+    public void watermarkShowsOverThePhotoCornerAndATapOpensItsTab() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FrameEditorActivity activity = open(300, 200, 300, 0);
+        WaterMarkView watermark = activity.waterMarkView;
+        RectF photo = new RectF(0, 0, 300, 200);
+        activity.imageMatrix.mapRect(photo);
+        Rect text = watermark.getTextBounds();
+
+        assertTrue(photo.contains(new RectF(text)));
+        assertTrue(text.right > photo.centerX() && text.bottom > photo.centerY());
+        assertEquals(photo.width() / 20, watermark.getWaterMarkTextPaint().getTextSize(), 0.01f);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, text.centerX(), text.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, text.centerX(), text.centerY(), 0));
+        assertEquals(6, activity.viewFlipper.getDisplayedChild());
     }
 
     @Test
