@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +89,32 @@ public class StickerGridAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, adapter.getSelectedPosition());
         assertEquals("[0, 8, 8, 8]", markers(recyclerView));
+    }
+
+    @Test
+    public void downloadedItemShowsItsFileThroughPicasso() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        File file = new File(activity.getCacheDir(), "sticker.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(new int[]{Color.RED}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StickerGridItem downloaded = new StickerGridItem();
+        downloaded.type = 2;
+        downloaded.path = file.getPath();
+        items.add(downloaded);
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        StickerGridAdapter adapter = new StickerGridAdapter(items, activity, R.layout.nitem_overlay_pattern);
+        adapter.setShowPlaceholder(false);
+        recyclerView.setAdapter(adapter);
+        activity.setContentView(recyclerView);
+        ImageView image = null;
+        for (int i = 0; i < 300 && !(image != null && image.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            image = recyclerView.getChildAt(0).findViewById(R.id.imv_item_sticker_frame);
+        }
+        assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     private String markers(RecyclerView recyclerView) {
