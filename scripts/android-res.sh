@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that maven-dependency-plugin copied into
-# <target>/aar (their classes go to <target>/classes, androidx.test's to <target>/test-classes), makes R and
-# the resource apk with aapt, writes Robolectric's test_config.properties, and compiles the native stand-in.
+# <target>/aar (their classes go to <target>/classes, androidx.test's to <target>/test-classes; uCrop and Picasso
+# are jetified first), makes R and the resource apk with aapt, writes Robolectric's test_config.properties, and
+# compiles the native stand-in.
 set -euo pipefail
 target=$1
 framework=$2
@@ -14,6 +15,12 @@ for aar in "$target"/aar/*.aar; do
     dir="$target/aar-unpacked/$name"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
+        case "$name" in
+            # built on the support library: rewritten to AndroidX, as a Gradle build's Jetifier does
+            ucrop-*|picasso-2*)
+                java -cp "$target/jetifier/*" "$root/scripts/Jetify.java" "$aar" "$target/jetified.aar"
+                mv "$target/jetified.aar" "$aar" ;;
+        esac
         unzip -q -o "$aar" -d "$dir"
     fi
     out="$target/classes"

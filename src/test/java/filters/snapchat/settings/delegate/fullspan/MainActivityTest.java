@@ -2,6 +2,7 @@ package filters.snapchat.settings.delegate.fullspan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,7 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.photo.frame.network.Download;
 import com.squareup.picasso.PicassoProvider;
-import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyMatrix;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,13 +170,44 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
+    /** Robolectric's legacy Matrix resets when set to itself, as uCrop's image view sets its matrix. */
+    @Implements(Matrix.class)
+    public static class SelfSetMatrix extends ShadowLegacyMatrix {
+        @Implementation
+        protected void set(Matrix src) {
+            if (src == null || Shadow.extract(src) != this) {
+                super.set(src);
+            }
+        }
+    }
+
     @Test
-    public void cropResultsOpenTheCutScreenByMode() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+    @Config(shadows = SelfSetMatrix.class)
+    public void cropModesCropThePickedPhotoThenOpenTheCutScreen() throws Exception {
         for (int mode : new int[]{9, -4}) {
-            activity.requestMode = mode;
-            activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent());
-            Intent cut = shadowOf(activity).getNextStartedActivity();
+            Intent crop = pick(() -> {
+                if (mode == 9) activity.onCut(null); else activity.onCutPhoto(null);
+            });
+            assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+            File cropped = activity.getFileStreamPath("tmp191119");
+            cropped.delete();
+            UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+            UCropView cropView = cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop);
+            for (int i = 0; i < 200 && cropView.getCropImageView().getViewBitmap() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(photo.getPath(), cropView.getCropImageView().getImageInputPath());
+            cropScreen.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
+            for (int i = 0; i < 200 && !cropScreen.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+            assertNotNull(BitmapFactory.decodeFile(cropped.getPath()));
+
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+            Intent cut = awaitStarted();
             assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
             assertEquals(mode == 9 ? -5 : -4, cut.getIntExtra("from", 0));
         }
