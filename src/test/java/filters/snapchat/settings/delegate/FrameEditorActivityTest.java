@@ -58,6 +58,16 @@ public class FrameEditorActivityTest {
         return activity;
     }
 
+    /** Adds a 50x50 sticker as the sticker list does; the editor selects it. */
+    private static StickerView addSticker(FrameEditorActivity activity) {
+        StickerGridItem item = new StickerGridItem();
+        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        item.setType(3);
+        activity.onStickerClick(item, 0);
+        idle();
+        return activity.activeStickerView;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -105,14 +115,8 @@ public class FrameEditorActivityTest {
     @Test
     public void stickerFromTheListAppearsSelectedWithItsEditPanel() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
-        StickerGridItem item = new StickerGridItem();
-        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        item.setType(3);
+        StickerView sticker = addSticker(activity);
 
-        activity.onStickerClick(item, 0);
-        idle();
-
-        StickerView sticker = activity.activeStickerView;
         assertSame(activity.stickerContainer, sticker.getParent());
         assertSame(sticker, FrameEditorActivity.getStickerView(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
@@ -125,13 +129,8 @@ public class FrameEditorActivityTest {
         activity.findViewById(R.id.btn_sticker_echo).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
-        StickerGridItem item = new StickerGridItem();
-        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        item.setType(3);
-        activity.onStickerClick(item, 0);
-        StickerView first = activity.activeStickerView;
-        activity.onStickerClick(item, 0);
-        StickerView second = activity.activeStickerView;
+        StickerView first = addSticker(activity);
+        StickerView second = addSticker(activity);
         activity.selectSticker(second);
         idle();
 
@@ -170,12 +169,7 @@ public class FrameEditorActivityTest {
     @Test
     public void eraserDoneAndEraserBackReturnToTheStickerItWorkedOn() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
-        StickerGridItem item = new StickerGridItem();
-        item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        item.setType(3);
-        activity.onStickerClick(item, 0);
-        idle();
-        StickerView sticker = activity.selectedSticker;
+        StickerView sticker = addSticker(activity);
 
         for (int doneId : new int[] {R.id.btn_eraser_sticker_done, R.id.btnBackEraser}) {
             activity.findViewById(R.id.btn_sticker_eraser).performClick();
