@@ -28,7 +28,7 @@ public class BackgroundHelper {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof StickerView && ((StickerView) child).isViewSelected()) {
-                ((StickerView) child).deselect();
+                ((StickerView) child).setViewSelected(false);
                 return true;
             }
         }

@@ -9,8 +9,9 @@ import filters.snapchat.motion.home.layoutmanager.StickerData;
 import sticker.StickerView;
 
 /**
- * The echo tool (tag "echoFragment"): the selected sticker drawn into the photo with copies
- * trailing behind it, each fainter than the one before; the bar sets their spacing.
+ * The echo tool (tag "echoFragment"): the selected sticker with copies trailing behind it, each
+ * fainter than the one before; the bar sets their spacing. The preview shows them over the photo,
+ * apply delivers the echoed sticker alone.
  */
 public class EchoFragment extends BitmapToolFragment {
     public static final int COPIES = 4;
@@ -55,11 +56,35 @@ public class EchoFragment extends BitmapToolFragment {
         return toBitmap(out, w, h);
     }
 
-    // The sticker in this bitmap's pixels, drawn as the editor draws it: its bitmap at xPos, yPos
-    // under its canvas matrix (screen), then screen to photo, then to this bitmap's size.
-    private int[] stickerLayer(int w, int h, float scale) {
-        StickerData data = stickerView.getStickerData();
+    /**
+     * The sticker's own bitmap with its copies trailing as in the preview, on a transparent bitmap
+     * that just holds them: the trail's step in the photo, mapped back to the sticker's pixels.
+     */
+    @Override
+    public void apply() {
         Bitmap bitmap = stickerView.getSavedStickerBitmap();
+        float step = progress() * Math.min(source().getWidth(), source().getHeight()) / 1000;
+        float[] m = toSticker(1);
+        int dx = Math.round((m[0] + m[1]) * step);
+        int dy = Math.round((m[3] + m[4]) * step);
+        int sw = bitmap.getWidth();
+        int sh = bitmap.getHeight();
+        int w = sw + Math.abs(COPIES * dx);
+        int h = sh + Math.abs(COPIES * dy);
+        int[] src = pixels(bitmap);
+        int[] out = new int[w * h];
+        for (int k = COPIES; k >= 0; k--) {
+            drawScaled(out, w, h, src, sw, sh, k * dx - Math.min(0, COPIES * dx), k * dy - Math.min(0, COPIES * dy),
+                    sw, sh, 255 * (COPIES + 1 - k) / (COPIES + 1));
+        }
+        deliver(toBitmap(out, w, h));
+    }
+
+    // The values of the matrix from a bitmap of the photo at this scale to the sticker's pixels:
+    // the inverse of how the editor draws it, its bitmap at xPos, yPos under its canvas matrix
+    // (screen), then screen to photo, then to the bitmap's size.
+    private float[] toSticker(float scale) {
+        StickerData data = stickerView.getStickerData();
         Matrix matrix = new Matrix(data.getCanvasMatrix());
         matrix.preTranslate(data.xPos, data.yPos);
         Matrix toPhoto = new Matrix();
@@ -70,6 +95,13 @@ public class EchoFragment extends BitmapToolFragment {
         matrix.invert(inverse);
         float[] m = new float[9];
         inverse.getValues(m);
+        return m;
+    }
+
+    // The sticker in this bitmap's pixels, drawn as the editor draws it.
+    private int[] stickerLayer(int w, int h, float scale) {
+        Bitmap bitmap = stickerView.getSavedStickerBitmap();
+        float[] m = toSticker(scale);
         int sw = bitmap.getWidth();
         int sh = bitmap.getHeight();
         int[] src = pixels(bitmap);

@@ -132,10 +132,15 @@ public abstract class BitmapToolFragment extends Fragment {
 
     // c drawn over base with alpha a (0-255).
     public static int blend(int base, int c, int a) {
-        int r = (((c >> 16) & 0xFF) * a + ((base >> 16) & 0xFF) * (255 - a)) / 255;
-        int g = (((c >> 8) & 0xFF) * a + ((base >> 8) & 0xFF) * (255 - a)) / 255;
-        int b = ((c & 0xFF) * a + (base & 0xFF) * (255 - a)) / 255;
-        int outA = Math.min(255, a + ((base >>> 24) * (255 - a)) / 255);
+        // The base shows through by its own alpha, so over a transparent base c keeps its colour.
+        int baseA = ((base >>> 24) * (255 - a)) / 255;
+        int outA = a + baseA;
+        if (outA == 0) {
+            return 0;
+        }
+        int r = (((c >> 16) & 0xFF) * a + ((base >> 16) & 0xFF) * baseA) / outA;
+        int g = (((c >> 8) & 0xFF) * a + ((base >> 8) & 0xFF) * baseA) / outA;
+        int b = ((c & 0xFF) * a + (base & 0xFF) * baseA) / outA;
         return (outA << 24) | (r << 16) | (g << 8) | b;
     }
 

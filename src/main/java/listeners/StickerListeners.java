@@ -18,7 +18,7 @@ public class StickerListeners {
                 for (int i = 0; i < container.getChildCount(); i++) {
                     View child = container.getChildAt(i);
                     if (child != selected && child instanceof DecorateView) {
-                        ((DecorateView) child).deselect();
+                        ((DecorateView) child).setViewSelected(false);
                     }
                 }
             }

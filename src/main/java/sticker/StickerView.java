@@ -121,27 +121,19 @@ public class StickerView extends DecorateView {
     }
 
     /**
-     * Selecting a deselected sticker calls onStickerSelected; deselecting only ends the selected
-     * look, and deselect() tells the listener.
+     * Selecting a deselected sticker calls onStickerSelected and deselecting a selected one calls
+     * onStickerDeselected; setting the state it already has calls nothing.
      */
     @Override
     public void setViewSelected(boolean selected) {
-        boolean changed = selected && !viewSelected;
+        boolean changed = selected != viewSelected;
         super.setViewSelected(selected);
         if (changed && stickerListener != null) {
-            stickerListener.onStickerSelected(this);
-        }
-    }
-
-    /**
-     * The user's deselection of a selected sticker also calls onStickerDeselected.
-     */
-    @Override
-    public void deselect() {
-        boolean changed = viewSelected;
-        super.deselect();
-        if (changed && stickerListener != null) {
-            stickerListener.onStickerDeselected(this);
+            if (selected) {
+                stickerListener.onStickerSelected(this);
+            } else {
+                stickerListener.onStickerDeselected(this);
+            }
         }
     }
 
@@ -398,7 +390,7 @@ public class StickerView extends DecorateView {
             case MotionEvent.ACTION_DOWN:
                 float[] c = getCorners();
                 if (viewSelected && isOnIcon(deleteIcon, c[0], c[1], x, y)) {
-                    deselect();
+                    setViewSelected(false);
                     ((ViewGroup) getParent()).removeView(this);
                     return true;
                 }

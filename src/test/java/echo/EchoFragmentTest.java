@@ -3,13 +3,13 @@ package echo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import blur.BlurFragment;
 import effect.ToolFragments;
 import sticker.StickerView;
 
@@ -18,10 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class EchoFragmentTest {
-    Bitmap result;
 
     @Test
-    public void applyDrawsTheStickerWithFainterCopiesBehindIt() {
+    public void previewDrawsTheStickerOverThePhotoWithFainterCopiesBehindIt() {
         StickerView sticker = new StickerView(RuntimeEnvironment.getApplication(),
                 ToolFragments.bitmap(10, 10, (x, y) -> Color.RED), null, null, null, 0, null);
         // On screen at (40, 40); the photo is shown at twice its size.
@@ -30,19 +29,8 @@ public class EchoFragmentTest {
         imageMatrix.setScale(2, 2);
         EchoFragment fragment = new EchoFragment();
         fragment.setup(ToolFragments.bitmap(100, 100, (x, y) -> Color.WHITE), imageMatrix, sticker);
-        fragment.setListener(new BlurFragment.MaterialListener() {
-            @Override
-            public void onBitmapReady(Bitmap bitmap) {
-                result = bitmap;
-            }
-
-            @Override
-            public void onCancelled(boolean z) {
-                throw new AssertionError();
-            }
-        });
         ToolFragments.attach(fragment);
-        fragment.apply();
+        Bitmap result = ((BitmapDrawable) fragment.previewView.getDrawable()).getBitmap();
 
         // The sticker covers 20-24 of the photo; copies follow 5 px apart (strength 50).
         assertEquals(Color.RED, result.getPixel(22, 22));

@@ -141,7 +141,7 @@ public class TextRenderer {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof DecorateView && ((DecorateView) child).isViewSelected()) {
-                ((DecorateView) child).deselect();
+                ((DecorateView) child).setViewSelected(false);
                 deselected = true;
             }
         }

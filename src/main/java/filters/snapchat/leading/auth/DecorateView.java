@@ -65,13 +65,6 @@ public abstract class DecorateView extends View {
         setViewSelected(true);
     }
 
-    /**
-     * Ends the selection as the user does (the delete icon, another decoration's selection, Back).
-     */
-    public void deselect() {
-        setViewSelected(false);
-    }
-
     public void touchUp() {
         if (touchUpListener != null) {
             touchUpListener.onTouchUp(getData());

@@ -273,6 +273,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean isAdd;
     public FilterHelper filterHelper;
     public StickerView selectedSticker;
+    // The sticker that was selected when the current click began, before myClickHandler deselects it.
+    public StickerView clickedSticker;
     public GPUImage blurGpuImage;
     public FilterHelper overlayFilterHelper;
     public List<StickerGridItem> stickerItems;
@@ -2734,6 +2736,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      */
     public void myClickHandler(View view) {
         finishEraserSticker(false);
+        this.clickedSticker = this.selectedSticker;
         if (this.selectedSticker != null) {
             this.selectedSticker.setViewSelected(false);
         }
@@ -4065,7 +4068,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final StickerView findSelectedStickerView() {
-        return selectedSticker;
+        return clickedSticker != null && clickedSticker.getParent() == stickerContainer ? clickedSticker : null;
     }
 
     public final void resetToolState() {

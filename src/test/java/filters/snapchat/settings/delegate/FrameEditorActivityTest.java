@@ -17,8 +17,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -58,14 +60,25 @@ public class FrameEditorActivityTest {
         return activity;
     }
 
-    /** Adds a 50x50 sticker as the sticker list does; the editor selects it. */
-    private static StickerView addSticker(FrameEditorActivity activity) {
+    /** Adds a 50x50 sticker of the colour as the sticker list does; the editor selects it. */
+    private static StickerView addSticker(FrameEditorActivity activity, int color) {
         StickerGridItem item = new StickerGridItem();
         item.setBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        item.getBitmap().eraseColor(color);
         item.setType(3);
         activity.onStickerClick(item, 0);
         idle();
         return activity.activeStickerView;
+    }
+
+    /** A tap on the sticker's centre, through the container that holds it. */
+    private static void tap(StickerView sticker) {
+        float[] centre = {25, 25};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(centre);
+        View container = (View) sticker.getParent();
+        long t = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
     }
 
     private static void idle() {
@@ -115,7 +128,7 @@ public class FrameEditorActivityTest {
     @Test
     public void stickerFromTheListAppearsSelectedWithItsEditPanel() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
-        StickerView sticker = addSticker(activity);
+        StickerView sticker = addSticker(activity, Color.YELLOW);
 
         assertSame(activity.stickerContainer, sticker.getParent());
         assertSame(sticker, FrameEditorActivity.getStickerView(activity));
@@ -124,28 +137,71 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void echoWorksOnTheSelectedStickerAndOpensNothingWithoutOne() throws Exception {
+    public void stickerToolbarHidesWhenItsStickerIsDeselectedAndATapShowsIt() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        View toolbar = activity.findViewById(R.id.ll_sticker_edit_option);
+        TextView header = activity.findViewById(R.id.textView_header);
+        addSticker(activity, Color.YELLOW);
+        activity.findViewById(R.id.button_save_pip_image).performClick();
+        idle();
+        assertEquals(0, activity.stickerContainer.getChildCount());
+        assertNull(activity.selectedSticker);
+        assertEquals(View.GONE, toolbar.getVisibility());
+
+        StickerView sticker = addSticker(activity, Color.YELLOW);
+        assertEquals("Sticker", header.getText().toString());
+        activity.findViewById(R.id.button_pip_blender).performClick();
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals("Editor", header.getText().toString());
+        tap(sticker);
+        assertSame(sticker, activity.selectedSticker);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        activity.findViewById(R.id.button_cancel_pip_image).performClick();
+        assertNull(activity.selectedSticker);
+        assertEquals("Editor", header.getText().toString());
+    }
+
+    @Test
+    public void echoGivesBackTheSelectedStickerWithItsTrailAndOpensNothingWithoutOne() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
         activity.findViewById(R.id.btn_sticker_echo).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
-        StickerView first = addSticker(activity);
-        StickerView second = addSticker(activity);
-        activity.selectSticker(second);
-        idle();
+        StickerView first = addSticker(activity, Color.YELLOW);
+        StickerView echoed = addSticker(activity, Color.CYAN);
+        tap(echoed);
 
-        activity.findViewById(R.id.btn_sticker_echo).performClick();
-        idle();
-        EchoFragment echo = (EchoFragment) activity.getSupportFragmentManager().findFragmentByTag("echoFragment");
-        assertSame(second, echo.stickerView);
-        echo.getView().findViewById(R.id.tool_apply).performClick();
-        idle();
-
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
-        assertEquals(-1, activity.stickerContainer.indexOfChild(second));
-        assertSame(activity.stickerContainer, first.getParent());
-        assertSame(activity.stickerContainer, activity.activeStickerView.getParent());
-        assertEquals(activity.currentBitmap.getWidth(), activity.activeStickerView.stickerBitmap.getWidth());
+        // The bar at 0 gives the sticker back as it was; the result, selected, is echoed at 80.
+        for (int progress : new int[] {0, 80}) {
+            activity.findViewById(R.id.btn_sticker_echo).performClick();
+            idle();
+            EchoFragment echo = (EchoFragment) activity.getSupportFragmentManager().findFragmentByTag("echoFragment");
+            assertSame(echoed, echo.stickerView);
+            echo.seekBar.setProgress(progress);
+            echo.getView().findViewById(R.id.tool_apply).performClick();
+            idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
+            assertEquals(2, activity.stickerContainer.getChildCount());
+            assertEquals(-1, activity.stickerContainer.indexOfChild(echoed));
+            assertSame(activity.stickerContainer, first.getParent());
+            echoed = activity.activeStickerView;
+            assertSame(echoed, activity.selectedSticker);
+            assertEquals(progress == 0, echoed.getSavedStickerBitmap().getWidth() == 50);
+        }
+        Bitmap result = echoed.getSavedStickerBitmap();
+        int w = result.getWidth();
+        int h = result.getHeight();
+        assertTrue(h > 50);
+        assertEquals(Color.CYAN, result.getPixel(25, 25));
+        assertEquals(Color.CYAN, result.getPixel(w - 1, h - 1) | 0xFF000000);
+        assertTrue(Color.alpha(result.getPixel(w - 1, h - 1)) < 255);
+        assertEquals(0, result.getPixel(w - 1, 0));
+        assertEquals(0, result.getPixel(0, h - 1));
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                assertEquals(0, Color.red(result.getPixel(x, y)));
+            }
+        }
     }
 
     @Test
@@ -169,7 +225,7 @@ public class FrameEditorActivityTest {
     @Test
     public void eraserDoneAndEraserBackReturnToTheStickerItWorkedOn() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
-        StickerView sticker = addSticker(activity);
+        StickerView sticker = addSticker(activity, Color.YELLOW);
 
         for (int doneId : new int[] {R.id.btn_eraser_sticker_done, R.id.btnBackEraser}) {
             activity.findViewById(R.id.btn_sticker_eraser).performClick();
