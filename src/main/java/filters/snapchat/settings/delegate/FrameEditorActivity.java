@@ -1514,13 +1514,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }
             });
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(
-                            R.id.blur_fragment_container,
-                            textEditorFragment,
-                            "echoFragment")
-                    .commitAllowingStateLoss();
+            // A fragment found by tag is still added, and adding it again would throw.
+            if (!textEditorFragment.isAdded()) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(
+                                R.id.blur_fragment_container,
+                                textEditorFragment,
+                                "echoFragment")
+                        .commitAllowingStateLoss();
+            }
             findViewById(R.id.blur_fragment_container).bringToFront();
         }
     }
@@ -4658,17 +4661,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                     if (Math.abs((imageRotation - currentRotation + angle)) < maxScale) {
                         hasBlur = true;
-                    }
-                    if (Math.abs(90 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(90 - (imageRotation - currentRotation + angle)) < maxScale) {
                         hasBlur = true;
-                    }
-                    if (Math.abs(180 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(180 - (imageRotation - currentRotation + angle)) < maxScale) {
                         hasBlur = true;
-                    }
-                    if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < maxScale) {
                         hasBlur = true;
-                    }
-                    if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < maxScale) {
                         hasBlur = true;
                     } else {
                         hasBlur = false;
@@ -4894,8 +4893,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 FrameEditorActivity.this.fitMatrix.postTranslate(offsetX, offsetY);
                 if (FrameEditorActivity.this.defaultPosition != -1) {
-                    // Applied after the scale, so this translation is in screen pixels.
-                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx, offsetY + dy);
+                    // Applied after the scale, so this translation is in screen pixels and the
+                    // centring offsets, in mask pixels, are scaled with it.
+                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx * fallbackScale, offsetY + dy * fallbackScale);
                     // Mask bounds on screen, which onTouchEvent uses to decide whether a drag
                     // moves the image. maskBitmap must be non-null whenever defaultPosition is not
                     // -1.
@@ -4930,9 +4930,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
             rotationDetector.onTouchEvent(event);
             int action = event.getAction();
-            // Without a mask, drags are left to the detectors and the event is not consumed here.
+            // Without a mask, drags and pinches are left to the detectors, which have seen the event;
+            // it is consumed so that they get the rest of the gesture.
             if (FrameEditorActivity.this.defaultPosition == -1) {
-                return false;
+                return true;
             }
             // 255 is MotionEvent.ACTION_MASK, which strips the pointer index from the action.
             switch (action & 255) {
@@ -5093,7 +5094,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                     // Undoes the accumulated rotation on the selected sticker. This must run
                     // before fitBitmapToView resets pointerCount to 0.
-                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(-pointerCount);
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(pointerCount);
                 }
                 fitBitmapToView();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();

@@ -177,6 +177,13 @@ public class FrameEditorActivityTest {
             idle();
             EchoFragment echo = (EchoFragment) activity.getSupportFragmentManager().findFragmentByTag("echoFragment");
             assertSame(echoed, echo.stickerView);
+            // The sticker under the open tool is tapped (no double tap) and Echo pressed again:
+            // the open one stays.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            tap(echoed);
+            activity.findViewById(R.id.btn_sticker_echo).performClick();
+            idle();
+            assertSame(echo, activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
             echo.seekBar.setProgress(progress);
             echo.getView().findViewById(R.id.tool_apply).performClick();
             idle();
@@ -220,6 +227,62 @@ public class FrameEditorActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, text.centerX(), text.centerY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, text.centerX(), text.centerY(), 0));
         assertEquals(6, activity.viewFlipper.getDisplayedChild());
+    }
+
+    /** Sends the pointers' events, in window coordinates, through the window as a touch does. */
+    private static void touch(FrameEditorActivity activity, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(
+                MotionEvent.obtain(t, t, action, n, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void dragMovesThePhotoAndATurnNearARightAngleShowsTheGuides() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        int[] at = new int[2];
+        activity.editorView.getLocationInWindow(at);
+        float[] centre = {150, 150};
+        activity.imageMatrix.mapPoints(centre);
+        float x = centre[0] + at[0];
+        float y = centre[1] + at[1];
+
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x + 30, y + 20);
+        touch(activity, MotionEvent.ACTION_MOVE, x + 60, y + 40);
+        touch(activity, MotionEvent.ACTION_UP, x + 60, y + 40);
+        float[] moved = {150, 150};
+        activity.imageMatrix.mapPoints(moved);
+        assertEquals(centre[0] + 60, moved[0], 1f);
+        assertEquals(centre[1] + 40, moved[1], 1f);
+
+        // The second finger turns 88 degrees about the first: 2 degrees short of a right angle.
+        double turn = Math.toRadians(-88);
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), x, y, x + 50, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x, y, x + 50 * (float) Math.cos(turn), y + 50 * (float) Math.sin(turn));
+        assertTrue(activity.editorView.hasBlur);
+    }
+
+    @Test
+    public void aFrameCentresThePhotoUnderItsMask() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        activity.applyFrame(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), 0);
+
+        float[] centre = {150, 150};
+        activity.imageMatrix.mapPoints(centre);
+        RectF mask = activity.editorView.clipRect;
+        assertEquals(mask.centerX(), centre[0], 0.5f);
+        assertEquals(mask.centerY(), centre[1], 0.5f);
     }
 
     @Test
