@@ -1365,11 +1365,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else {
             brushFragment.setBitmap(sourceBitmap);
         }
-        brushFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.motion_fragment_container, brushFragment, "brushFragment")
-                .commitAllowingStateLoss();
+        // A fragment found by tag is still added, and adding it again would throw.
+        if (!brushFragment.isAdded()) {
+            brushFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.motion_fragment_container, brushFragment, "brushFragment")
+                    .commitAllowingStateLoss();
+        }
     }
 
     public final void readIntentExtras() {

@@ -123,6 +123,13 @@ public class FrameEditorActivityTest {
         activity.findViewById(R.id.button_pip_motion).performClick();
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("motion_fragment"));
+        // Brush pressed again while its tool is open keeps the open one.
+        activity.findViewById(R.id.button_pip_brush).performClick();
+        idle();
+        Object brush = activity.getSupportFragmentManager().findFragmentByTag("brushFragment");
+        activity.findViewById(R.id.button_pip_brush).performClick();
+        idle();
+        assertSame(brush, activity.getSupportFragmentManager().findFragmentByTag("brushFragment"));
     }
 
     @Test
