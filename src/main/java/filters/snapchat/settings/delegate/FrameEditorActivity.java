@@ -4738,6 +4738,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                // With a mask, onTouchEvent drags the image itself, for a touch begun inside it.
+                if (FrameEditorActivity.this.defaultPosition != -1) {
+                    return false;
+                }
                 // Scroll distances are previous position minus current, so negating them moves the
                 // image with the finger.
                 imageMatrix.postTranslate(-dx, -dy);

@@ -253,26 +253,33 @@ public class FrameEditorActivityTest {
                 MotionEvent.obtain(t, t, action, n, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    @Test
-    public void dragMovesThePhotoAndATurnNearARightAngleShowsTheGuides() throws Exception {
-        FrameEditorActivity activity = open(300, 300, 300, 0);
+    /** Drags the photo's centre by (60, 40) through the window: how far it moved, and where it was. */
+    private static float[] dragCentre(FrameEditorActivity activity) {
         int[] at = new int[2];
         activity.editorView.getLocationInWindow(at);
         float[] centre = {150, 150};
         activity.imageMatrix.mapPoints(centre);
         float x = centre[0] + at[0];
         float y = centre[1] + at[1];
-
         touch(activity, MotionEvent.ACTION_DOWN, x, y);
         touch(activity, MotionEvent.ACTION_MOVE, x + 30, y + 20);
         touch(activity, MotionEvent.ACTION_MOVE, x + 60, y + 40);
         touch(activity, MotionEvent.ACTION_UP, x + 60, y + 40);
         float[] moved = {150, 150};
         activity.imageMatrix.mapPoints(moved);
-        assertEquals(centre[0] + 60, moved[0], 1f);
-        assertEquals(centre[1] + 40, moved[1], 1f);
+        return new float[] {moved[0] - centre[0], moved[1] - centre[1], x, y};
+    }
+
+    @Test
+    public void dragMovesThePhotoAndATurnNearARightAngleShowsTheGuides() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        float[] drag = dragCentre(activity);
+        assertEquals(60, drag[0], 1f);
+        assertEquals(40, drag[1], 1f);
 
         // The second finger turns 88 degrees about the first: 2 degrees short of a right angle.
+        float x = drag[2];
+        float y = drag[3];
         double turn = Math.toRadians(-88);
         touch(activity, MotionEvent.ACTION_DOWN, x, y);
         touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), x, y, x + 50, y);
@@ -281,7 +288,7 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void aFrameCentresThePhotoUnderItsMask() throws Exception {
+    public void aFrameCentresThePhotoUnderItsMaskWhereADragMovesItWithTheFinger() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
         activity.applyFrame(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), 0);
 
@@ -290,6 +297,9 @@ public class FrameEditorActivityTest {
         RectF mask = activity.editorView.clipRect;
         assertEquals(mask.centerX(), centre[0], 0.5f);
         assertEquals(mask.centerY(), centre[1], 0.5f);
+        float[] drag = dragCentre(activity);
+        assertEquals(60, drag[0], 1f);
+        assertEquals(40, drag[1], 1f);
     }
 
     @Test
