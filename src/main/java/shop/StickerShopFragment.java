@@ -516,7 +516,7 @@ public class StickerShopFragment extends Fragment {
             loadAds();
             highlightTopic(contentType);
             LayoutSettings layoutSettings = AppState.layoutSettings;
-            noConnectionView.setVisibility(View.VISIBLE);
+            noConnectionView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.INVISIBLE);
             AdHelper.loadAd(activity, null);
         } else {

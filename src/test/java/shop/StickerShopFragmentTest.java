@@ -106,6 +106,7 @@ public class StickerShopFragmentTest {
         assertEquals("About Other", ((TextView) shop.adView.findViewById(R.id.advertiserView)).getText().toString());
         assertEquals("Install", ((TextView) shop.adView.findViewById(R.id.ad_call_to_action)).getText().toString());
         assertEquals(View.GONE, shop.getView().findViewById(R.id.rcvTopicMaterial).getVisibility());
+        assertEquals(View.GONE, shop.getView().findViewById(R.id.viewNoConnected).getVisibility());
         assertEquals("Materials Shop", ((TextView) shop.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 

@@ -2,6 +2,7 @@ package app.sticker.grid;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -62,9 +64,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     public int cornerRadius;
     public OnStickerClickListener itemClickListener;
     /**
-     * Starts as a color resource id. A bind may replace it with a value parsed from the item's
-     * color string. The field outlives a single bind, so an item with an empty color string reuses
-     * whatever the last bind left.
+     * A color value: the constructor resolves the placeholder_bg resource, and a bind may replace
+     * it with a value parsed from the item's color string. The field outlives a single bind, so an
+     * item with an empty color string reuses whatever the last bind left.
      */
     public int placeholderColor = R.color.placeholder_bg;
     public OnStickerSelectedListener selectListener;
@@ -94,6 +96,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         this.layoutResId = layoutResId;
         // Pixel size truncated to int, used as the corner radius when roundCorners is on.
         cornerRadius = (int) context.getResources().getDimension(R.dimen.radius_item_main_list);
+        placeholderColor = ContextCompat.getColor(context, placeholderColor);
     }
 
     @Override
@@ -101,9 +104,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
+                // The new list goes to displayedItems only in publishResults, on the main thread.
                 String charString = charSequence.toString();
+                List<StickerGridItem> results;
                 if (charString.isEmpty()) {
-                    displayedItems = allItems;
+                    results = allItems;
                 } else {
                     List<StickerGridItem> filteredList = new ArrayList<>();
                     for (StickerGridItem item : allItems) {
@@ -113,11 +118,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                             filteredList.add(item);
                         }
                     }
-                    displayedItems = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedItems;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -154,8 +159,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     @Override
     public void onBindViewHolder(final StickerViewHolder stickerViewHolder, final int position) {
         final StickerGridItem item = displayedItems.get(position);
-        // Type 4 binds nothing, not even text or listeners. Types 0 to 3 each choose an image
+        // Type 4 binds nothing, not even text or listeners; its row is hidden, so a recycled
+        // holder shows no earlier item and takes no taps. Types 0 to 3 each choose an image
         // source below.
+        stickerViewHolder.itemView.setVisibility(item.getType() != 4 ? View.VISIBLE : View.INVISIBLE);
         if (item.getType() != 4) {
             // Stays null for type 0 with no resId and an empty asset path. In that case no image
             // is requested, but text, selection and listeners are still bound.
@@ -182,17 +189,17 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             }
             if (requestCreator != null) {
                 // Color.parseColor throws IllegalArgumentException on strings it can't parse
-                // ("#FF8800" parses). The catch falls back to the default resource id.
+                // ("#FF8800" parses). The catch falls back to the placeholder_bg color.
                 try {
                     if (!TextUtils.isEmpty(item.getColorItemViewPager()))
                         placeholderColor = Color.parseColor(item.getColorItemViewPager());
                 } catch (Exception e) {
-                    placeholderColor = R.color.placeholder_bg;
+                    placeholderColor = ContextCompat.getColor(context, R.color.placeholder_bg);
                 }
 
-                requestCreator.placeholder(placeholderColor).tag(context).error(placeholderColor);
+                requestCreator.placeholder(new ColorDrawable(placeholderColor)).tag(context).error(new ColorDrawable(placeholderColor));
                 if (useBackground) {
-                    stickerViewHolder.getFrameView().setBackgroundResource(placeholderColor);
+                    stickerViewHolder.getFrameView().setBackgroundColor(placeholderColor);
                 }
 
                 if (roundCorners) {
@@ -290,7 +297,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 stickerViewHolder.getFreeLayout().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        selectListener.onSelected(item, displayedItems, position);
+                        if (selectListener != null) {
+                            selectListener.onSelected(item, displayedItems, position);
+                        }
                     }
                 });
             }
@@ -391,6 +400,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             subView = (TextView) v.findViewById(R.id.txt_shop_sub);
 
             freeLayout = (LinearLayout) v.findViewById(R.id.ll_shop_free);
+            rootLayout = (RelativeLayout) v.findViewById(R.id.rlt_item_sticker_delete);
             adsBanner = (FrameLayout) v.findViewById(R.id.rlt_item_sticker_banner_ads);
         }
 

@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +64,10 @@ public class StickerGridAdapterTest {
         StickerGridItem dogs = item("Dogs");
         item("CATWALK");
         StickerGridAdapter adapter = new StickerGridAdapter(items, activity, R.layout.nitem_overlay_pattern);
+
+        // performFiltering (a worker thread on a device) leaves the bound list to publishResults.
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, "dog"));
+        assertEquals(3, adapter.getItemCount());
 
         filter(adapter, "Cat");
         assertEquals(2, adapter.getItemCount());
@@ -115,6 +125,42 @@ public class StickerGridAdapterTest {
             image = recyclerView.getChildAt(0).findViewById(R.id.imv_item_sticker_frame);
         }
         assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void bindShowsTheItemColorAndWiresFreeAndDeleteControlsAndHidesANotBoundItem() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        item("p0").type = 4;
+        StickerGridItem colored = item("p1");
+        colored.colorItemViewPager = "#FF8800";
+        FrameLayout root = new FrameLayout(activity);
+        ImageView frame = new ImageView(activity);
+        frame.setId(R.id.imv_item_sticker_frame);
+        LinearLayout free = new LinearLayout(activity);
+        free.setId(R.id.ll_shop_free);
+        RelativeLayout delete = new RelativeLayout(activity);
+        delete.setId(R.id.rlt_item_sticker_delete);
+        root.addView(frame);
+        root.addView(free);
+        root.addView(delete);
+        StickerGridAdapter.StickerViewHolder holder = new StickerGridAdapter.StickerViewHolder(root);
+        StickerGridAdapter adapter = new StickerGridAdapter(items, activity, R.layout.nitem_overlay_pattern);
+        adapter.callback = new StickerGridAdapter.ItemCallback() {};
+        adapter.showDeleteButton = true;
+        List<StickerGridItem> deleted = new ArrayList<>();
+        adapter.deleteListener = deleted::add;
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(0xFFFF8800, ((ColorDrawable) frame.getBackground()).getColor());
+        free.performClick();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(colored, deleted.get(0));
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, root.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, root.getVisibility());
     }
 
     private String markers(RecyclerView recyclerView) {
