@@ -24,10 +24,9 @@ import app.filters.ItemSelectListener;
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so it is shared by every FilterAdapter instance, while highlightedPosition belongs
-     * to each instance. -1 means nothing is selected.
+     * The position last tapped in this adapter; -1 means nothing is selected.
      */
-    public static int selectedPosition = -1;
+    public int selectedPosition = -1;
     public int getCurrentSelection() {
         return selectedPosition;
     }
@@ -73,8 +72,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         beautyItemViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the already-selected position does nothing. Because selectedPosition is
-                // static, this compares against the last selection made in any adapter instance.
+                // Tapping the already-selected position does nothing.
                 if (selectedPosition != position) {
                     holder.itemView.setBackgroundResource(normalBackgroundRes);
                     if (highlightedPosition != -1) {

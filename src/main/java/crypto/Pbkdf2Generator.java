@@ -63,8 +63,8 @@ public class Pbkdf2Generator {
             ident[baseLen+2] = (byte) (currBlockNo / 256);
             ident[baseLen+3] = (byte) currBlockNo;
 
-            // fixed iteration count
-            for (int i = 0; i < 1000; i++) {
+            // the caller's iteration count
+            for (int i = 0; i < params.iteration; i++) {
                 ident = hmac.mac.doFinal(ident);
                 for (int j = 0; j < innerBlkSize; j++) {
                     // apply block xor bit by bit:

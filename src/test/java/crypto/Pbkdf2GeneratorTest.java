@@ -30,4 +30,12 @@ public class Pbkdf2GeneratorTest {
     public void nullSaltWorksAsAnEmptyOne() {
         assertArrayEquals(derive("secret", new byte[0], 20), derive("secret", null, 20));
     }
+
+    @Test
+    public void usesTheCallersIterationCount() throws Exception {
+        byte[] salt = "pepper-salt".getBytes("US-ASCII");
+        PBEKeySpec spec = new PBEKeySpec("secret".toCharArray(), salt, 2000, 160);
+        assertArrayEquals(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(),
+                new Pbkdf2Generator(new Pbkdf2Params("PBKDF2", null, salt, 2000)).deriveKey("secret".toCharArray(), 20));
+    }
 }

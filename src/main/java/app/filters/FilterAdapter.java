@@ -352,7 +352,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
 
 
-        selectedView = recyclerView.getChildAt(position);
+        // The row shown for the adapter position, or null when it is scrolled out of view.
+        selectedView = recyclerView.getLayoutManager().findViewByPosition(position);
         if (selectedView != null) {
             selectedView.setBackgroundResource(selectedBackground);
 

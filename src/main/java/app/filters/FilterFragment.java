@@ -87,6 +87,7 @@ public class FilterFragment extends Fragment
     public Animation slideLeftToRightExit;
 
     public RenderTask renderTask;
+    public boolean renderPending;
     public boolean isRendering = false;
     public TabLayout tabLayoutFilter;
     public TextView lib_current_adjustmen_label;
@@ -354,7 +355,8 @@ public class FilterFragment extends Fragment
             control_container.setDisplayedChild(5);
         }
 
-        // All these indices show the same child 4 and pass their own index as the label index.
+        // All these indices show the same child 4 and pass their own index as the label index,
+        // which no tab button has, so the label stays as it was.
         if (index == 4 || index == 6 || index == 7 || index == 8 || index == 9 || index == 10 || index == 11 || index == 12)
         {
             updateTabLabel(index);
@@ -371,8 +373,8 @@ public class FilterFragment extends Fragment
     }
 
     /**
-     * Looks the three tab buttons up on first use only. A negative index leaves the label
-     * unchanged.
+     * Looks the three tab buttons up on first use only. A negative index, or one past the three
+     * buttons, leaves the label unchanged.
      */
     public final void updateTabLabel(int index)
     {
@@ -384,7 +386,7 @@ public class FilterFragment extends Fragment
             mButtonTabs[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
         }
 
-        if (index >= 0)
+        if (index >= 0 && index < mButtonTabs.length)
         {
             lib_current_adjustmen_label.setText(mButtonTabs[index].getText());
         }
@@ -558,10 +560,12 @@ public class FilterFragment extends Fragment
     }
 
     /**
-     * Only one render runs at a time. A request made while one is running is dropped, not queued.
+     * Only one render runs at a time. A request made while one is running is kept, and run once
+     * that one has finished.
      */
     public void startRender()
     {
+        renderPending = renderTask != null && renderTask.getStatus() == MyAsyncTask.Status.RUNNING;
         if (renderTask == null || renderTask.getStatus() != MyAsyncTask.Status.RUNNING)
         {
             renderTask = new RenderTask();
@@ -806,14 +810,14 @@ public class FilterFragment extends Fragment
     }
 
     /**
-     * Needs mButtonTabs already filled by updateTabLabel. A negative position returns the fixed
-     * "Effect" label.
+     * Needs mButtonTabs already filled by updateTabLabel. Tabs map to buttons as in selectTab; a
+     * negative position, or one with no button (4, 6 and up), returns the fixed "Effect" label.
      */
     public String getTabLabel(int pos)
     {
         if(pos>=0){
 
-            if (pos == 3) pos = 1; else if (pos == 2 || pos == 5) pos = 0;
+            if (pos == 3) pos = 1; else if (pos == 2) pos = 0; else if (pos == 5) pos = 2; else if (pos > 1) return "Effect";
             return mButtonTabs[pos].getText().toString();
         } else return "Effect";
     }
@@ -974,14 +978,20 @@ public class FilterFragment extends Fragment
 
     /**
      * Renders overlay and texture into filteredBitmap in the background and hands the result to
-     * bitmapCallback.
+     * bitmapCallback. It works on the source and working bitmap it starts with, so a new source or
+     * a beauty pick on the UI thread meanwhile swaps neither under it, and its result is then stale.
      */
     public class RenderTask extends MyAsyncTask<Void, Void, Void>
     {
+        public Bitmap source;
+        public Bitmap output;
+
         @Override
         public void onPreExecute()
         {
             isRendering = true;
+            source = sourceBitmap;
+            output = filteredBitmap;
         }
 
         @Override
@@ -993,12 +1003,12 @@ public class FilterFragment extends Fragment
                 return null;
             }
 
-            if (filteredBitmap == null)
+            if (output == null)
             {
-                filteredBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                output = source.copy(Bitmap.Config.ARGB_8888, true);
             } else {
-                Canvas canvas = new Canvas(filteredBitmap);
-                canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
+                Canvas canvas = new Canvas(output);
+                canvas.drawBitmap(source, 0, 0, new Paint());
             }
             // Checked again because the copy can take a while. Effects are skipped if the fragment
             // stopped being ready meanwhile.
@@ -1009,7 +1019,7 @@ public class FilterFragment extends Fragment
                 return null;
             }
 
-            applyEffects(filteredBitmap);
+            applyEffects(output);
 
             return null;
         }
@@ -1052,14 +1062,23 @@ public class FilterFragment extends Fragment
         public void onPostExecute(Void result)
         {
             isRendering = false;
-            if (!isAdded() && !fragmentReady)
+            if (renderPending)
+            {
+                // Posted, since this task counts as running until onPostExecute returns.
+                new Handler().post(() -> startRender());
+            }
+            if (!isAdded() && !fragmentReady || source != sourceBitmap)
             {
                 return;
+            }
+            if (filteredBitmap == null)
+            {
+                filteredBitmap = output;
             }
 
             // The callback receives the shared working bitmap, not a copy, and the next render
             // draws into the same object.
-            bitmapCallback.onResult(filteredBitmap);
+            if (output == filteredBitmap) bitmapCallback.onResult(filteredBitmap);
 
         }
     }
@@ -1329,7 +1348,9 @@ public class FilterFragment extends Fragment
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if(System.currentTimeMillis() - lastChangeTime > 350 )
+                // A new source drops filteredBitmap, and until a render or a pick makes one there
+                // is nothing to fade.
+                if(System.currentTimeMillis() - lastChangeTime > 350 && filteredBitmap != null)
                 {
                     lastChangeTime = System.currentTimeMillis();
 
@@ -1347,6 +1368,7 @@ public class FilterFragment extends Fragment
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (filteredBitmap == null) return;
                 Bitmap resultBitmap = applyAlpha(filteredBitmap,seekBar.getProgress());
                 bitmapCallback.onPreview(resultBitmap);
             }

@@ -56,6 +56,7 @@ public class ImageUtils {
       GalleryImage img = new GalleryImage(pathImage);
       images.add(img);
     }
+    cursor.close();
 
     return images;
   }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -141,6 +142,13 @@ public class FilterFragmentTest
         idle();
         assertEquals(2, shownPanel());
         assertEquals("Light", label());
+
+        // Tab 4 has no button of its own: its panel shows under the label as it was.
+        fragment.selectTab(4);
+        assertEquals(4, shownPanel());
+        assertEquals("Light", label());
+        assertEquals("Effect", fragment.getTabLabel(4));
+        assertEquals("Beauty", fragment.getTabLabel(5));
     }
 
     @Test
@@ -174,6 +182,40 @@ public class FilterFragmentTest
         assertEquals(2, results.size());
         assertEquals(60, fragment.alphaPaint.getAlpha());
         assertTrue(lastDrawn().contains("drawable/noverlay_03"));
+    }
+
+    @Test
+    public void aRequestDuringARenderRunsAfterItAndAReplacedSourceDropsItsResult()
+    {
+        // A render's result waits on the looper, so until idle() the render is still running.
+        Parameter editors = new Parameter();
+        editors.selectedOverlayIndex = 3;
+        fragment.setParameter(editors);
+        editors.selectedOverlayIndex = 4;
+        fragment.setParameter(editors);
+        idle();
+        assertTrue(lastDrawn().contains("drawable/noverlay_04"));
+
+        int renders = results.size();
+        fragment.startRender();
+        fragment.setSourceBitmap(source.copy(Bitmap.Config.ARGB_8888, false));
+        idle();
+        assertEquals(renders, results.size());
+    }
+
+    @Test
+    public void highlightMarksTheRowOfItsPositionInAScrolledList()
+    {
+        click(R.id.button_light);
+        RecyclerView list = fragment.getView().findViewById(R.id.overlay_RecyclerView);
+        list.scrollToPosition(20);
+        idle();
+        Parameter editors = new Parameter();
+        editors.selectedOverlayIndex = 20;
+        fragment.setParameter(editors);
+        idle();
+        ColorDrawable background = (ColorDrawable) list.findViewHolderForAdapterPosition(20).itemView.getBackground();
+        assertEquals(activity.getColor(R.color.red_main), background.getColor());
     }
 
     @Test
@@ -256,5 +298,20 @@ public class FilterFragmentTest
         // "Bright" lifts every channel by 40.
         assertEquals(Color.rgb(130, 130, 130), preview.getPixel(5, 5));
         assertEquals(View.VISIBLE, fragment.beautyPanel.getVisibility());
+
+        // The editor replaces the image after the fade bar was moved; a tool click resets the bar.
+        ((SeekBar) fragment.getView().findViewById(R.id.beauty_filter_transparent)).setProgress(100);
+        idle();
+        fragment.setSourceBitmap(source.copy(Bitmap.Config.ARGB_8888, false));
+        fragment.lastChangeTime = 0; // as after a pause
+        click(R.id.button_light);
+
+        // The panel of a later editor takes the same tap.
+        setUp();
+        click(R.id.button_beauty_filter);
+        int shown = previews.size();
+        list = fragment.getView().findViewById(R.id.beauty_RecyclerView);
+        ((adapter.FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(1)).thumbnail.performClick();
+        assertEquals(shown + 1, previews.size());
     }
 }

@@ -1,6 +1,7 @@
 package app.filters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -25,6 +26,8 @@ import gallery.GalleryImage;
 public class ImageUtilsTest {
 
     public static class FakeMediaProvider extends ContentProvider {
+        static MatrixCursor cursor;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -32,7 +35,7 @@ public class ImageUtilsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg", "Camera"});
             cursor.addRow(new Object[]{"/sdcard/Pictures/b.png", "Pictures"});
             return cursor;
@@ -70,6 +73,7 @@ public class ImageUtilsTest {
         assertEquals(2, images.size());
         assertEquals("/sdcard/DCIM/a.jpg", images.get(0).path);
         assertEquals("/sdcard/Pictures/b.png", images.get(1).path);
+        assertTrue(FakeMediaProvider.cursor.isClosed());
     }
 
     @Test

@@ -14,13 +14,12 @@ public class LetterSpacingTextView extends TextView {
      * horizontal scale of 0.12.
      */
     public float letterSpacing = 0.2f;
-    public CharSequence originalText = "";
+    public CharSequence originalText;
 
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Field initializers run after the super constructor and reset originalText to "", so the
-        // text TextView already holds is read back here through super.
-        originalText = super.getText();
+        // originalText has no initializer, so it keeps the text that TextView's constructor set
+        // through setText; the spacing is applied again now that letterSpacing holds 0.2.
         applySpacing();
         invalidate();
 

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,5 +35,10 @@ public class ProviderViewsTest {
         assertEquals("a\u00A0b\u00A0c", shown.toString());
         view.setLetterSpacing(0.5f);
         assertEquals(0.5f, view.getLetterSpacing(), 0f);
+
+        // Inflated with text: spaced once, the text kept as given.
+        view = new LetterSpacingTextView(context, Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "AbC").build());
+        assertEquals("AbC", view.getText().toString());
+        assertEquals("a\u00A0b\u00A0c", ReflectionHelpers.getField(view, "mText").toString());
     }
 }
