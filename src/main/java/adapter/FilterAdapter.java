@@ -24,9 +24,10 @@ import app.filters.ItemSelectListener;
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The position last tapped in this adapter; -1 means nothing is selected.
+     * Static, so it is shared by every FilterAdapter instance, while highlightedPosition belongs
+     * to each instance. -1 means nothing is selected.
      */
-    public int selectedPosition = -1;
+    public static int selectedPosition = -1;
     public int getCurrentSelection() {
         return selectedPosition;
     }
@@ -72,7 +73,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         beautyItemViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the already-selected position does nothing.
+                // Tapping the already-selected position does nothing. Because selectedPosition is
+                // static, this compares against the last selection made in any adapter instance.
                 if (selectedPosition != position) {
                     holder.itemView.setBackgroundResource(normalBackgroundRes);
                     if (highlightedPosition != -1) {

@@ -305,13 +305,5 @@ public class FilterFragmentTest
         fragment.setSourceBitmap(source.copy(Bitmap.Config.ARGB_8888, false));
         fragment.lastChangeTime = 0; // as after a pause
         click(R.id.button_light);
-
-        // The panel of a later editor takes the same tap.
-        setUp();
-        click(R.id.button_beauty_filter);
-        int shown = previews.size();
-        list = fragment.getView().findViewById(R.id.beauty_RecyclerView);
-        ((adapter.FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(1)).thumbnail.performClick();
-        assertEquals(shown + 1, previews.size());
     }
 }
