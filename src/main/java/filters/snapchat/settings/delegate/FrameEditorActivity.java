@@ -2999,6 +2999,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
             Bitmap bitmap2 = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation2);
             setSourceBitmaps(bitmap2);
+            // The canvas and the filter panel work on the new photo from now on.
+            this.editorView.viewWidth = this.currentBitmap.getWidth();
+            this.editorView.viewHeight = this.currentBitmap.getHeight();
+            this.effectFragment.setSourceBitmap(this.currentBitmap);
             if (this.activeStickerView != null) {
                 fitStickerMatrix(this.activeStickerView);
             }
@@ -3082,7 +3086,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
         }
         // While editing, crop is checked before adjust, the reverse of the order above. With no
-        // mode open, the editor is reset.
+        // mode, sticker panel or Echo open, the editor is reset.
         if (this.isEditing) {
             this.editorView.endEditing();
             if (this.isCropping) {
@@ -3104,6 +3108,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 this.isPipMode = false;
                 hideBlurPanel();
                 return;
+            } else if (this.eraserPanel.getVisibility() == View.VISIBLE || this.drawPanel.getVisibility() == View.VISIBLE) {
+                // The motion blur and focal zoom panels close as their done buttons close them.
+                this.eraserPanel.setVisibility(View.GONE);
+                this.drawPanel.setVisibility(View.GONE);
+                this.bottomPanel.setVisibility(View.VISIBLE);
+                return;
+            } else if (this.textEditorFragment != null && this.textEditorFragment.isVisible()) {
+                this.textEditorFragment.onBackPressed();
+                return;
             } else {
                 resetEditor();
                 return;
@@ -3118,7 +3131,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
         // Fragments are tried in this order, and only the first whose i0() check holds gets the
         // press.
-        if (this.blurFragment != null && this.blurFragment.isVisible()) {
+        if (this.cropFragment != null && this.cropFragment.isVisible()) {
+            this.cropFragment.onBackPressed();
+        } else if (this.brushFragment != null && this.brushFragment.isVisible()) {
+            this.brushFragment.onBackPressed();
+        } else if (this.blurFragment != null && this.blurFragment.isVisible()) {
             this.blurFragment.onBackPressed();
         } else if (this.colorFragment != null && this.colorFragment.isVisible()) {
             this.colorFragment.onBackPressed();
@@ -4014,8 +4031,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             showPackByName(patternNames.get(position));
             return;
         }
-        Bitmap bitmap = item.getType() == 3 ? BitmapLoader.loadAsset(this, item.path, -1)
-                : BitmapLoader.loadFile(item.path, -1);
+        Bitmap bitmap = item.getType() == 3 ? BitmapLoader.loadAsset(this, item.pathAssets, -1)
+                : BitmapLoader.loadFile(item.pathAssets, -1);
         if (bitmap != null) {
             addBitmapSticker(bitmap, false);
         }
@@ -4149,7 +4166,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void startEraserMode() {
         isCropping = true;
         cropHelper = new CropHelper(this, selectedSticker.getSavedStickerBitmap(),
-                selectedSticker.getStickerData().getCanvasMatrix(), 255);
+                selectedSticker.getStickerData().getCanvasMatrix(), selectedSticker.stickerPaint.getAlpha());
         cropHelper.setUndoListener(eraserUndoListener);
         editorContainer.addView(cropHelper);
         bottomPanel.setVisibility(View.GONE);
@@ -4350,10 +4367,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
 
         /**
-         * Returns the shared maskCenter array, overwritten on each call. maskBitmap must be
-         * non-null.
+         * Returns the shared maskCenter array, overwritten on each call. Without a mask it holds
+         * the image's centre.
          */
         public float[] getCenterOfMask() {
+            if (maskBitmap == null) {
+                PointF center = getCenterOfImage();
+                maskCenter[0] = center.x;
+                maskCenter[1] = center.y;
+                return maskCenter;
+            }
 
             maskCenter[0] = (float) maskBitmap.getWidth() / 2;
             maskCenter[1] = (float) maskBitmap.getHeight() / 2;

@@ -44,13 +44,19 @@ import sweet.snap.art.filters.snapchat.R;
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorActivityTest {
 
-    private FrameEditorActivity open(int width, int height, int maxSize, int orientation) throws Exception {
+    /** A red PNG of the size in the cache folder. */
+    private static File photo(String name, int width, int height) throws Exception {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    private FrameEditorActivity open(int width, int height, int maxSize, int orientation) throws Exception {
+        File file = photo("photo.png", width, height);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
                 .putExtra("selectedImagePath", file.getPath())
                 .putExtra("MAX_SIZE", maxSize)
@@ -93,6 +99,17 @@ public class FrameEditorActivityTest {
         assertEquals(200, activity.currentBitmap.getHeight());
         assertSame(activity.canvasLayout, activity.editorView.getParent());
         assertEquals(9, activity.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void aPickedPhotoIsTheOneThatCropAndTheFilterPanelWorkOn() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        activity.onActivityResult(216, -1, new Intent().setData(Uri.fromFile(photo("picked.png", 400, 100))));
+
+        assertEquals(400, activity.effectFragment.sourceBitmap.getWidth());
+        activity.editorView.cropBitmap(200, 0, 400, 100);
+        assertEquals(200, activity.currentBitmap.getWidth());
+        assertEquals(100, activity.currentBitmap.getHeight());
     }
 
     @Test
@@ -141,6 +158,16 @@ public class FrameEditorActivityTest {
         assertSame(sticker, FrameEditorActivity.getStickerView(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+    }
+
+    @Test
+    public void anImageOfABackgroundPackIsPlacedAsASticker() throws Exception {
+        FrameEditorActivity activity = open(300, 300, 300, 0);
+        StickerGridItem item = new StickerGridItem(-1, "frames/frame_01/frame_01.png");
+        item.setType(3);
+        activity.onStickerChosen(false, item, 0);
+        idle();
+        assertEquals(1, activity.stickerContainer.getChildCount());
     }
 
     @Test
@@ -285,6 +312,16 @@ public class FrameEditorActivityTest {
         touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), x, y, x + 50, y);
         touch(activity, MotionEvent.ACTION_MOVE, x, y, x + 50 * (float) Math.cos(turn), y + 50 * (float) Math.sin(turn));
         assertTrue(activity.editorView.hasBlur);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+
+        // Fingers spread from 100 to 300 px apart: the photo grows.
+        float width = activity.editorView.imageBounds.width();
+        touch(activity, MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), x - 50, y, x + 50, y);
+        for (int spread = 60; spread <= 150; spread += 30) {
+            touch(activity, MotionEvent.ACTION_MOVE, x - spread, y, x + spread, y);
+        }
+        assertTrue(activity.editorView.imageBounds.width() > width * 1.5f);
     }
 
     @Test
@@ -306,6 +343,19 @@ public class FrameEditorActivityTest {
     public void eraserDoneAndEraserBackReturnToTheStickerItWorkedOn() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
         StickerView sticker = addSticker(activity, Color.YELLOW);
+        sticker.setBitmapAlpha(100);
+        // Back in a sticker tool closes that tool and keeps the sticker.
+        for (int toolId : new int[] {R.id.btn_sticker_motion_blur, R.id.btn_sticker_focal_zoom, R.id.btn_sticker_echo}) {
+            activity.findViewById(toolId).performClick();
+            idle();
+            activity.onBackPressed();
+            idle();
+            assertSame(activity.stickerContainer, sticker.getParent());
+            assertEquals(toolId != R.id.btn_sticker_echo, activity.bottomPanel.getVisibility() == View.VISIBLE);
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
+        tap(sticker);
+
 
         for (int doneId : new int[] {R.id.btn_eraser_sticker_done, R.id.btnBackEraser}) {
             activity.findViewById(R.id.btn_sticker_eraser).performClick();
@@ -317,12 +367,23 @@ public class FrameEditorActivityTest {
             assertSame(sticker, activity.selectedSticker);
             assertEquals(View.GONE, activity.findViewById(R.id.ll_sticker_edit_eraser).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_option).getVisibility());
+            assertEquals(100, sticker.stickerPaint.getAlpha());
         }
+
     }
 
     @Test
     public void backWithNothingOpenAsksToDiscardAndDiscardCloses() throws Exception {
         FrameEditorActivity activity = open(300, 300, 300, 0);
+        // Back in crop or brush closes that tool.
+        for (String tag : new String[] {"crop_fragment", "brushFragment"}) {
+            activity.findViewById(tag.startsWith("crop") ? R.id.button_pip_crop : R.id.button_pip_brush).performClick();
+            idle();
+            activity.onBackPressed();
+            idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
         activity.findViewById(R.id.button_pip).performClick();
 
         activity.onBackPressed();
