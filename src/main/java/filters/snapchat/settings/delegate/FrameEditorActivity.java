@@ -4056,6 +4056,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void onEraserItemClick(WatermarkAdapter watermarkAdapter, View view) {
         watermarkAdapter.setSelectedPosition(-1);
         overlayContainer.removeView(waterMarkView);
+        // Hidden too, so that the saved image has no watermark either.
+        waterMarkView.shown = false;
     }
 
     // A tap on the watermark opens the watermark tab.

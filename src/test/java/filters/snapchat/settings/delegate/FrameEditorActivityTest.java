@@ -1,6 +1,7 @@
 package filters.snapchat.settings.delegate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -261,6 +262,10 @@ public class FrameEditorActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, text.centerX(), text.centerY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, text.centerX(), text.centerY(), 0));
         assertEquals(6, activity.viewFlipper.getDisplayedChild());
+        // None takes it off the photo and out of the saved image.
+        activity.findViewById(R.id.imvNone).performClick();
+        assertNull(watermark.getParent());
+        assertFalse(watermark.isVisible());
     }
 
     /** Sends the pointers' events, in window coordinates, through the window as a touch does. */
