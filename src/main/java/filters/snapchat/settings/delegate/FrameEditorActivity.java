@@ -1498,8 +1498,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             textEditorFragment.setListener(new BlurFragment.MaterialListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
-                    // The sticker view is removed before the edited bitmap is applied.
-                    stickerContainer.removeView(findSelectedStickerView);
+                    // The fragment's own sticker view is removed before the edited bitmap is
+                    // applied; a fragment found by tag keeps the sticker it was first given.
+                    stickerContainer.removeView(textEditorFragment.stickerView);
                     FrameEditorActivity.applyBitmapTo(FrameEditorActivity.this, bitmap, true);
                     if (textEditorFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()

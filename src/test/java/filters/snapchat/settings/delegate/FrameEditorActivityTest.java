@@ -203,6 +203,7 @@ public class FrameEditorActivityTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
         StickerView first = addSticker(activity, Color.YELLOW);
+        first.getStickerData().getCanvasMatrix().postTranslate(-100, 0);
         StickerView echoed = addSticker(activity, Color.CYAN);
         tap(echoed);
 
@@ -212,10 +213,10 @@ public class FrameEditorActivityTest {
             idle();
             EchoFragment echo = (EchoFragment) activity.getSupportFragmentManager().findFragmentByTag("echoFragment");
             assertSame(echoed, echo.stickerView);
-            // The sticker under the open tool is tapped (no double tap) and Echo pressed again:
-            // the open one stays.
+            // The other sticker, under the open tool, is tapped and Echo pressed again: the open
+            // one stays, on its own sticker.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            tap(echoed);
+            tap(first);
             activity.findViewById(R.id.btn_sticker_echo).performClick();
             idle();
             assertSame(echo, activity.getSupportFragmentManager().findFragmentByTag("echoFragment"));
