@@ -71,7 +71,8 @@ public class StickerViewTest {
         return timedEvent(0, action, xy);
     }
 
-    private static MotionEvent timedEvent(long time, int action, float... xy) {
+    /** An event of the pointers at the coordinates, ids 0 and up, at the time. */
+    public static MotionEvent timedEvent(long time, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];

@@ -40,6 +40,7 @@ import filters.snapchat.leading.provider.SaveAndShareActivity;
 import filters.snapchat.leading.provider.WaterMarkView;
 import filters.snapchat.settings.coroutines.tools.StickerGridItem;
 import sticker.StickerView;
+import sticker.StickerViewTest;
 import sweet.snap.art.filters.snapchat.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -271,19 +272,8 @@ public class FrameEditorActivityTest {
 
     /** Sends the pointers' events, in window coordinates, through the window as a touch does. */
     private static void touch(FrameEditorActivity activity, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
         activity.getWindow().getDecorView().dispatchTouchEvent(
-                MotionEvent.obtain(t, t, action, n, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+                StickerViewTest.timedEvent(SystemClock.uptimeMillis(), action, xy));
     }
 
     /** Drags the photo's centre by (60, 40) through the window: how far it moved, and where it was. */
