@@ -64,8 +64,8 @@ public class ThumbnailLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
 
         Drawable drawable = imageView.getDrawable();
         if (drawable instanceof ThumbnailDrawable) {
-            ThumbnailDrawable myDraw = (ThumbnailDrawable) drawable;
-            return myDraw.getTask();
+            ThumbnailDrawable thumbnailDrawable = (ThumbnailDrawable) drawable;
+            return thumbnailDrawable.getTask();
         }
 
         return null;
@@ -103,12 +103,12 @@ public class ThumbnailLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
         if (imageViewRef != null && bitmap != null) {
             if (!bitmap.isRecycled()) {
                 final ImageView imageView = imageViewRef.get();
-                ThumbnailLoadTask bitmapMyAsyncTask2 = getBitmapLoadTask(imageView);
+                ThumbnailLoadTask currentTask = getBitmapLoadTask(imageView);
 
                 // The result is applied only if the view's drawable still points back to this
                 // task. A view rebound to another image holds a newer task, so the stale bitmap is
                 // dropped.
-                if (this == bitmapMyAsyncTask2) {
+                if (this == currentTask) {
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
