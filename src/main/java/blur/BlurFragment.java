@@ -32,7 +32,7 @@ public class BlurFragment extends BitmapToolFragment {
     public interface MaterialListener {
         void onBitmapReady(Bitmap bitmap);
 
-        void onCancelled(boolean z);
+        void onCancelled(boolean onBackPressed);
     }
 
     public static BlurFragment newInstance(String mode) {

@@ -11,7 +11,7 @@ public class EffectFragment extends BitmapToolFragment {
     public interface EffectListener {
         void onBitmapReady(Bitmap bitmap);
 
-        void onClosed(boolean issOnbackpresse);
+        void onClosed(boolean onBackPressed);
     }
 
     public static EffectFragment create() {

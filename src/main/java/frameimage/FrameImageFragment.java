@@ -36,7 +36,7 @@ public class FrameImageFragment extends BitmapToolFragment {
     public interface OnResultListener {
         void onBitmapReady(Bitmap bitmap);
 
-        void onClosed(boolean issOnbackpresse);
+        void onClosed(boolean onBackPressed);
     }
 
     public void setSourceBitmap(Bitmap bitmap) {

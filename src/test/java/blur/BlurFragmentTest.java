@@ -27,8 +27,8 @@ public class BlurFragmentTest {
         }
 
         @Override
-        public void onCancelled(boolean z) {
-            results.add(z);
+        public void onCancelled(boolean onBackPressed) {
+            results.add(onBackPressed);
         }
     };
 

@@ -28,8 +28,8 @@ public class EffectFragmentTest {
         }
 
         @Override
-        public void onClosed(boolean issOnbackpresse) {
-            results.add(issOnbackpresse);
+        public void onClosed(boolean onBackPressed) {
+            results.add(onBackPressed);
         }
     };
 

@@ -29,8 +29,8 @@ public class FrameImageFragmentTest {
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
-                results.add(issOnbackpresse);
+            public void onClosed(boolean onBackPressed) {
+                results.add(onBackPressed);
             }
         });
         fragment.setSourceBitmap(ToolFragments.bitmap(120, 120, (x, y) -> Color.BLUE));

@@ -26,7 +26,7 @@ public class GlitchFragmentTest {
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
+            public void onClosed(boolean onBackPressed) {
                 throw new AssertionError();
             }
         });

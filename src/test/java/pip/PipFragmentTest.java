@@ -27,7 +27,7 @@ public class PipFragmentTest {
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
+            public void onClosed(boolean onBackPressed) {
                 throw new AssertionError();
             }
         });

@@ -28,7 +28,7 @@ public class WatermarkFragmentTest {
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
+            public void onClosed(boolean onBackPressed) {
                 throw new AssertionError();
             }
         });
