@@ -3,6 +3,7 @@ package crop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -88,7 +89,7 @@ public class CropFragment extends Fragment {
         public CropView(Context context, AttributeSet attrs) {
             super(context, attrs);
             framePaint.setStyle(Paint.Style.STROKE);
-            framePaint.setColor(0xFFFFFFFF);
+            framePaint.setColor(Color.WHITE);
             framePaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
             shadePaint.setColor(0x99000000);
         }

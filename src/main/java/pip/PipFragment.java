@@ -1,6 +1,7 @@
 package pip;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import effect.BitmapToolFragment;
 import effect.EffectFragment;
@@ -38,7 +39,7 @@ public class PipFragment extends BitmapToolFragment {
         int border = Math.max(1, Math.min(w, h) / 60);
         for (int y = Math.max(0, top - border); y < Math.min(h, top + ih + border); y++) {
             for (int x = Math.max(0, left - border); x < Math.min(w, left + iw + border); x++) {
-                out[y * w + x] = 0xFFFFFFFF;
+                out[y * w + x] = Color.WHITE;
             }
         }
         drawScaled(out, w, h, src, w, h, left, top, iw, ih, 255);
