@@ -53,7 +53,7 @@ public class GalleryFragment extends Fragment {
         this.photoMode = photoMode;
     }
 
-    public void setCurrentTab(boolean keepCurrentTab) {
+    public void setKeepCurrentTab(boolean keepCurrentTab) {
         this.keepCurrentTab = keepCurrentTab;
     }
 

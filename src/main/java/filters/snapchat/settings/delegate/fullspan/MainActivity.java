@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public void showGalleryFragment(boolean isPhoto, boolean isCurrentTab, boolean isGif) {
         GalleryFragment fragmentGallery = FragmentNavigator.showGalleryFragment(this, R.id.fml_main_gallery_fragment_container, true);
         fragmentGallery.setPhotoMode(isPhoto);
-        fragmentGallery.setCurrentTab(isCurrentTab);
+        fragmentGallery.setKeepCurrentTab(isCurrentTab);
         fragmentGallery.setGif(isGif);
         fragmentGallery.load();
         if (!isCurrentTab) {
