@@ -150,7 +150,7 @@ public class ShopFragment extends Fragment {
     }
 
     /** Shows the pack with the given name. */
-    public void selectSticker(String name) {
+    public void selectPackage(String name) {
         selectPackage(indexOfPackage(name));
     }
 }

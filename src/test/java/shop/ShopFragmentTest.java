@@ -52,7 +52,7 @@ public class ShopFragmentTest {
 
         int dogs = fragment.indexOfPackage("dog");
         assertTrue(dogs >= 0);
-        fragment.selectSticker("dogs");
+        fragment.selectPackage("dogs");
         assertEquals(dogs, fragment.selectedPack);
         RecyclerView grid = fragment.stickerGrid;
         grid.measure(500, 500);
@@ -62,7 +62,7 @@ public class ShopFragmentTest {
         assertEquals(2, activity.clicked.getType());
         assertTrue(activity.clicked.getPath().contains("/s/dogs/"));
         // an unknown name leaves the selection
-        fragment.selectSticker("birds");
+        fragment.selectPackage("birds");
         assertEquals(dogs, fragment.selectedPack);
     }
 }

@@ -1446,7 +1446,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             imageTransform.selectPackage(findIndex);
         }
         if (imageTransform != null) {
-            imageTransform.selectSticker(str);
+            imageTransform.selectPackage(str);
         }
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -2941,7 +2941,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 } else if (selectedName != null && !selectedName.equals("")) {
                     if (this.imageTransform != null) {
-                        this.imageTransform.selectSticker(selectedName);
+                        this.imageTransform.selectPackage(selectedName);
                     }
                 }
             }
