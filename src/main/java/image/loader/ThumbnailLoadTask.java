@@ -77,11 +77,9 @@ public class ThumbnailLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
         imageId = ids[0];
         try {
             if (this.useOriginal && item.getImagePath() != null) {
-                Bitmap bitmap = item.getOriginImageByUri(this.targetSize);
-                return bitmap;
+                return item.getOriginImageByUri(this.targetSize);
             } else {
-                Bitmap bitmap = item.getImage();
-                return bitmap;
+                return item.getImage();
             }
         } catch (OutOfMemoryError | Exception e) {
             return null;
