@@ -121,8 +121,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FilterViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnaill);
-            nameLabel = (TextView) view.findViewById(R.id.filter_name);
+            thumbnail = view.findViewById(R.id.thumbnaill);
+            nameLabel = view.findViewById(R.id.filter_name);
         }
     }
 }
