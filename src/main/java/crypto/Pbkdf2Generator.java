@@ -25,7 +25,6 @@ public class Pbkdf2Generator {
             hmac = new MacHolder("HmacSHA1");
         }
 
-        MacHolder hmac = this.hmac;
         hmac.getClass(); // NPE
         try {
             hmac.mac.init(new SecretKeySpec(password, hmac.algorithm));
