@@ -593,7 +593,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     // postInvalidate only queues a redraw; it may be called from any thread.
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId() == R.id.skb_pip_background) {
-                    FrameEditorActivity.this.editorView.blurPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.backgroundPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             }
@@ -1777,7 +1777,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.waterMarkView = null;
         EditCanvasView editCanvasView = this.editorView;
         this.waterMarkView = new WaterMarkView(this.hostActivity, bitmap, editCanvasView.offsetX, editCanvasView.offsetY,
-                EditCanvasView.getTargetWidth(editCanvasView), true, () -> refreshWatermark());
+                EditCanvasView.getImageScale(editCanvasView), true, () -> refreshWatermark());
     }
 
     public void showShopFragment() {
@@ -2288,7 +2288,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void showPipSticker() {
-        editorView.resetEraser();
+        editorView.hideGuides();
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
     }
@@ -2814,18 +2814,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.selectedButtonId = clickedId;
             ScreenLogger.logEvent(this, "Frame-Tool");
         } else if (clickedId == R.id.button_straighten_rotate_left) {
-            // Straighten codes for setScaleMatrix are 3 rotate left, 2 rotate right, 4 flip
+            // Straighten codes for applyTransform are 3 rotate left, 2 rotate right, 4 flip
             // horizontal and 5 flip vertical.
-            this.editorView.setScaleMatrix(3);
+            this.editorView.applyTransform(3);
         }
         else if (clickedId == R.id.button_straighten_rotate_right) {
-            this.editorView.setScaleMatrix(2);
+            this.editorView.applyTransform(2);
         }
         else if (clickedId == R.id.button_straighten_flip_horizontal) {
-            this.editorView.setScaleMatrix(4);
+            this.editorView.applyTransform(4);
         }
         else if (clickedId == R.id.button_straighten_flip_vertical) {
-            this.editorView.setScaleMatrix(5);
+            this.editorView.applyTransform(5);
         }  else if (clickedId == R.id.button_pip_crop) {
             setTab(9);
             showCropFragment();
@@ -3001,8 +3001,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             Bitmap bitmap2 = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation2);
             setSourceBitmaps(bitmap2);
             // The canvas and the filter panel work on the new photo from now on.
-            this.editorView.viewWidth = this.currentBitmap.getWidth();
-            this.editorView.viewHeight = this.currentBitmap.getHeight();
+            this.editorView.imageWidth = this.currentBitmap.getWidth();
+            this.editorView.imageHeight = this.currentBitmap.getHeight();
             this.effectFragment.setSourceBitmap(this.currentBitmap);
             if (this.activeStickerView != null) {
                 fitStickerMatrix(this.activeStickerView);
@@ -4192,17 +4192,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * activity's value through FrameEditorActivity.this.
      */
     public class EditCanvasView extends View {
-        public int canvasSize;
+        public int maxOutputSize;
         public float offsetX;
         public float offsetY;
-        public float targetWidth;
+        public float imageScale;
         public float targetHeight;
         public float frameHeight;
         public float canvasWidth;
         public float frameWidth;
         public RectF imageBounds;
         public RectF originalBounds;
-        public int activeIndex;
+        public int activePointerId;
         public RectF clipRect;
         public float minScale;
         public Paint bitmapPaint;
@@ -4210,12 +4210,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public float[] maskCenter;
         public RectF canvasRect;
         public boolean isEditable;
-        public Paint blurPaint;
+        public Paint backgroundPaint;
         public float[] centerBuffer;
         public PointF centerPoint;
-        public Path eraserPath;
-        public Path blurPath;
-        public boolean hasBlur;
+        public Path screenGuideA;
+        public Path screenGuideB;
+        public boolean showGuides;
 
         public float currentRotation;
         public float maxScale;
@@ -4223,19 +4223,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public ScaleGestureDetector scaleDetector;
         public GestureDetector gestureDetector;
         public RotationDetector rotationDetector;
-        public float translateX;
-        public float translateY;
+        public float pinchCenterX;
+        public float pinchCenterY;
         public Paint guidePaint;
         public Path guideA;
         public Path guideB;
-        public float viewWidth;
-        public float viewHeight;
+        public float imageWidth;
+        public float imageHeight;
         public RectF bounds;
 
-        public int gestureMode;
-        public int pointerCount;
+        public int appliedBlurLevel;
+        public int rotatedDegrees;
         public float lastTouchX, lastTouchY;
-        public float fallbackScale;
+        public float fitScale;
 
         public float fitTranslateY;
         public float fitTranslateX;
@@ -4245,12 +4245,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public float startY;
         public float pivotX;
         public float pivotY;
-        public static float getTranslateX(EditCanvasView view) {
-            return view.translateX;
+        public static float getPinchCenterX(EditCanvasView view) {
+            return view.pinchCenterX;
         }
 
-        public static float getTranslateY(EditCanvasView view) {
-            return view.translateY;
+        public static float getPinchCenterY(EditCanvasView view) {
+            return view.pinchCenterY;
         }
 
         public static void refreshEditor(EditCanvasView view) {
@@ -4263,8 +4263,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         }
 
-        public static float getTargetWidth(EditCanvasView view) {
-            return view.targetWidth;
+        public static float getImageScale(EditCanvasView view) {
+            return view.imageScale;
         }
 
         /**
@@ -4300,7 +4300,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     // keeps only pixels where the mask drew something rather than blending with
                     // what lies beneath on the canvas.
                     int saveCount = canvas.saveLayer(canvasRect, null);
-                    canvas.drawBitmap(maskBitmap, fitMatrix, blurPaint);
+                    canvas.drawBitmap(maskBitmap, fitMatrix, backgroundPaint);
                     if (currentBitmap != null && !currentBitmap.isRecycled()) {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                             // Modes 0 and 2 show sourceBitmap in place of currentBitmap whenever
@@ -4340,17 +4340,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
             // The guide paths are held in image coordinates and mapped through imageMatrix into
             // reused paths on each draw, so they turn and move with the photo.
-            if (hasBlur) {
-                guideA.transform(imageMatrix, eraserPath);
-                guideB.transform(imageMatrix, blurPath);
-                canvas.drawPath(eraserPath, guidePaint);
-                canvas.drawPath(blurPath, guidePaint);
+            if (showGuides) {
+                guideA.transform(imageMatrix, screenGuideA);
+                guideB.transform(imageMatrix, screenGuideB);
+                canvas.drawPath(screenGuideA, guidePaint);
+                canvas.drawPath(screenGuideB, guidePaint);
             }
 
         }
 
         /**
-         * Maps the bitmap centre (viewWidth and viewHeight hold the bitmap's size) to view
+         * Maps the bitmap centre (imageWidth and imageHeight hold the bitmap's size) to view
          * coordinates; this is the rotation pivot. The returned PointF is reused and overwritten
          * on the next call, so copy it to keep it.
          */
@@ -4361,8 +4361,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (centerBuffer == null) {
                 this.centerBuffer = new float[2];
             }
-            float cx = viewHeight / 2.0f;
-            this.centerBuffer[0] = viewWidth / 2.0f;
+            float cx = imageHeight / 2.0f;
+            this.centerBuffer[0] = imageWidth / 2.0f;
             this.centerBuffer[1] = cx;
             imageMatrix.mapPoints(centerBuffer);
             centerPoint.set(centerBuffer[0], centerBuffer[1]);
@@ -4439,7 +4439,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // Renders the edited image with stickers, texts and watermark and saves it to the app directory.
         public final Uri saveImage() {
             // maxSize is the length of the output's longer side.
-            int maxSize = ImageUtils.getMaxImageSize(appContext, canvasSize);
+            int maxSize = ImageUtils.getMaxImageSize(appContext, maxOutputSize);
             float left;
             float top;
             float outputScale;
@@ -4488,7 +4488,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (fitsHeight(frameBitmap)) {
                     scale = Math.min(frameWidth / width, frameHeight / height);
                 } else {
-                    scale = fallbackScale;
+                    scale = fitScale;
                 }
                 int scaledWidth = (int) (width * scale);
                 int scaledHeight = (int) (height * scale);
@@ -4551,7 +4551,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             String timestamp = String.valueOf(System.currentTimeMillis());
             String fileName;
             // Any transparency in the drawn layers requires PNG output.
-            if (editorView.bitmapPaint.getAlpha() >= 255 && editorView.blurPaint.getAlpha() >= 255) {
+            if (editorView.bitmapPaint.getAlpha() >= 255 && editorView.backgroundPaint.getAlpha() >= 255) {
                 fileName = timestamp + ".jpg";
             } else {
                 fileName = timestamp + ".png";
@@ -4569,7 +4569,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // Same geometry as saveImage, but without texts or watermark and nothing is written to
             // storage. The caller owns the returned bitmap. Keep both methods in step when
             // changing the output layout.
-            int maxSize = ImageUtils.getMaxImageSize(appContext, canvasSize);
+            int maxSize = ImageUtils.getMaxImageSize(appContext, maxOutputSize);
             float left;
             float top;
             float outputScale;
@@ -4610,7 +4610,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (fitsHeight(frameBitmap)) {
                     scale = Math.min(frameWidth / width, frameHeight / height);
                 } else {
-                    scale = fallbackScale;
+                    scale = fitScale;
                 }
                 int scaledWidth = (int) (width * scale);
                 int scaledHeight = (int) (height * scale);
@@ -4651,10 +4651,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public EditCanvasView(Context context) {
             super(context);
             // Passed to ImageUtils.getMaxImageSize when building the output bitmap.
-            canvasSize = 1280;
+            maxOutputSize = 1280;
             imageBounds = new RectF();
             originalBounds = new RectF();
-            activeIndex = -1;
+            activePointerId = -1;
             clipRect = new RectF();
             minScale = 0.05f;
             // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
@@ -4663,12 +4663,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             maskCenter = new float[2];
             canvasRect = new RectF();
             isEditable = true;
-            blurPaint = new Paint(3);
+            backgroundPaint = new Paint(3);
             centerBuffer = new float[2];
             centerPoint = new PointF();
-            eraserPath = new Path();
-            blurPath = new Path();
-            hasBlur = false;
+            screenGuideA = new Path();
+            screenGuideB = new Path();
+            showGuides = false;
             bounds = new RectF();
             currentRotation = 0;
             // The rotation listener below also uses this value as its tolerance, in degrees.
@@ -4684,22 +4684,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         // currentRotation, so small moves add up against the last applied angle
                         // until the gesture leaves the tolerance.
                         if (Math.abs(currentRotation - angle) < maxScale) {
-                            hasBlur = true;
+                            showGuides = true;
                             return;
                         }
                     }
                     if (Math.abs((imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
+                        showGuides = true;
                     } else if (Math.abs(90 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
+                        showGuides = true;
                     } else if (Math.abs(180 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
+                        showGuides = true;
                     } else if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
+                        showGuides = true;
                     } else if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
+                        showGuides = true;
                     } else {
-                        hasBlur = false;
+                        showGuides = false;
                     }
                     PointF center = getCenterOfImage();
                     // Only the change since the previous event is applied, around the image
@@ -4713,10 +4713,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             initialMatrix = new Matrix();
             guideA = new Path();
             guideB = new Path();
-            gestureMode = 0;
-            pointerCount = 0;
-            translateX = 0.0f;
-            translateY = 0.0f;
+            appliedBlurLevel = 0;
+            rotatedDegrees = 0;
+            pinchCenterX = 0.0f;
+            pinchCenterY = 0.0f;
 
 
             // SRC_IN makes the photo draw only where the mask in the same layer is opaque.
@@ -4730,11 +4730,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             this.gestureDetector = new GestureDetector(context, new GestureListener());
             // currentBitmap must already be set when this view is built.
-            this.viewWidth = (float) currentBitmap.getWidth();
-            this.viewHeight = (float) currentBitmap.getHeight();
+            this.imageWidth = (float) currentBitmap.getWidth();
+            this.imageHeight = (float) currentBitmap.getHeight();
 
             this.rotationDetector = new RotationDetector(rotationListener);
-            bounds.set(0.0f, 0.0f, viewWidth, viewHeight);
+            bounds.set(0.0f, 0.0f, imageWidth, imageHeight);
             // Dash and gap are 1/40 of the canvas width and the stroke a sixth of that: width 1080
             // gives 27 px dashes and a 4.5 px line. Width 0 falls back to 5 px dashes.
             float dashInterval = (float) FrameEditorActivity.this.canvasWidth / 40.0f;
@@ -4781,16 +4781,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         /**
          * Crops the working bitmap. right and bottom are clamped to the current bitmap size; left
-         * and top are not. An empty or inverted rectangle does nothing. Example: viewWidth 1000,
+         * and top are not. An empty or inverted rectangle does nothing. Example: imageWidth 1000,
          * left 200, right 1200 gives right 1000 and width 800.
          */
         public void cropBitmap(int left, int top, int right, int bottom) {
             Bitmap oldBitmap = currentBitmap;
-            if (right > viewWidth) {
-                right = (int) viewWidth;
+            if (right > imageWidth) {
+                right = (int) imageWidth;
             }
-            if (bottom > viewHeight) {
-                bottom = (int) viewHeight;
+            if (bottom > imageHeight) {
+                bottom = (int) imageHeight;
             }
             if (right - left > 0 && bottom - top > 0) {
                 currentBitmap = Bitmap.createBitmap(oldBitmap, left, top, right - left, bottom - top);
@@ -4810,13 +4810,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 // The sizes must come from the cropped bitmap before bounds, the guides and the
                 // refit are computed.
-                viewHeight = currentBitmap.getHeight();
-                viewWidth = (float) currentBitmap.getWidth();
+                imageHeight = currentBitmap.getHeight();
+                imageWidth = (float) currentBitmap.getWidth();
 
-                bounds.set(0, 0, this.viewWidth, this.viewHeight);
+                bounds.set(0, 0, this.imageWidth, this.imageHeight);
                 updateViewSize();
                 updateGuideLines();
-                setScaleMatrix(0);
+                applyTransform(0);
             }
         }
 
@@ -4828,7 +4828,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public void fitBitmapToView() {
             if (FrameEditorActivity.this.currentBitmap != null) {
                 updateViewSize();
-                pointerCount = 0;
+                rotatedDegrees = 0;
                 canvasWidth = FrameEditorActivity.this.canvasWidth;
                 float maskWidth;
                 int maskHeightPx;
@@ -4872,16 +4872,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // decides when present. Example: canvas 1080 wide and bitmap 540 wide gives scale
                 // 2.
                 if (bitmapFitsBetter) {
-                    fallbackScale = canvasWidth / bitmapWidth;
+                    fitScale = canvasWidth / bitmapWidth;
                     // updateViewSize has just set frameWidth to canvasWidth, so this evaluates to
                     // 0.
                     offsetX = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
                 } else {
-                    fallbackScale = targetHeight / bitmapHeight;
-                    offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - bitmapWidth * fallbackScale / 2.0F;
+                    fitScale = targetHeight / bitmapHeight;
+                    offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - bitmapWidth * fitScale / 2.0F;
                 }
                 // Centres the scaled bitmap vertically about (canvasHeight + scale factor) / 2.
-                offsetY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - bitmapHeight * fallbackScale / 2.0F;
+                offsetY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - bitmapHeight * fitScale / 2.0F;
                 // defaultPosition -1 means the image is fitted directly to the view. Any other
                 // value places the image under the mask.
                 if (FrameEditorActivity.this.defaultPosition == -1) {
@@ -4890,20 +4890,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                     FrameEditorActivity.this.imageMatrix.reset();
                     if (fitsHeight(FrameEditorActivity.this.currentBitmap)) {
-                        targetWidth = canvasWidth / FrameEditorActivity.this.currentBitmap.getWidth();
+                        imageScale = canvasWidth / FrameEditorActivity.this.currentBitmap.getWidth();
                         fitTranslateX = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
                     } else {
-                        targetWidth = targetHeight / FrameEditorActivity.this.currentBitmap.getHeight();
-                        fitTranslateX = FrameEditorActivity.this.canvasWidth / 2.0F - FrameEditorActivity.this.currentBitmap.getWidth() * targetWidth / 2.0F;
+                        imageScale = targetHeight / FrameEditorActivity.this.currentBitmap.getHeight();
+                        fitTranslateX = FrameEditorActivity.this.canvasWidth / 2.0F - FrameEditorActivity.this.currentBitmap.getWidth() * imageScale / 2.0F;
                     }
-                    fitTranslateY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - FrameEditorActivity.this.currentBitmap.getHeight() * targetWidth / 2.0F;
-                    FrameEditorActivity.this.imageMatrix.postScale(targetWidth, targetWidth);
+                    fitTranslateY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - FrameEditorActivity.this.currentBitmap.getHeight() * imageScale / 2.0F;
+                    FrameEditorActivity.this.imageMatrix.postScale(imageScale, imageScale);
                     FrameEditorActivity.this.imageMatrix.postTranslate(fitTranslateX, fitTranslateY);
                 } else {
                     if (FrameEditorActivity.this.imageMatrix == null) {
                         FrameEditorActivity.this.imageMatrix = new Matrix();
                     }
-                    targetWidth = fallbackScale;
+                    imageScale = fitScale;
                     FrameEditorActivity.this.imageMatrix.reset();
                     // Maps the source into mask space first. The later postScale and postTranslate
                     // then carry it to screen space, the same way fitMatrix carries the mask.
@@ -4916,19 +4916,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 FrameEditorActivity.this.baseMatrix2 = new Matrix();
                 FrameEditorActivity.this.baseMatrix2.reset();
                 // baseMatrix2 and fitMatrix get the same scale and translation.
-                FrameEditorActivity.this.baseMatrix2.postScale(fallbackScale, fallbackScale);
+                FrameEditorActivity.this.baseMatrix2.postScale(fitScale, fitScale);
                 FrameEditorActivity.this.baseMatrix2.postTranslate(offsetX, offsetY);
                 FrameEditorActivity.this.fitMatrix = new Matrix();
                 FrameEditorActivity.this.fitMatrix.reset();
-                FrameEditorActivity.this.fitMatrix.postScale(fallbackScale, fallbackScale);
+                FrameEditorActivity.this.fitMatrix.postScale(fitScale, fitScale);
                 if (FrameEditorActivity.this.defaultPosition != -1) {
-                    FrameEditorActivity.this.imageMatrix.postScale(fallbackScale, fallbackScale);
+                    FrameEditorActivity.this.imageMatrix.postScale(fitScale, fitScale);
                 }
                 FrameEditorActivity.this.fitMatrix.postTranslate(offsetX, offsetY);
                 if (FrameEditorActivity.this.defaultPosition != -1) {
                     // Applied after the scale, so this translation is in screen pixels and the
                     // centring offsets, in mask pixels, are scaled with it.
-                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx * fallbackScale, offsetY + dy * fallbackScale);
+                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx * fitScale, offsetY + dy * fitScale);
                     // Mask bounds on screen, which onTouchEvent uses to decide whether a drag
                     // moves the image. maskBitmap must be non-null whenever defaultPosition is not
                     // -1.
@@ -4956,8 +4956,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (FrameEditorActivity.isTextMode(FrameEditorActivity.this) && FrameEditorActivity.isEraserActive(FrameEditorActivity.this)) {
                 // Only the pinch center is tracked here; scaling itself is done by the scale listener
                 if (event.getPointerCount() == 2) {
-                    translateX = (event.getX(0) + event.getX(1)) / 2.0F;
-                    translateY = (event.getY(0) + event.getY(1)) / 2.0F;
+                    pinchCenterX = (event.getX(0) + event.getX(1)) / 2.0F;
+                    pinchCenterY = (event.getY(0) + event.getY(1)) / 2.0F;
                 }
                 return true;
             }
@@ -4973,7 +4973,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
-                activeIndex = event.getPointerId(0);
+                activePointerId = event.getPointerId(0);
                 // A touch that starts inside the mask bounds enables dragging.
                 if (lastTouchX >= clipRect.left && lastTouchX <= clipRect.right && lastTouchY >= clipRect.top && lastTouchY <= clipRect.bottom) {
                     isEditable = false;
@@ -4982,20 +4982,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                activeIndex = -1;
-                hasBlur = false;
+                activePointerId = -1;
+                showGuides = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                activeIndex = -1;
-                hasBlur = false;
+                activePointerId = -1;
+                showGuides = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isEditable) {
                     return false;
                 }
-                // activeIndex is a pointer id, so it is converted to the index that is current in
+                // activePointerId is a pointer id, so it is converted to the index that is current in
                 // this event.
-                int pointerIndex = event.findPointerIndex(activeIndex);
+                int pointerIndex = event.findPointerIndex(activePointerId);
                 float currentX = event.getX(pointerIndex);
                 float currentY = event.getY(pointerIndex);
                 FrameEditorActivity.this.imageMatrix.postTranslate(currentX - lastTouchX, currentY - lastTouchY);
@@ -5008,19 +5008,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 currentRotation = 0.0F;
-                hasBlur = false;
+                showGuides = false;
                 // Pointer index carried in bits 8–15 of the action. Example: action 0x0106 is
                 // ACTION_POINTER_UP for index 1.
                 int pointUpIndex = (action & 0xff00) >> 8;
                 int pointUpId = event.getPointerId(pointUpIndex);
                 // Hand tracking over to the remaining pointer when the active one goes up
-                if (pointUpId == activeIndex) {
+                if (pointUpId == activePointerId) {
                     // Takes the other of the first two pointers, which assumes two fingers were
                     // down.
                     int newPointer = pointUpIndex == 0 ? 1 : 0;
                     lastTouchX = event.getX(newPointer);
                     lastTouchY = event.getY(newPointer);
-                    activeIndex = event.getPointerId(newPointer);
+                    activePointerId = event.getPointerId(newPointer);
                 }
             }
             FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.getImageMatrix());
@@ -5046,11 +5046,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             guideA.reset();
             guideB.reset();
             // The guides are centre lines that extend one fifth past each edge. Example: with
-            // viewWidth 1000 the horizontal guide runs from -200 to 1200.
-            guideA.moveTo(viewWidth / 2.0F, -viewHeight / 5.0F);
-            guideA.lineTo(viewWidth / 2.0F, viewHeight * 6.0F / 5.0F);
-            guideB.moveTo(-viewWidth / 5.0F, viewHeight / 2.0F);
-            guideB.lineTo(viewWidth * 6.0F / 5.0F, viewHeight / 2.0F);
+            // imageWidth 1000 the horizontal guide runs from -200 to 1200.
+            guideA.moveTo(imageWidth / 2.0F, -imageHeight / 5.0F);
+            guideA.lineTo(imageWidth / 2.0F, imageHeight * 6.0F / 5.0F);
+            guideB.moveTo(-imageWidth / 5.0F, imageHeight / 2.0F);
+            guideB.lineTo(imageWidth * 6.0F / 5.0F, imageHeight / 2.0F);
         }
 
         public void saveMatrix() {
@@ -5066,20 +5066,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         /**
          * Negative levels are treated as 0. The blurred copy goes into sourceBitmap and
-         * currentBitmap is left as is. Because gestureMode starts at 0, level 0 is not applied
+         * currentBitmap is left as is. Because appliedBlurLevel starts at 0, level 0 is not applied
          * until another level has been.
          */
         public void setBlurBitmap(int blurLevel) {
             if (blurLevel < 0) {
                 blurLevel = 0;
             }
-            if (gestureMode != blurLevel) {
+            if (appliedBlurLevel != blurLevel) {
                 BlurParams params = new BlurParams();
                 params.width = currentBitmap.getWidth();
                 params.height = currentBitmap.getHeight();
                 params.radius = blurLevel;
                 sourceBitmap = BlurHelper.blur(appContext, currentBitmap, params);
-                gestureMode = blurLevel;
+                appliedBlurLevel = blurLevel;
                 postInvalidate();
             }
         }
@@ -5092,27 +5092,27 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             sourceBitmap = null;
             currentBitmap = bitmap;
             FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
-            viewHeight = currentBitmap.getHeight();
-            viewWidth = currentBitmap.getWidth();
-            setScaleMatrix(0);
+            imageHeight = currentBitmap.getHeight();
+            imageWidth = currentBitmap.getWidth();
+            applyTransform(0);
         }
 
         public void setBrushesBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
             FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
             FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
-            viewHeight = currentBitmap.getHeight();
-            viewWidth = currentBitmap.getWidth();
-            setScaleMatrix(0);
+            imageHeight = currentBitmap.getHeight();
+            imageWidth = currentBitmap.getWidth();
+            applyTransform(0);
         }
 
         public void setDispersionBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
             FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
             FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
-            viewHeight = currentBitmap.getHeight();
-            viewWidth = currentBitmap.getWidth();
-            setScaleMatrix(0);
+            imageHeight = currentBitmap.getHeight();
+            imageWidth = currentBitmap.getWidth();
+            applyTransform(0);
         }
 
         /**
@@ -5120,21 +5120,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
          * rotate -90°, 4 horizontal flip, 5 vertical flip. Rotations and flips pivot on the bitmap
          * centre. Any other value only realigns decorations and redraws.
          */
-        public void setScaleMatrix(int transformType) {
+        public void applyTransform(int transformType) {
             getCenterOfImage();
             Matrix matrix = new Matrix();
             if (transformType == 0) {
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                     // Undoes the accumulated rotation on the selected sticker. This must run
-                    // before fitBitmapToView resets pointerCount to 0.
-                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(pointerCount);
+                    // before fitBitmapToView resets rotatedDegrees to 0.
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(rotatedDegrees);
                 }
                 fitBitmapToView();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
             } else if (transformType == 1) {
                 fitMatrixInto(FrameEditorActivity.this.imageMatrix, FrameEditorActivity.this.maskBitmap.getWidth(), FrameEditorActivity.this.maskBitmap.getHeight());
             } else if (transformType == 3) {
-                pointerCount -= 90;
+                rotatedDegrees -= 90;
                 matrix.postRotate(-90.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
                 applyMatrixToBitmap(matrix);
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
@@ -5142,7 +5142,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (transformType == 2) {
-                pointerCount += 90;
+                rotatedDegrees += 90;
                 matrix.postRotate(90.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
                 applyMatrixToBitmap(matrix);
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
@@ -5172,17 +5172,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
 
         public void clearSelection() {
-            activeIndex = -1;
+            activePointerId = -1;
         }
 
         public void endEditing() {
-            activeIndex = -1;
-            hasBlur = false;
+            activePointerId = -1;
+            showGuides = false;
             invalidate();
         }
 
-        public void resetEraser() {
-            hasBlur = false;
+        public void hideGuides() {
+            showGuides = false;
             invalidate();
         }
 
@@ -5194,7 +5194,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = detector.getScaleFactor();
                 if (FrameEditorActivity.isTextMode(FrameEditorActivity.this) && FrameEditorActivity.isEraserActive(FrameEditorActivity.this)) {
-                    FrameEditorActivity.this.imageMatrix.postScale(scale, scale, EditCanvasView.getTranslateX(EditCanvasView.this), EditCanvasView.getTranslateY(EditCanvasView.this));
+                    FrameEditorActivity.this.imageMatrix.postScale(scale, scale, EditCanvasView.getPinchCenterX(EditCanvasView.this), EditCanvasView.getPinchCenterY(EditCanvasView.this));
                     EditCanvasView.refreshEditor(EditCanvasView.this);
                     EditCanvasView.this.invalidate();
                     return true;

@@ -307,7 +307,7 @@ public class FrameEditorActivityTest {
         touch(activity, MotionEvent.ACTION_DOWN, x, y);
         touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), x, y, x + 50, y);
         touch(activity, MotionEvent.ACTION_MOVE, x, y, x + 50 * (float) Math.cos(turn), y + 50 * (float) Math.sin(turn));
-        assertTrue(activity.editorView.hasBlur);
+        assertTrue(activity.editorView.showGuides);
         touch(activity, MotionEvent.ACTION_UP, x, y);
 
         // Fingers spread from 100 to 300 px apart: the photo grows.
