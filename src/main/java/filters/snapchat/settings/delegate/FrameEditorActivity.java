@@ -161,7 +161,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             // The blur view is refreshed only when there is something on the undo stack.
-            if (!FrameEditorActivity.getUndoStack(FrameEditorActivity.this).isEmpty()) {
+            if (!FrameEditorActivity.getChildViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.refreshAfterBlur(FrameEditorActivity.this);
             }
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
@@ -684,7 +684,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // reset before the panels are updated.
                 if (!FrameEditorActivity.isEditing(FrameEditorActivity.this)) {
                     FrameEditorActivity.setTextModeFlag(FrameEditorActivity.this, false);
-                    FrameEditorActivity.setAlphaMode(FrameEditorActivity.this, false);
+                    FrameEditorActivity.setEraserActive(FrameEditorActivity.this, false);
                 }
                 FrameEditorActivity.updateToolPanels(FrameEditorActivity.this);
             }
@@ -724,7 +724,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // The sticker frame is raised above its siblings in the same parent.
                 FrameEditorActivity.getStickerFrame(FrameEditorActivity.this).bringToFront();
                 FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getFramePanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getHairColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getDrawPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.refreshStickerView(FrameEditorActivity.this);
             }
@@ -1039,7 +1039,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadFrameFragment();
+                        refreshFrameList();
                     }
                 }, 100L);
             } else if (string.equals("sticker")) {
@@ -1230,8 +1230,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public void applyFrameParameter() {
         this.decorateListener.restore(this.currentBitmap, this.frameParameter);
-        // The frame is applied to currentBitmap before setAlphaValue(true) runs.
-        setAlphaValue(true);
+        // The frame is applied to currentBitmap before setDirty(true) runs.
+        setDirty(true);
     }
 
     public void showBlurFragment(String mode, Bitmap bitmap, Bitmap maskBitmap) {
@@ -1777,7 +1777,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.waterMarkView = null;
         EditCanvasView editCanvasView = this.editorView;
         this.waterMarkView = new WaterMarkView(this.hostActivity, bitmap, editCanvasView.offsetX, editCanvasView.offsetY,
-                EditCanvasView.getImageScale(editCanvasView), true, () -> refreshWatermark());
+                EditCanvasView.getImageScale(editCanvasView), true, () -> openWatermarkTab());
     }
 
     public void showShopFragment() {
@@ -1796,7 +1796,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.addBackgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPipButtonClick(view);
+                onAddBackgroundClick(view);
             }
         });
         this.backFrameView = findViewById(R.id.back_frame);
@@ -2147,7 +2147,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         toolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The listener removes itself on its first call, so setAlphaValue runs once and
+                // The listener removes itself on its first call, so setToolbarHeight runs once and
                 // not on every later relayout. Before API 16 only the older
                 // removeGlobalOnLayoutListener name exists.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -2155,7 +2155,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 } else {
                     getToolScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                setAlphaValue(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
+                setToolbarHeight(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
             }
         });
         toolScrollView.bringToFront();
@@ -2191,9 +2191,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         ImageUtils.styleSeekBar(this, mOverlayTextAlpha);
         blurText = (TextView) findViewById(R.id.pip_blur_text_view);
         frameParameter = new Parameter();
-        // refreshAfterLoad runs on a separate thread. initColorList and updatePipStickerVisibility
+        // markLoading runs on a separate thread. initColorList and updatePipStickerVisibility
         // do not wait for it, so nothing after this line may rely on that load having finished.
-        new Thread(() -> refreshAfterLoad())
+        new Thread(() -> markLoading())
                 .start();
         initColorList();
         updatePipStickerVisibility();
@@ -2454,7 +2454,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                getToolAdapter(FrameEditorActivity.this).setOverlayAlpha(progress);
+                getFilterFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
 
             @Override
@@ -2540,7 +2540,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         frameRecycler.setItemAnimator(new DefaultItemAnimator());
         // Runs after the adapter is attached, so the refresh sees the populated list.
         refreshBlurView();
-        currentToolView.setOnClickListener(v -> onEraserItemClick(watermarkAdapter, v));
+        currentToolView.setOnClickListener(v -> onWatermarkNoneClick(watermarkAdapter, v));
     }
 
 
@@ -2615,7 +2615,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final void checkLibraryLoaded() {
+    public final void finishIfNoImage() {
         if (this.currentBitmap == null) {
             // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER. The method does
             // not return early, so the caller keeps running after finish is requested.
@@ -2951,13 +2951,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // Request 9 starts a chain: the picked photo goes through PhotoPicker to CutActivity
             // under request 10, and that result is read back and added as a bitmap sticker. The
             // orientation is read from the original uri and passed along with the picker's path.
-            final PhotoPicker localDialogHelper = new PhotoPicker(this);
-            localDialogHelper.setListener(new PhotoPicker.PhotoPickerListener() {
+            final PhotoPicker picker = new PhotoPicker(this);
+            picker.setListener(new PhotoPicker.PhotoPickerListener() {
 
                 @Override
                 public void onImageReady() {
                     Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", localDialogHelper.imagePath);
+                    intent.putExtra("path", picker.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     intent.putExtra("from", -2);
                     FrameEditorActivity.safeStartActivityForResult(FrameEditorActivity.this, intent, 10);
@@ -2973,7 +2973,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
                 }
             });
-            localDialogHelper.handleResult(data, 9);
+            picker.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
             // The cut image comes back through a private temporary file.
             Bitmap bitmap = null;
@@ -2992,14 +2992,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else if (requestCode == 216 && resultCode == -1) {
             String imagePath = UriResolver.getPath(this, data.getData());
             // If reading the orientation fails it stays 0, and rotateBitmap receives that value.
-            int orientation2 = 0;
+            int orientation = 0;
             try {
-                orientation2 = ImageUtils.getOrientation(imagePath);
+                orientation = ImageUtils.getOrientation(imagePath);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            Bitmap bitmap2 = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation2);
-            setSourceBitmaps(bitmap2);
+            Bitmap bitmap = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation);
+            setSourceBitmaps(bitmap);
             // The canvas and the filter panel work on the new photo from now on.
             this.editorView.imageWidth = this.currentBitmap.getWidth();
             this.editorView.imageHeight = this.currentBitmap.getHeight();
@@ -3018,7 +3018,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
             // A picked photo switches to transparent-photo mode, which hides the blender button.
             setTransparentMode(true);
-            createWaterMarkView(bitmap2);
+            createWaterMarkView(bitmap);
         } else if (requestCode == 2312 && resultCode == -1) {
             if (data != null) {
                 // The fragment is re-fetched by tag so the update reaches the instance the
@@ -3042,9 +3042,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (data.getBooleanExtra("is_download_completed", false)) {
                     this.stickerItems2 = buildStickerList();
                 }
-                String selectedFileName2 = data.getStringExtra("is_use_sticker");
-                if (selectedFileName2 != null && !selectedFileName2.equals("")) {
-                    showPackByName(selectedFileName2);
+                String selectedFileName = data.getStringExtra("is_use_sticker");
+                if (selectedFileName != null && !selectedFileName.equals("")) {
+                    showPackByName(selectedFileName);
                 }
             }
         }
@@ -3059,7 +3059,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.isEditing = false;
             if (this.isAdjusting) {
                 if (this.blendFragment != null) {
-                    finishStickerEdit(false);
+                    finishSkewEdit(false);
                 }
                 return;
             }
@@ -3095,7 +3095,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 finishEraserSticker(false);
                 return;
             } else if (this.isAdjusting) {
-                finishStickerEdit(false);
+                finishSkewEdit(false);
                 return;
             } else if (this.isMotionMode) {
                 this.isMotionMode = false;
@@ -3197,7 +3197,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         setContentView(R.layout.nactivity_frame);
         initScreenAndAds();
         initStickerEdit();
-        refreshStickers();
+        loadStickerIcons();
         initSeekBars();
         initViews();
         initFromIntent();
@@ -3214,7 +3214,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         initFrameOverlay();
         initWatermarkViews();
         setupPipViews(savedInstanceState);
-        prepareSavedDrawableStates();
+        showInitialPanels();
     }
 
 
@@ -3330,7 +3330,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public void onEditStickerBtnClick(View v) {
         int id = v.getId();
         if (id == R.id.apply_skew) {
-            finishStickerEdit(true);
+            finishSkewEdit(true);
         } else if (id == R.id.btn_blur_sticker_done) {
             hideBlurPanel();
         } else if (id == R.id.btn_eraser_redo) {
@@ -3343,7 +3343,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             bottomPanel.setVisibility(View.VISIBLE);
             drawPanel.setVisibility(View.GONE);
         } else if (id == R.id.btn_frame_hair_color) {
-            showEraserPanel();
+            showHairColorPanel();
         } else if (id == R.id.btn_frame_hair_color_back) {
             hideHairColorPanel();
         } else if (id == R.id.btn_frame_hair_color_none) {
@@ -3364,14 +3364,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             bottomPanel.setVisibility(View.GONE);
             eraserPanel.setVisibility(View.VISIBLE);
             // The float is truncated to an int progress value.
-            int v5 = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
-            brightnessSeekBar.setProgress(v5);
+            int progress = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
+            brightnessSeekBar.setProgress(progress);
             brightnessSeekBar.setMax(100);
-            v5 = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
-            hardnessSeekBar.setProgress(v5);
+            progress = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
+            hardnessSeekBar.setProgress(progress);
             hardnessSeekBar.setMax(100);
         } else if (id == R.id.btn_sticker_skew) {
-            startPipMode();
+            startSkewEdit();
         } else if (id == R.id.btn_sticker_transparent) {
             showAlphaPanel();
         } else if (id == R.id.btn_transparent_sticker_done) {
@@ -3439,7 +3439,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final void deselectStickerViews() {
+    public final void invalidateStickerViews() {
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
             View v = this.stickerContainer.getChildAt(i);
             if (v instanceof StickerView) {
@@ -3511,10 +3511,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * read.
      */
     public Bitmap createBlackBitmap(Bitmap source) {
-        Bitmap bitmap1 = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        return bitmap1;
+        return bitmap;
     }
 
     public final void hideWatermarkIfNeeded() {
@@ -3683,7 +3683,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
         this.cropHelper.release();
-        deselectStickerViews();
+        invalidateStickerViews();
         this.selectedSticker.setBitmapAlpha(this.cropHelper.getBitmapAlpha());
         this.editorContainer.removeView(this.cropHelper);
         this.cropHelper = null;
@@ -3700,7 +3700,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * Does nothing if no blend fragment is active. Alpha goes back to fully opaque (255) whether
      * or not the edit is applied.
      */
-    public final void finishStickerEdit(boolean applyChanges) {
+    public final void finishSkewEdit(boolean applyChanges) {
         if (this.blendFragment == null) {
             return;
         }
@@ -3759,7 +3759,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.loadingDialog;
     }
 
-    public static ArrayList<View> getUndoStack(FrameEditorActivity activity) {
+    public static ArrayList<View> getChildViews(FrameEditorActivity activity) {
         return activity.childViews;
     }
 
@@ -3803,7 +3803,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.blendLayout;
     }
 
-    public static LinearLayout getFramePanel(FrameEditorActivity activity) {
+    public static LinearLayout getHairColorPanel(FrameEditorActivity activity) {
         return activity.blurPanel;
     }
 
@@ -3823,7 +3823,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         activity.foregroundAlpha = alpha;
     }
 
-    public static int getEraserSizeValue(FrameEditorActivity activity) {
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
         return activity.foregroundAlpha;
     }
 
@@ -3855,7 +3855,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         activity.stickerSelectedIndex = index;
     }
 
-    public static FilterFragment getToolAdapter(FrameEditorActivity activity) {
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
         return activity.effectFragment;
     }
 
@@ -3863,7 +3863,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.toolScrollView;
     }
 
-    public static void setAlphaValue(FrameEditorActivity activity, int toolbarHeight) {
+    public static void setToolbarHeight(FrameEditorActivity activity, int toolbarHeight) {
         activity.toolbarHeight = toolbarHeight;
     }
 
@@ -3883,7 +3883,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.eraserActive;
     }
 
-    public static void setAlphaMode(FrameEditorActivity activity, boolean eraserActive) {
+    public static void setEraserActive(FrameEditorActivity activity, boolean eraserActive) {
         activity.eraserActive = eraserActive;
     }
 
@@ -3918,23 +3918,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (bitmap != null) {
             setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, headerText, activeTool));
         }
-        checkLibraryLoaded();
+        finishIfNoImage();
     }
 
-    public final void refreshStickers() {
+    public final void loadStickerIcons() {
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.nic_delete);
         stickerIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nic_zoom);
     }
 
     // Runs last in onCreate: the sticker panel gets its sticker list, the main toolbar shows with
     // every tool icon in its normal state, then the launch options act.
-    public final void prepareSavedDrawableStates() {
+    public final void showInitialPanels() {
         showShopFragment();
         setTab(9);
         applyLaunchOptions();
     }
 
-    public final void refreshAfterLoad() {
+    public final void markLoading() {
         isLoading = true;
     }
 
@@ -4054,7 +4054,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         layout.setVisibility(View.VISIBLE);
     }
 
-    public final void onEraserItemClick(WatermarkAdapter watermarkAdapter, View view) {
+    public final void onWatermarkNoneClick(WatermarkAdapter watermarkAdapter, View view) {
         watermarkAdapter.setSelectedPosition(-1);
         overlayContainer.removeView(waterMarkView);
         // Hidden too, so that the saved image has no watermark either.
@@ -4062,7 +4062,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     // A tap on the watermark opens the watermark tab.
-    public final void refreshWatermark() {
+    public final void openWatermarkTab() {
         setTab(6);
         selectedButtonId = R.id.button_pip_watermark;
     }
@@ -4071,7 +4071,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }
 
-    public final void onPipButtonClick(View view) {
+    public final void onAddBackgroundClick(View view) {
         openImagePicker(216);
     }
 
@@ -4115,7 +4115,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         showShopFragment();
     }
 
-    public final void loadFrameFragment() {
+    public final void refreshFrameList() {
         if (frameImageFragment != null) {
             frameImageFragment.refreshFrames();
         }
@@ -4133,7 +4133,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         applyFrame(BitmapFactory.decodeResource(getResources(), resId), position);
     }
 
-    public final void setAlphaValue(boolean changed) {
+    public final void setDirty(boolean changed) {
         isDirty = changed;
     }
 
@@ -4146,7 +4146,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         toggleEffectFragment(true);
     }
 
-    public final void showEraserPanel() {
+    public final void showHairColorPanel() {
         isMotionMode = true;
         bottomPanel.setVisibility(View.GONE);
         blurPanel.setVisibility(View.VISIBLE);
@@ -4177,7 +4177,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     // The skew/blend editor works on the selected sticker in its own view over the canvas.
-    public final void startPipMode() {
+    public final void startSkewEdit() {
         isAdjusting = true;
         blendFragment = new BlendFragment(this, selectedSticker.getSavedStickerBitmap(),
                 selectedSticker.getStickerData().getCanvasMatrix());
@@ -4795,14 +4795,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (right - left > 0 && bottom - top > 0) {
                 currentBitmap = Bitmap.createBitmap(oldBitmap, left, top, right - left, bottom - top);
                 sourceBitmap = currentBitmap;
-                getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+                getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
                 // The parameter is pushed again only when a texture or overlay is selected,
                 // meaning either index is non-zero.
                 if (getParameter(FrameEditorActivity.this).selectedTextureIndex != 0 || getParameter(FrameEditorActivity.this).selectedOverlayIndex != 0) {
-                    getToolAdapter(FrameEditorActivity.this).setParameter(getParameter(FrameEditorActivity.this));
+                    getFilterFragment(FrameEditorActivity.this).setParameter(getParameter(FrameEditorActivity.this));
                 }
-                getToolAdapter(FrameEditorActivity.this).applyOverlay(getStickerSelectedIndex(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
-                editorView.bitmapPaint.setAlpha(getEraserSizeValue(FrameEditorActivity.this));
+                getFilterFragment(FrameEditorActivity.this).applyOverlay(getStickerSelectedIndex(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
+                editorView.bitmapPaint.setAlpha(getForegroundAlpha(FrameEditorActivity.this));
                 // Bitmap.createBitmap can return the source itself when the rectangle covers the
                 // whole bitmap. Recycling in that case would destroy the bitmap now in use.
                 if (oldBitmap != currentBitmap) {
@@ -5091,7 +5091,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public void setBlurEraserBitmap(Bitmap bitmap) {
             sourceBitmap = null;
             currentBitmap = bitmap;
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
             imageHeight = currentBitmap.getHeight();
             imageWidth = currentBitmap.getWidth();
             applyTransform(0);
@@ -5099,8 +5099,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         public void setBrushesBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startRender();
             imageHeight = currentBitmap.getHeight();
             imageWidth = currentBitmap.getWidth();
             applyTransform(0);
@@ -5108,8 +5108,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         public void setDispersionBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startRender();
             imageHeight = currentBitmap.getHeight();
             imageWidth = currentBitmap.getWidth();
             applyTransform(0);
