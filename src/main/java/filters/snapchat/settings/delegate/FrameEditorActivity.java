@@ -1056,7 +1056,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    restoreFromFrame();
+                    showFramePicker();
                 }
             }, 100L);
         }
@@ -1106,7 +1106,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             int i = IB.getInt("selectedFrameType", -1);
             IB.getString("selectedPackFrame", null);
             if (i == 0) {
-                selectSticker(IB.getInt("selectedFrameRes", 0));
+                applyFrameResource(IB.getInt("selectedFrameRes", 0));
                 showFrameOverlay();
                 if (i == 1) {
                     currentIndex = -1;
@@ -1377,7 +1377,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void readIntentExtras() {
         IB = getIntent().getExtras();
-        // A value of -3 makes applyLaunchOptions schedule restoreFromFrame. applyLaunchOptions
+        // A value of -3 makes applyLaunchOptions schedule showFramePicker. applyLaunchOptions
         // reads IB, so this method must run first.
         currentMode = IB.getInt("fromFrame", 0);
         headerText = IB.getString("selectedImagePath");
@@ -3130,7 +3130,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (this.blurStickerView == null) {
             this.blurStickerView = new TextRenderer();
         }
-        // Fragments are tried in this order, and only the first whose i0() check holds gets the
+        // Fragments are tried in this order, and only the first whose isVisible() check holds gets the
         // press.
         if (this.cropFragment != null && this.cropFragment.isVisible()) {
             this.cropFragment.onBackPressed();
@@ -4121,11 +4121,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final void restoreFromFrame() {
+    public final void showFramePicker() {
         showFrameImageFragment();
     }
 
-    public final void selectSticker(int resId) {
+    public final void applyFrameResource(int resId) {
         applyDecodedResource(0, resId);
     }
 
@@ -4218,7 +4218,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public boolean showGuides;
 
         public float currentRotation;
-        public float maxScale;
+        public float snapTolerance;
         public Matrix initialMatrix;
         public ScaleGestureDetector scaleDetector;
         public GestureDetector gestureDetector;
@@ -4671,8 +4671,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             showGuides = false;
             bounds = new RectF();
             currentRotation = 0;
-            // The rotation listener below also uses this value as its tolerance, in degrees.
-            maxScale = 4.0f;
+            // The rotation listener below uses this as its tolerance, in degrees.
+            snapTolerance = 4.0f;
             rotationListener = new RotationDetector.RotationListener() {
                 @Override
                 public void onRotation(RotationDetector rotationDetector) {
@@ -4683,20 +4683,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         // The early return skips both postRotate and the update of
                         // currentRotation, so small moves add up against the last applied angle
                         // until the gesture leaves the tolerance.
-                        if (Math.abs(currentRotation - angle) < maxScale) {
+                        if (Math.abs(currentRotation - angle) < snapTolerance) {
                             showGuides = true;
                             return;
                         }
                     }
-                    if (Math.abs((imageRotation - currentRotation + angle)) < maxScale) {
+                    if (Math.abs((imageRotation - currentRotation + angle)) < snapTolerance) {
                         showGuides = true;
-                    } else if (Math.abs(90 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(90 - (imageRotation - currentRotation + angle)) < snapTolerance) {
                         showGuides = true;
-                    } else if (Math.abs(180 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(180 - (imageRotation - currentRotation + angle)) < snapTolerance) {
                         showGuides = true;
-                    } else if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < snapTolerance) {
                         showGuides = true;
-                    } else if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < maxScale) {
+                    } else if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < snapTolerance) {
                         showGuides = true;
                     } else {
                         showGuides = false;
