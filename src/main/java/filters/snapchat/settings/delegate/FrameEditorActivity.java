@@ -2617,10 +2617,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void finishIfNoImage() {
         if (this.currentBitmap == null) {
-            // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER. The method does
+            // Shown long and centred. The method does
             // not return early, so the caller keeps running after finish is requested.
-            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             finish();
         }
@@ -3189,10 +3189,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // The flag starts true and is cleared when OverlayHolder.overlays is null or empty, which
         // skips initOverlay.
         boolean hasStickers = true;
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Window features must be requested
+        // Window features must be requested
         // before setContentView, or the platform throws.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nactivity_frame);
         initScreenAndAds();
@@ -3592,9 +3592,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.canvasLayout.removeView(this.editorView);
         this.editorView = new EditCanvasView(this.hostActivity);
 
-        // -2 is WRAP_CONTENT. Rule 13 with -1 centres the view in its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.editorView.bitmapPaint.setAlpha(this.foregroundAlpha);
         // Index 0 puts the canvas beneath the containers that were brought to the front.
         this.canvasLayout.addView(this.editorView, 0, layoutParams);
@@ -4968,8 +4967,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (FrameEditorActivity.this.defaultPosition == -1) {
                 return true;
             }
-            // 255 is MotionEvent.ACTION_MASK, which strips the pointer index from the action.
-            switch (action & 255) {
+            // ACTION_MASK strips the pointer index from the action.
+            switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
