@@ -161,7 +161,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             // The blur view is refreshed only when there is something on the undo stack.
-            if (!FrameEditorActivity.getUndoStack(FrameEditorActivity.this).isEmpty()) {
+            if (!FrameEditorActivity.getChildViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.refreshAfterBlur(FrameEditorActivity.this);
             }
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
@@ -593,7 +593,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     // postInvalidate only queues a redraw; it may be called from any thread.
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId() == R.id.skb_pip_background) {
-                    FrameEditorActivity.this.editorView.blurPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.backgroundPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             }
@@ -684,7 +684,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // reset before the panels are updated.
                 if (!FrameEditorActivity.isEditing(FrameEditorActivity.this)) {
                     FrameEditorActivity.setTextModeFlag(FrameEditorActivity.this, false);
-                    FrameEditorActivity.setAlphaMode(FrameEditorActivity.this, false);
+                    FrameEditorActivity.setEraserActive(FrameEditorActivity.this, false);
                 }
                 FrameEditorActivity.updateToolPanels(FrameEditorActivity.this);
             }
@@ -724,7 +724,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // The sticker frame is raised above its siblings in the same parent.
                 FrameEditorActivity.getStickerFrame(FrameEditorActivity.this).bringToFront();
                 FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getFramePanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getHairColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getDrawPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.refreshStickerView(FrameEditorActivity.this);
             }
@@ -1039,7 +1039,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadFrameFragment();
+                        refreshFrameList();
                     }
                 }, 100L);
             } else if (string.equals("sticker")) {
@@ -1056,7 +1056,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    restoreFromFrame();
+                    showFramePicker();
                 }
             }, 100L);
         }
@@ -1106,7 +1106,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             int i = IB.getInt("selectedFrameType", -1);
             IB.getString("selectedPackFrame", null);
             if (i == 0) {
-                selectSticker(IB.getInt("selectedFrameRes", 0));
+                applyFrameResource(IB.getInt("selectedFrameRes", 0));
                 showFrameOverlay();
                 if (i == 1) {
                     currentIndex = -1;
@@ -1230,8 +1230,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public void applyFrameParameter() {
         this.decorateListener.restore(this.currentBitmap, this.frameParameter);
-        // The frame is applied to currentBitmap before setAlphaValue(true) runs.
-        setAlphaValue(true);
+        // The frame is applied to currentBitmap before setDirty(true) runs.
+        setDirty(true);
     }
 
     public void showBlurFragment(String mode, Bitmap bitmap, Bitmap maskBitmap) {
@@ -1377,7 +1377,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void readIntentExtras() {
         IB = getIntent().getExtras();
-        // A value of -3 makes applyLaunchOptions schedule restoreFromFrame. applyLaunchOptions
+        // A value of -3 makes applyLaunchOptions schedule showFramePicker. applyLaunchOptions
         // reads IB, so this method must run first.
         currentMode = IB.getInt("fromFrame", 0);
         headerText = IB.getString("selectedImagePath");
@@ -1777,7 +1777,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.waterMarkView = null;
         EditCanvasView editCanvasView = this.editorView;
         this.waterMarkView = new WaterMarkView(this.hostActivity, bitmap, editCanvasView.offsetX, editCanvasView.offsetY,
-                EditCanvasView.getTargetWidth(editCanvasView), true, () -> refreshWatermark());
+                EditCanvasView.getImageScale(editCanvasView), true, () -> openWatermarkTab());
     }
 
     public void showShopFragment() {
@@ -1796,7 +1796,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.addBackgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onPipButtonClick(view);
+                onAddBackgroundClick(view);
             }
         });
         this.backFrameView = findViewById(R.id.back_frame);
@@ -2147,7 +2147,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         toolScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The listener removes itself on its first call, so setAlphaValue runs once and
+                // The listener removes itself on its first call, so setToolbarHeight runs once and
                 // not on every later relayout. Before API 16 only the older
                 // removeGlobalOnLayoutListener name exists.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -2155,7 +2155,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 } else {
                     getToolScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                setAlphaValue(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
+                setToolbarHeight(FrameEditorActivity.this, getToolScrollView(FrameEditorActivity.this).getHeight());
             }
         });
         toolScrollView.bringToFront();
@@ -2191,9 +2191,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         ImageUtils.styleSeekBar(this, mOverlayTextAlpha);
         blurText = (TextView) findViewById(R.id.pip_blur_text_view);
         frameParameter = new Parameter();
-        // refreshAfterLoad runs on a separate thread. initColorList and updatePipStickerVisibility
+        // markLoading runs on a separate thread. initColorList and updatePipStickerVisibility
         // do not wait for it, so nothing after this line may rely on that load having finished.
-        new Thread(() -> refreshAfterLoad())
+        new Thread(() -> markLoading())
                 .start();
         initColorList();
         updatePipStickerVisibility();
@@ -2288,7 +2288,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void showPipSticker() {
-        editorView.resetEraser();
+        editorView.hideGuides();
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
     }
@@ -2454,7 +2454,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                getToolAdapter(FrameEditorActivity.this).setOverlayAlpha(progress);
+                getFilterFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
 
             @Override
@@ -2540,7 +2540,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         frameRecycler.setItemAnimator(new DefaultItemAnimator());
         // Runs after the adapter is attached, so the refresh sees the populated list.
         refreshBlurView();
-        currentToolView.setOnClickListener(v -> onEraserItemClick(watermarkAdapter, v));
+        currentToolView.setOnClickListener(v -> onWatermarkNoneClick(watermarkAdapter, v));
     }
 
 
@@ -2615,12 +2615,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final void checkLibraryLoaded() {
+    public final void finishIfNoImage() {
         if (this.currentBitmap == null) {
-            // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER. The method does
+            // Shown long and centred. The method does
             // not return early, so the caller keeps running after finish is requested.
-            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             finish();
         }
@@ -2814,18 +2814,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.selectedButtonId = clickedId;
             ScreenLogger.logEvent(this, "Frame-Tool");
         } else if (clickedId == R.id.button_straighten_rotate_left) {
-            // Straighten codes for setScaleMatrix are 3 rotate left, 2 rotate right, 4 flip
+            // Straighten codes for applyTransform are 3 rotate left, 2 rotate right, 4 flip
             // horizontal and 5 flip vertical.
-            this.editorView.setScaleMatrix(3);
+            this.editorView.applyTransform(3);
         }
         else if (clickedId == R.id.button_straighten_rotate_right) {
-            this.editorView.setScaleMatrix(2);
+            this.editorView.applyTransform(2);
         }
         else if (clickedId == R.id.button_straighten_flip_horizontal) {
-            this.editorView.setScaleMatrix(4);
+            this.editorView.applyTransform(4);
         }
         else if (clickedId == R.id.button_straighten_flip_vertical) {
-            this.editorView.setScaleMatrix(5);
+            this.editorView.applyTransform(5);
         }  else if (clickedId == R.id.button_pip_crop) {
             setTab(9);
             showCropFragment();
@@ -2951,13 +2951,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // Request 9 starts a chain: the picked photo goes through PhotoPicker to CutActivity
             // under request 10, and that result is read back and added as a bitmap sticker. The
             // orientation is read from the original uri and passed along with the picker's path.
-            final PhotoPicker localDialogHelper = new PhotoPicker(this);
-            localDialogHelper.setListener(new PhotoPicker.PhotoPickerListener() {
+            final PhotoPicker picker = new PhotoPicker(this);
+            picker.setListener(new PhotoPicker.PhotoPickerListener() {
 
                 @Override
                 public void onImageReady() {
                     Intent intent = new Intent(FrameEditorActivity.this.getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", localDialogHelper.imagePath);
+                    intent.putExtra("path", picker.imagePath);
                     intent.putExtra("orientationImage", orientation);
                     intent.putExtra("from", -2);
                     FrameEditorActivity.safeStartActivityForResult(FrameEditorActivity.this, intent, 10);
@@ -2973,7 +2973,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
                 }
             });
-            localDialogHelper.handleResult(data, 9);
+            picker.handleResult(data, 9);
         } else if (requestCode == 10 && resultCode == -1) {
             // The cut image comes back through a private temporary file.
             Bitmap bitmap = null;
@@ -2992,17 +2992,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else if (requestCode == 216 && resultCode == -1) {
             String imagePath = UriResolver.getPath(this, data.getData());
             // If reading the orientation fails it stays 0, and rotateBitmap receives that value.
-            int orientation2 = 0;
+            int orientation = 0;
             try {
-                orientation2 = ImageUtils.getOrientation(imagePath);
+                orientation = ImageUtils.getOrientation(imagePath);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            Bitmap bitmap2 = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation2);
-            setSourceBitmaps(bitmap2);
+            Bitmap bitmap = ImageUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath), imagePath, orientation);
+            setSourceBitmaps(bitmap);
             // The canvas and the filter panel work on the new photo from now on.
-            this.editorView.viewWidth = this.currentBitmap.getWidth();
-            this.editorView.viewHeight = this.currentBitmap.getHeight();
+            this.editorView.imageWidth = this.currentBitmap.getWidth();
+            this.editorView.imageHeight = this.currentBitmap.getHeight();
             this.effectFragment.setSourceBitmap(this.currentBitmap);
             if (this.activeStickerView != null) {
                 fitStickerMatrix(this.activeStickerView);
@@ -3018,7 +3018,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
             // A picked photo switches to transparent-photo mode, which hides the blender button.
             setTransparentMode(true);
-            createWaterMarkView(bitmap2);
+            createWaterMarkView(bitmap);
         } else if (requestCode == 2312 && resultCode == -1) {
             if (data != null) {
                 // The fragment is re-fetched by tag so the update reaches the instance the
@@ -3042,9 +3042,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (data.getBooleanExtra("is_download_completed", false)) {
                     this.stickerItems2 = buildStickerList();
                 }
-                String selectedFileName2 = data.getStringExtra("is_use_sticker");
-                if (selectedFileName2 != null && !selectedFileName2.equals("")) {
-                    showPackByName(selectedFileName2);
+                String selectedFileName = data.getStringExtra("is_use_sticker");
+                if (selectedFileName != null && !selectedFileName.equals("")) {
+                    showPackByName(selectedFileName);
                 }
             }
         }
@@ -3059,7 +3059,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.isEditing = false;
             if (this.isAdjusting) {
                 if (this.blendFragment != null) {
-                    finishStickerEdit(false);
+                    finishSkewEdit(false);
                 }
                 return;
             }
@@ -3095,7 +3095,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 finishEraserSticker(false);
                 return;
             } else if (this.isAdjusting) {
-                finishStickerEdit(false);
+                finishSkewEdit(false);
                 return;
             } else if (this.isMotionMode) {
                 this.isMotionMode = false;
@@ -3130,7 +3130,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (this.blurStickerView == null) {
             this.blurStickerView = new TextRenderer();
         }
-        // Fragments are tried in this order, and only the first whose i0() check holds gets the
+        // Fragments are tried in this order, and only the first whose isVisible() check holds gets the
         // press.
         if (this.cropFragment != null && this.cropFragment.isVisible()) {
             this.cropFragment.onBackPressed();
@@ -3189,15 +3189,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // The flag starts true and is cleared when OverlayHolder.overlays is null or empty, which
         // skips initOverlay.
         boolean hasStickers = true;
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Window features must be requested
+        // Window features must be requested
         // before setContentView, or the platform throws.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nactivity_frame);
         initScreenAndAds();
         initStickerEdit();
-        refreshStickers();
+        loadStickerIcons();
         initSeekBars();
         initViews();
         initFromIntent();
@@ -3214,7 +3214,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         initFrameOverlay();
         initWatermarkViews();
         setupPipViews(savedInstanceState);
-        prepareSavedDrawableStates();
+        showInitialPanels();
     }
 
 
@@ -3330,7 +3330,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public void onEditStickerBtnClick(View v) {
         int id = v.getId();
         if (id == R.id.apply_skew) {
-            finishStickerEdit(true);
+            finishSkewEdit(true);
         } else if (id == R.id.btn_blur_sticker_done) {
             hideBlurPanel();
         } else if (id == R.id.btn_eraser_redo) {
@@ -3343,7 +3343,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             bottomPanel.setVisibility(View.VISIBLE);
             drawPanel.setVisibility(View.GONE);
         } else if (id == R.id.btn_frame_hair_color) {
-            showEraserPanel();
+            showHairColorPanel();
         } else if (id == R.id.btn_frame_hair_color_back) {
             hideHairColorPanel();
         } else if (id == R.id.btn_frame_hair_color_none) {
@@ -3364,14 +3364,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             bottomPanel.setVisibility(View.GONE);
             eraserPanel.setVisibility(View.VISIBLE);
             // The float is truncated to an int progress value.
-            int v5 = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
-            brightnessSeekBar.setProgress(v5);
+            int progress = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
+            brightnessSeekBar.setProgress(progress);
             brightnessSeekBar.setMax(100);
-            v5 = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
-            hardnessSeekBar.setProgress(v5);
+            progress = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
+            hardnessSeekBar.setProgress(progress);
             hardnessSeekBar.setMax(100);
         } else if (id == R.id.btn_sticker_skew) {
-            startPipMode();
+            startSkewEdit();
         } else if (id == R.id.btn_sticker_transparent) {
             showAlphaPanel();
         } else if (id == R.id.btn_transparent_sticker_done) {
@@ -3439,7 +3439,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final void deselectStickerViews() {
+    public final void invalidateStickerViews() {
         for (int i = 0; i < this.stickerContainer.getChildCount(); i++) {
             View v = this.stickerContainer.getChildAt(i);
             if (v instanceof StickerView) {
@@ -3511,10 +3511,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * read.
      */
     public Bitmap createBlackBitmap(Bitmap source) {
-        Bitmap bitmap1 = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        return bitmap1;
+        return bitmap;
     }
 
     public final void hideWatermarkIfNeeded() {
@@ -3592,9 +3592,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.canvasLayout.removeView(this.editorView);
         this.editorView = new EditCanvasView(this.hostActivity);
 
-        // -2 is WRAP_CONTENT. Rule 13 with -1 centres the view in its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.editorView.bitmapPaint.setAlpha(this.foregroundAlpha);
         // Index 0 puts the canvas beneath the containers that were brought to the front.
         this.canvasLayout.addView(this.editorView, 0, layoutParams);
@@ -3683,7 +3682,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
         this.cropHelper.release();
-        deselectStickerViews();
+        invalidateStickerViews();
         this.selectedSticker.setBitmapAlpha(this.cropHelper.getBitmapAlpha());
         this.editorContainer.removeView(this.cropHelper);
         this.cropHelper = null;
@@ -3700,7 +3699,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * Does nothing if no blend fragment is active. Alpha goes back to fully opaque (255) whether
      * or not the edit is applied.
      */
-    public final void finishStickerEdit(boolean applyChanges) {
+    public final void finishSkewEdit(boolean applyChanges) {
         if (this.blendFragment == null) {
             return;
         }
@@ -3759,7 +3758,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.loadingDialog;
     }
 
-    public static ArrayList<View> getUndoStack(FrameEditorActivity activity) {
+    public static ArrayList<View> getChildViews(FrameEditorActivity activity) {
         return activity.childViews;
     }
 
@@ -3803,7 +3802,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.blendLayout;
     }
 
-    public static LinearLayout getFramePanel(FrameEditorActivity activity) {
+    public static LinearLayout getHairColorPanel(FrameEditorActivity activity) {
         return activity.blurPanel;
     }
 
@@ -3823,7 +3822,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         activity.foregroundAlpha = alpha;
     }
 
-    public static int getEraserSizeValue(FrameEditorActivity activity) {
+    public static int getForegroundAlpha(FrameEditorActivity activity) {
         return activity.foregroundAlpha;
     }
 
@@ -3855,7 +3854,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         activity.stickerSelectedIndex = index;
     }
 
-    public static FilterFragment getToolAdapter(FrameEditorActivity activity) {
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
         return activity.effectFragment;
     }
 
@@ -3863,7 +3862,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.toolScrollView;
     }
 
-    public static void setAlphaValue(FrameEditorActivity activity, int toolbarHeight) {
+    public static void setToolbarHeight(FrameEditorActivity activity, int toolbarHeight) {
         activity.toolbarHeight = toolbarHeight;
     }
 
@@ -3883,7 +3882,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.eraserActive;
     }
 
-    public static void setAlphaMode(FrameEditorActivity activity, boolean eraserActive) {
+    public static void setEraserActive(FrameEditorActivity activity, boolean eraserActive) {
         activity.eraserActive = eraserActive;
     }
 
@@ -3918,23 +3917,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (bitmap != null) {
             setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, headerText, activeTool));
         }
-        checkLibraryLoaded();
+        finishIfNoImage();
     }
 
-    public final void refreshStickers() {
+    public final void loadStickerIcons() {
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.nic_delete);
         stickerIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nic_zoom);
     }
 
     // Runs last in onCreate: the sticker panel gets its sticker list, the main toolbar shows with
     // every tool icon in its normal state, then the launch options act.
-    public final void prepareSavedDrawableStates() {
+    public final void showInitialPanels() {
         showShopFragment();
         setTab(9);
         applyLaunchOptions();
     }
 
-    public final void refreshAfterLoad() {
+    public final void markLoading() {
         isLoading = true;
     }
 
@@ -4054,7 +4053,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         layout.setVisibility(View.VISIBLE);
     }
 
-    public final void onEraserItemClick(WatermarkAdapter watermarkAdapter, View view) {
+    public final void onWatermarkNoneClick(WatermarkAdapter watermarkAdapter, View view) {
         watermarkAdapter.setSelectedPosition(-1);
         overlayContainer.removeView(waterMarkView);
         // Hidden too, so that the saved image has no watermark either.
@@ -4062,7 +4061,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     // A tap on the watermark opens the watermark tab.
-    public final void refreshWatermark() {
+    public final void openWatermarkTab() {
         setTab(6);
         selectedButtonId = R.id.button_pip_watermark;
     }
@@ -4071,7 +4070,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }
 
-    public final void onPipButtonClick(View view) {
+    public final void onAddBackgroundClick(View view) {
         openImagePicker(216);
     }
 
@@ -4115,17 +4114,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         showShopFragment();
     }
 
-    public final void loadFrameFragment() {
+    public final void refreshFrameList() {
         if (frameImageFragment != null) {
             frameImageFragment.refreshFrames();
         }
     }
 
-    public final void restoreFromFrame() {
+    public final void showFramePicker() {
         showFrameImageFragment();
     }
 
-    public final void selectSticker(int resId) {
+    public final void applyFrameResource(int resId) {
         applyDecodedResource(0, resId);
     }
 
@@ -4133,7 +4132,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         applyFrame(BitmapFactory.decodeResource(getResources(), resId), position);
     }
 
-    public final void setAlphaValue(boolean changed) {
+    public final void setDirty(boolean changed) {
         isDirty = changed;
     }
 
@@ -4146,7 +4145,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         toggleEffectFragment(true);
     }
 
-    public final void showEraserPanel() {
+    public final void showHairColorPanel() {
         isMotionMode = true;
         bottomPanel.setVisibility(View.GONE);
         blurPanel.setVisibility(View.VISIBLE);
@@ -4177,7 +4176,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     // The skew/blend editor works on the selected sticker in its own view over the canvas.
-    public final void startPipMode() {
+    public final void startSkewEdit() {
         isAdjusting = true;
         blendFragment = new BlendFragment(this, selectedSticker.getSavedStickerBitmap(),
                 selectedSticker.getStickerData().getCanvasMatrix());
@@ -4192,17 +4191,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * activity's value through FrameEditorActivity.this.
      */
     public class EditCanvasView extends View {
-        public int canvasSize;
+        public int maxOutputSize;
         public float offsetX;
         public float offsetY;
-        public float targetWidth;
+        public float imageScale;
         public float targetHeight;
         public float frameHeight;
         public float canvasWidth;
         public float frameWidth;
         public RectF imageBounds;
         public RectF originalBounds;
-        public int activeIndex;
+        public int activePointerId;
         public RectF clipRect;
         public float minScale;
         public Paint bitmapPaint;
@@ -4210,32 +4209,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public float[] maskCenter;
         public RectF canvasRect;
         public boolean isEditable;
-        public Paint blurPaint;
+        public Paint backgroundPaint;
         public float[] centerBuffer;
         public PointF centerPoint;
-        public Path eraserPath;
-        public Path blurPath;
-        public boolean hasBlur;
+        public Path screenGuideA;
+        public Path screenGuideB;
+        public boolean showGuides;
 
         public float currentRotation;
-        public float maxScale;
+        public float snapTolerance;
         public Matrix initialMatrix;
         public ScaleGestureDetector scaleDetector;
         public GestureDetector gestureDetector;
         public RotationDetector rotationDetector;
-        public float translateX;
-        public float translateY;
+        public float pinchCenterX;
+        public float pinchCenterY;
         public Paint guidePaint;
         public Path guideA;
         public Path guideB;
-        public float viewWidth;
-        public float viewHeight;
+        public float imageWidth;
+        public float imageHeight;
         public RectF bounds;
 
-        public int gestureMode;
-        public int pointerCount;
+        public int appliedBlurLevel;
+        public int rotatedDegrees;
         public float lastTouchX, lastTouchY;
-        public float fallbackScale;
+        public float fitScale;
 
         public float fitTranslateY;
         public float fitTranslateX;
@@ -4245,12 +4244,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public float startY;
         public float pivotX;
         public float pivotY;
-        public static float getTranslateX(EditCanvasView view) {
-            return view.translateX;
+        public static float getPinchCenterX(EditCanvasView view) {
+            return view.pinchCenterX;
         }
 
-        public static float getTranslateY(EditCanvasView view) {
-            return view.translateY;
+        public static float getPinchCenterY(EditCanvasView view) {
+            return view.pinchCenterY;
         }
 
         public static void refreshEditor(EditCanvasView view) {
@@ -4263,8 +4262,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         }
 
-        public static float getTargetWidth(EditCanvasView view) {
-            return view.targetWidth;
+        public static float getImageScale(EditCanvasView view) {
+            return view.imageScale;
         }
 
         /**
@@ -4300,7 +4299,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     // keeps only pixels where the mask drew something rather than blending with
                     // what lies beneath on the canvas.
                     int saveCount = canvas.saveLayer(canvasRect, null);
-                    canvas.drawBitmap(maskBitmap, fitMatrix, blurPaint);
+                    canvas.drawBitmap(maskBitmap, fitMatrix, backgroundPaint);
                     if (currentBitmap != null && !currentBitmap.isRecycled()) {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                             // Modes 0 and 2 show sourceBitmap in place of currentBitmap whenever
@@ -4340,17 +4339,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
             // The guide paths are held in image coordinates and mapped through imageMatrix into
             // reused paths on each draw, so they turn and move with the photo.
-            if (hasBlur) {
-                guideA.transform(imageMatrix, eraserPath);
-                guideB.transform(imageMatrix, blurPath);
-                canvas.drawPath(eraserPath, guidePaint);
-                canvas.drawPath(blurPath, guidePaint);
+            if (showGuides) {
+                guideA.transform(imageMatrix, screenGuideA);
+                guideB.transform(imageMatrix, screenGuideB);
+                canvas.drawPath(screenGuideA, guidePaint);
+                canvas.drawPath(screenGuideB, guidePaint);
             }
 
         }
 
         /**
-         * Maps the bitmap centre (viewWidth and viewHeight hold the bitmap's size) to view
+         * Maps the bitmap centre (imageWidth and imageHeight hold the bitmap's size) to view
          * coordinates; this is the rotation pivot. The returned PointF is reused and overwritten
          * on the next call, so copy it to keep it.
          */
@@ -4361,8 +4360,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (centerBuffer == null) {
                 this.centerBuffer = new float[2];
             }
-            float cx = viewHeight / 2.0f;
-            this.centerBuffer[0] = viewWidth / 2.0f;
+            float cx = imageHeight / 2.0f;
+            this.centerBuffer[0] = imageWidth / 2.0f;
             this.centerBuffer[1] = cx;
             imageMatrix.mapPoints(centerBuffer);
             centerPoint.set(centerBuffer[0], centerBuffer[1]);
@@ -4439,7 +4438,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // Renders the edited image with stickers, texts and watermark and saves it to the app directory.
         public final Uri saveImage() {
             // maxSize is the length of the output's longer side.
-            int maxSize = ImageUtils.getMaxImageSize(appContext, canvasSize);
+            int maxSize = ImageUtils.getMaxImageSize(appContext, maxOutputSize);
             float left;
             float top;
             float outputScale;
@@ -4488,7 +4487,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (fitsHeight(frameBitmap)) {
                     scale = Math.min(frameWidth / width, frameHeight / height);
                 } else {
-                    scale = fallbackScale;
+                    scale = fitScale;
                 }
                 int scaledWidth = (int) (width * scale);
                 int scaledHeight = (int) (height * scale);
@@ -4551,7 +4550,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             String timestamp = String.valueOf(System.currentTimeMillis());
             String fileName;
             // Any transparency in the drawn layers requires PNG output.
-            if (editorView.bitmapPaint.getAlpha() >= 255 && editorView.blurPaint.getAlpha() >= 255) {
+            if (editorView.bitmapPaint.getAlpha() >= 255 && editorView.backgroundPaint.getAlpha() >= 255) {
                 fileName = timestamp + ".jpg";
             } else {
                 fileName = timestamp + ".png";
@@ -4569,7 +4568,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // Same geometry as saveImage, but without texts or watermark and nothing is written to
             // storage. The caller owns the returned bitmap. Keep both methods in step when
             // changing the output layout.
-            int maxSize = ImageUtils.getMaxImageSize(appContext, canvasSize);
+            int maxSize = ImageUtils.getMaxImageSize(appContext, maxOutputSize);
             float left;
             float top;
             float outputScale;
@@ -4610,7 +4609,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 if (fitsHeight(frameBitmap)) {
                     scale = Math.min(frameWidth / width, frameHeight / height);
                 } else {
-                    scale = fallbackScale;
+                    scale = fitScale;
                 }
                 int scaledWidth = (int) (width * scale);
                 int scaledHeight = (int) (height * scale);
@@ -4651,10 +4650,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public EditCanvasView(Context context) {
             super(context);
             // Passed to ImageUtils.getMaxImageSize when building the output bitmap.
-            canvasSize = 1280;
+            maxOutputSize = 1280;
             imageBounds = new RectF();
             originalBounds = new RectF();
-            activeIndex = -1;
+            activePointerId = -1;
             clipRect = new RectF();
             minScale = 0.05f;
             // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
@@ -4663,16 +4662,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             maskCenter = new float[2];
             canvasRect = new RectF();
             isEditable = true;
-            blurPaint = new Paint(3);
+            backgroundPaint = new Paint(3);
             centerBuffer = new float[2];
             centerPoint = new PointF();
-            eraserPath = new Path();
-            blurPath = new Path();
-            hasBlur = false;
+            screenGuideA = new Path();
+            screenGuideB = new Path();
+            showGuides = false;
             bounds = new RectF();
             currentRotation = 0;
-            // The rotation listener below also uses this value as its tolerance, in degrees.
-            maxScale = 4.0f;
+            // The rotation listener below uses this as its tolerance, in degrees.
+            snapTolerance = 4.0f;
             rotationListener = new RotationDetector.RotationListener() {
                 @Override
                 public void onRotation(RotationDetector rotationDetector) {
@@ -4683,23 +4682,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         // The early return skips both postRotate and the update of
                         // currentRotation, so small moves add up against the last applied angle
                         // until the gesture leaves the tolerance.
-                        if (Math.abs(currentRotation - angle) < maxScale) {
-                            hasBlur = true;
+                        if (Math.abs(currentRotation - angle) < snapTolerance) {
+                            showGuides = true;
                             return;
                         }
                     }
-                    if (Math.abs((imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
-                    } else if (Math.abs(90 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
-                    } else if (Math.abs(180 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
-                    } else if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
-                    } else if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < maxScale) {
-                        hasBlur = true;
+                    if (Math.abs((imageRotation - currentRotation + angle)) < snapTolerance) {
+                        showGuides = true;
+                    } else if (Math.abs(90 - (imageRotation - currentRotation + angle)) < snapTolerance) {
+                        showGuides = true;
+                    } else if (Math.abs(180 - (imageRotation - currentRotation + angle)) < snapTolerance) {
+                        showGuides = true;
+                    } else if (Math.abs(-180 - (imageRotation - currentRotation + angle)) < snapTolerance) {
+                        showGuides = true;
+                    } else if (Math.abs(-90 - (imageRotation - currentRotation + angle)) < snapTolerance) {
+                        showGuides = true;
                     } else {
-                        hasBlur = false;
+                        showGuides = false;
                     }
                     PointF center = getCenterOfImage();
                     // Only the change since the previous event is applied, around the image
@@ -4713,10 +4712,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             initialMatrix = new Matrix();
             guideA = new Path();
             guideB = new Path();
-            gestureMode = 0;
-            pointerCount = 0;
-            translateX = 0.0f;
-            translateY = 0.0f;
+            appliedBlurLevel = 0;
+            rotatedDegrees = 0;
+            pinchCenterX = 0.0f;
+            pinchCenterY = 0.0f;
 
 
             // SRC_IN makes the photo draw only where the mask in the same layer is opaque.
@@ -4730,11 +4729,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             this.gestureDetector = new GestureDetector(context, new GestureListener());
             // currentBitmap must already be set when this view is built.
-            this.viewWidth = (float) currentBitmap.getWidth();
-            this.viewHeight = (float) currentBitmap.getHeight();
+            this.imageWidth = (float) currentBitmap.getWidth();
+            this.imageHeight = (float) currentBitmap.getHeight();
 
             this.rotationDetector = new RotationDetector(rotationListener);
-            bounds.set(0.0f, 0.0f, viewWidth, viewHeight);
+            bounds.set(0.0f, 0.0f, imageWidth, imageHeight);
             // Dash and gap are 1/40 of the canvas width and the stroke a sixth of that: width 1080
             // gives 27 px dashes and a 4.5 px line. Width 0 falls back to 5 px dashes.
             float dashInterval = (float) FrameEditorActivity.this.canvasWidth / 40.0f;
@@ -4781,28 +4780,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         /**
          * Crops the working bitmap. right and bottom are clamped to the current bitmap size; left
-         * and top are not. An empty or inverted rectangle does nothing. Example: viewWidth 1000,
+         * and top are not. An empty or inverted rectangle does nothing. Example: imageWidth 1000,
          * left 200, right 1200 gives right 1000 and width 800.
          */
         public void cropBitmap(int left, int top, int right, int bottom) {
             Bitmap oldBitmap = currentBitmap;
-            if (right > viewWidth) {
-                right = (int) viewWidth;
+            if (right > imageWidth) {
+                right = (int) imageWidth;
             }
-            if (bottom > viewHeight) {
-                bottom = (int) viewHeight;
+            if (bottom > imageHeight) {
+                bottom = (int) imageHeight;
             }
             if (right - left > 0 && bottom - top > 0) {
                 currentBitmap = Bitmap.createBitmap(oldBitmap, left, top, right - left, bottom - top);
                 sourceBitmap = currentBitmap;
-                getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+                getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
                 // The parameter is pushed again only when a texture or overlay is selected,
                 // meaning either index is non-zero.
                 if (getParameter(FrameEditorActivity.this).selectedTextureIndex != 0 || getParameter(FrameEditorActivity.this).selectedOverlayIndex != 0) {
-                    getToolAdapter(FrameEditorActivity.this).setParameter(getParameter(FrameEditorActivity.this));
+                    getFilterFragment(FrameEditorActivity.this).setParameter(getParameter(FrameEditorActivity.this));
                 }
-                getToolAdapter(FrameEditorActivity.this).applyOverlay(getStickerSelectedIndex(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
-                editorView.bitmapPaint.setAlpha(getEraserSizeValue(FrameEditorActivity.this));
+                getFilterFragment(FrameEditorActivity.this).applyOverlay(getStickerSelectedIndex(FrameEditorActivity.this), getParameter(FrameEditorActivity.this));
+                editorView.bitmapPaint.setAlpha(getForegroundAlpha(FrameEditorActivity.this));
                 // Bitmap.createBitmap can return the source itself when the rectangle covers the
                 // whole bitmap. Recycling in that case would destroy the bitmap now in use.
                 if (oldBitmap != currentBitmap) {
@@ -4810,13 +4809,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 // The sizes must come from the cropped bitmap before bounds, the guides and the
                 // refit are computed.
-                viewHeight = currentBitmap.getHeight();
-                viewWidth = (float) currentBitmap.getWidth();
+                imageHeight = currentBitmap.getHeight();
+                imageWidth = (float) currentBitmap.getWidth();
 
-                bounds.set(0, 0, this.viewWidth, this.viewHeight);
+                bounds.set(0, 0, this.imageWidth, this.imageHeight);
                 updateViewSize();
                 updateGuideLines();
-                setScaleMatrix(0);
+                applyTransform(0);
             }
         }
 
@@ -4828,7 +4827,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public void fitBitmapToView() {
             if (FrameEditorActivity.this.currentBitmap != null) {
                 updateViewSize();
-                pointerCount = 0;
+                rotatedDegrees = 0;
                 canvasWidth = FrameEditorActivity.this.canvasWidth;
                 float maskWidth;
                 int maskHeightPx;
@@ -4872,16 +4871,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // decides when present. Example: canvas 1080 wide and bitmap 540 wide gives scale
                 // 2.
                 if (bitmapFitsBetter) {
-                    fallbackScale = canvasWidth / bitmapWidth;
+                    fitScale = canvasWidth / bitmapWidth;
                     // updateViewSize has just set frameWidth to canvasWidth, so this evaluates to
                     // 0.
                     offsetX = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
                 } else {
-                    fallbackScale = targetHeight / bitmapHeight;
-                    offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - bitmapWidth * fallbackScale / 2.0F;
+                    fitScale = targetHeight / bitmapHeight;
+                    offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - bitmapWidth * fitScale / 2.0F;
                 }
                 // Centres the scaled bitmap vertically about (canvasHeight + scale factor) / 2.
-                offsetY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - bitmapHeight * fallbackScale / 2.0F;
+                offsetY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - bitmapHeight * fitScale / 2.0F;
                 // defaultPosition -1 means the image is fitted directly to the view. Any other
                 // value places the image under the mask.
                 if (FrameEditorActivity.this.defaultPosition == -1) {
@@ -4890,20 +4889,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                     FrameEditorActivity.this.imageMatrix.reset();
                     if (fitsHeight(FrameEditorActivity.this.currentBitmap)) {
-                        targetWidth = canvasWidth / FrameEditorActivity.this.currentBitmap.getWidth();
+                        imageScale = canvasWidth / FrameEditorActivity.this.currentBitmap.getWidth();
                         fitTranslateX = (int) ((FrameEditorActivity.this.canvasWidth - frameWidth) / 2.0F);
                     } else {
-                        targetWidth = targetHeight / FrameEditorActivity.this.currentBitmap.getHeight();
-                        fitTranslateX = FrameEditorActivity.this.canvasWidth / 2.0F - FrameEditorActivity.this.currentBitmap.getWidth() * targetWidth / 2.0F;
+                        imageScale = targetHeight / FrameEditorActivity.this.currentBitmap.getHeight();
+                        fitTranslateX = FrameEditorActivity.this.canvasWidth / 2.0F - FrameEditorActivity.this.currentBitmap.getWidth() * imageScale / 2.0F;
                     }
-                    fitTranslateY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - FrameEditorActivity.this.currentBitmap.getHeight() * targetWidth / 2.0F;
-                    FrameEditorActivity.this.imageMatrix.postScale(targetWidth, targetWidth);
+                    fitTranslateY = (FrameEditorActivity.this.canvasHeight + FrameEditorActivity.getScaleFactor(FrameEditorActivity.this)) / 2.0F - FrameEditorActivity.this.currentBitmap.getHeight() * imageScale / 2.0F;
+                    FrameEditorActivity.this.imageMatrix.postScale(imageScale, imageScale);
                     FrameEditorActivity.this.imageMatrix.postTranslate(fitTranslateX, fitTranslateY);
                 } else {
                     if (FrameEditorActivity.this.imageMatrix == null) {
                         FrameEditorActivity.this.imageMatrix = new Matrix();
                     }
-                    targetWidth = fallbackScale;
+                    imageScale = fitScale;
                     FrameEditorActivity.this.imageMatrix.reset();
                     // Maps the source into mask space first. The later postScale and postTranslate
                     // then carry it to screen space, the same way fitMatrix carries the mask.
@@ -4916,19 +4915,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 FrameEditorActivity.this.baseMatrix2 = new Matrix();
                 FrameEditorActivity.this.baseMatrix2.reset();
                 // baseMatrix2 and fitMatrix get the same scale and translation.
-                FrameEditorActivity.this.baseMatrix2.postScale(fallbackScale, fallbackScale);
+                FrameEditorActivity.this.baseMatrix2.postScale(fitScale, fitScale);
                 FrameEditorActivity.this.baseMatrix2.postTranslate(offsetX, offsetY);
                 FrameEditorActivity.this.fitMatrix = new Matrix();
                 FrameEditorActivity.this.fitMatrix.reset();
-                FrameEditorActivity.this.fitMatrix.postScale(fallbackScale, fallbackScale);
+                FrameEditorActivity.this.fitMatrix.postScale(fitScale, fitScale);
                 if (FrameEditorActivity.this.defaultPosition != -1) {
-                    FrameEditorActivity.this.imageMatrix.postScale(fallbackScale, fallbackScale);
+                    FrameEditorActivity.this.imageMatrix.postScale(fitScale, fitScale);
                 }
                 FrameEditorActivity.this.fitMatrix.postTranslate(offsetX, offsetY);
                 if (FrameEditorActivity.this.defaultPosition != -1) {
                     // Applied after the scale, so this translation is in screen pixels and the
                     // centring offsets, in mask pixels, are scaled with it.
-                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx * fallbackScale, offsetY + dy * fallbackScale);
+                    FrameEditorActivity.this.imageMatrix.postTranslate(offsetX + dx * fitScale, offsetY + dy * fitScale);
                     // Mask bounds on screen, which onTouchEvent uses to decide whether a drag
                     // moves the image. maskBitmap must be non-null whenever defaultPosition is not
                     // -1.
@@ -4956,8 +4955,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (FrameEditorActivity.isTextMode(FrameEditorActivity.this) && FrameEditorActivity.isEraserActive(FrameEditorActivity.this)) {
                 // Only the pinch center is tracked here; scaling itself is done by the scale listener
                 if (event.getPointerCount() == 2) {
-                    translateX = (event.getX(0) + event.getX(1)) / 2.0F;
-                    translateY = (event.getY(0) + event.getY(1)) / 2.0F;
+                    pinchCenterX = (event.getX(0) + event.getX(1)) / 2.0F;
+                    pinchCenterY = (event.getY(0) + event.getY(1)) / 2.0F;
                 }
                 return true;
             }
@@ -4968,12 +4967,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (FrameEditorActivity.this.defaultPosition == -1) {
                 return true;
             }
-            // 255 is MotionEvent.ACTION_MASK, which strips the pointer index from the action.
-            switch (action & 255) {
+            // ACTION_MASK strips the pointer index from the action.
+            switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
-                activeIndex = event.getPointerId(0);
+                activePointerId = event.getPointerId(0);
                 // A touch that starts inside the mask bounds enables dragging.
                 if (lastTouchX >= clipRect.left && lastTouchX <= clipRect.right && lastTouchY >= clipRect.top && lastTouchY <= clipRect.bottom) {
                     isEditable = false;
@@ -4982,20 +4981,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                activeIndex = -1;
-                hasBlur = false;
+                activePointerId = -1;
+                showGuides = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                activeIndex = -1;
-                hasBlur = false;
+                activePointerId = -1;
+                showGuides = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isEditable) {
                     return false;
                 }
-                // activeIndex is a pointer id, so it is converted to the index that is current in
+                // activePointerId is a pointer id, so it is converted to the index that is current in
                 // this event.
-                int pointerIndex = event.findPointerIndex(activeIndex);
+                int pointerIndex = event.findPointerIndex(activePointerId);
                 float currentX = event.getX(pointerIndex);
                 float currentY = event.getY(pointerIndex);
                 FrameEditorActivity.this.imageMatrix.postTranslate(currentX - lastTouchX, currentY - lastTouchY);
@@ -5008,19 +5007,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 currentRotation = 0.0F;
-                hasBlur = false;
+                showGuides = false;
                 // Pointer index carried in bits 8–15 of the action. Example: action 0x0106 is
                 // ACTION_POINTER_UP for index 1.
                 int pointUpIndex = (action & 0xff00) >> 8;
                 int pointUpId = event.getPointerId(pointUpIndex);
                 // Hand tracking over to the remaining pointer when the active one goes up
-                if (pointUpId == activeIndex) {
+                if (pointUpId == activePointerId) {
                     // Takes the other of the first two pointers, which assumes two fingers were
                     // down.
                     int newPointer = pointUpIndex == 0 ? 1 : 0;
                     lastTouchX = event.getX(newPointer);
                     lastTouchY = event.getY(newPointer);
-                    activeIndex = event.getPointerId(newPointer);
+                    activePointerId = event.getPointerId(newPointer);
                 }
             }
             FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.getImageMatrix());
@@ -5046,11 +5045,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             guideA.reset();
             guideB.reset();
             // The guides are centre lines that extend one fifth past each edge. Example: with
-            // viewWidth 1000 the horizontal guide runs from -200 to 1200.
-            guideA.moveTo(viewWidth / 2.0F, -viewHeight / 5.0F);
-            guideA.lineTo(viewWidth / 2.0F, viewHeight * 6.0F / 5.0F);
-            guideB.moveTo(-viewWidth / 5.0F, viewHeight / 2.0F);
-            guideB.lineTo(viewWidth * 6.0F / 5.0F, viewHeight / 2.0F);
+            // imageWidth 1000 the horizontal guide runs from -200 to 1200.
+            guideA.moveTo(imageWidth / 2.0F, -imageHeight / 5.0F);
+            guideA.lineTo(imageWidth / 2.0F, imageHeight * 6.0F / 5.0F);
+            guideB.moveTo(-imageWidth / 5.0F, imageHeight / 2.0F);
+            guideB.lineTo(imageWidth * 6.0F / 5.0F, imageHeight / 2.0F);
         }
 
         public void saveMatrix() {
@@ -5066,20 +5065,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
         /**
          * Negative levels are treated as 0. The blurred copy goes into sourceBitmap and
-         * currentBitmap is left as is. Because gestureMode starts at 0, level 0 is not applied
+         * currentBitmap is left as is. Because appliedBlurLevel starts at 0, level 0 is not applied
          * until another level has been.
          */
         public void setBlurBitmap(int blurLevel) {
             if (blurLevel < 0) {
                 blurLevel = 0;
             }
-            if (gestureMode != blurLevel) {
+            if (appliedBlurLevel != blurLevel) {
                 BlurParams params = new BlurParams();
                 params.width = currentBitmap.getWidth();
                 params.height = currentBitmap.getHeight();
                 params.radius = blurLevel;
                 sourceBitmap = BlurHelper.blur(appContext, currentBitmap, params);
-                gestureMode = blurLevel;
+                appliedBlurLevel = blurLevel;
                 postInvalidate();
             }
         }
@@ -5091,28 +5090,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public void setBlurEraserBitmap(Bitmap bitmap) {
             sourceBitmap = null;
             currentBitmap = bitmap;
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
-            viewHeight = currentBitmap.getHeight();
-            viewWidth = currentBitmap.getWidth();
-            setScaleMatrix(0);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            imageHeight = currentBitmap.getHeight();
+            imageWidth = currentBitmap.getWidth();
+            applyTransform(0);
         }
 
         public void setBrushesBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
-            viewHeight = currentBitmap.getHeight();
-            viewWidth = currentBitmap.getWidth();
-            setScaleMatrix(0);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startRender();
+            imageHeight = currentBitmap.getHeight();
+            imageWidth = currentBitmap.getWidth();
+            applyTransform(0);
         }
 
         public void setDispersionBitmap(Bitmap bitmap) {
             currentBitmap = bitmap;
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
-            FrameEditorActivity.getToolAdapter(FrameEditorActivity.this).startRender();
-            viewHeight = currentBitmap.getHeight();
-            viewWidth = currentBitmap.getWidth();
-            setScaleMatrix(0);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(currentBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startRender();
+            imageHeight = currentBitmap.getHeight();
+            imageWidth = currentBitmap.getWidth();
+            applyTransform(0);
         }
 
         /**
@@ -5120,21 +5119,21 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
          * rotate -90°, 4 horizontal flip, 5 vertical flip. Rotations and flips pivot on the bitmap
          * centre. Any other value only realigns decorations and redraws.
          */
-        public void setScaleMatrix(int transformType) {
+        public void applyTransform(int transformType) {
             getCenterOfImage();
             Matrix matrix = new Matrix();
             if (transformType == 0) {
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
                     // Undoes the accumulated rotation on the selected sticker. This must run
-                    // before fitBitmapToView resets pointerCount to 0.
-                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(pointerCount);
+                    // before fitBitmapToView resets rotatedDegrees to 0.
+                    FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(rotatedDegrees);
                 }
                 fitBitmapToView();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
             } else if (transformType == 1) {
                 fitMatrixInto(FrameEditorActivity.this.imageMatrix, FrameEditorActivity.this.maskBitmap.getWidth(), FrameEditorActivity.this.maskBitmap.getHeight());
             } else if (transformType == 3) {
-                pointerCount -= 90;
+                rotatedDegrees -= 90;
                 matrix.postRotate(-90.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
                 applyMatrixToBitmap(matrix);
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
@@ -5142,7 +5141,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (transformType == 2) {
-                pointerCount += 90;
+                rotatedDegrees += 90;
                 matrix.postRotate(90.0F, FrameEditorActivity.this.currentBitmap.getWidth() / 2.0F, FrameEditorActivity.this.currentBitmap.getHeight() / 2.0F);
                 applyMatrixToBitmap(matrix);
                 if (FrameEditorActivity.getSelectedSticker(FrameEditorActivity.this) != null) {
@@ -5172,17 +5171,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
 
         public void clearSelection() {
-            activeIndex = -1;
+            activePointerId = -1;
         }
 
         public void endEditing() {
-            activeIndex = -1;
-            hasBlur = false;
+            activePointerId = -1;
+            showGuides = false;
             invalidate();
         }
 
-        public void resetEraser() {
-            hasBlur = false;
+        public void hideGuides() {
+            showGuides = false;
             invalidate();
         }
 
@@ -5194,7 +5193,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = detector.getScaleFactor();
                 if (FrameEditorActivity.isTextMode(FrameEditorActivity.this) && FrameEditorActivity.isEraserActive(FrameEditorActivity.this)) {
-                    FrameEditorActivity.this.imageMatrix.postScale(scale, scale, EditCanvasView.getTranslateX(EditCanvasView.this), EditCanvasView.getTranslateY(EditCanvasView.this));
+                    FrameEditorActivity.this.imageMatrix.postScale(scale, scale, EditCanvasView.getPinchCenterX(EditCanvasView.this), EditCanvasView.getPinchCenterY(EditCanvasView.this));
                     EditCanvasView.refreshEditor(EditCanvasView.this);
                     EditCanvasView.this.invalidate();
                     return true;
