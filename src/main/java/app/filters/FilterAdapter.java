@@ -187,7 +187,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     /**
-     * position must be a valid index into FilterConfig.overlayTypes even when it is outside
+     * position must be a valid index into FilterConfig.textureBlendTypes even when it is outside
      * stickerDrawables, because that array is read without a bounds check.
      */
     public Bitmap loadTexture(int position, Context context, int[] stickerDrawables) {
@@ -221,11 +221,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         PorterDuff.Mode porterDuffMode = PorterDuff.Mode.SCREEN;
         // Code 1 gives MULTIPLY. Code 2 gives OVERLAY above API 10 and MULTIPLY at or below it.
         // Any other code keeps SCREEN.
-        if(FilterConfig.overlayTypes[position] == FilterConfig.multiplyType){
+        if(FilterConfig.textureBlendTypes[position] == FilterConfig.multiplyType){
             porterDuffMode = PorterDuff.Mode.MULTIPLY;
-        }else if( (FilterConfig.overlayTypes[position] == FilterConfig.overlayType && Build.VERSION.SDK_INT > 10)) {
+        }else if( (FilterConfig.textureBlendTypes[position] == FilterConfig.overlayType && Build.VERSION.SDK_INT > 10)) {
             porterDuffMode = PorterDuff.Mode.OVERLAY;
-        }else if( (FilterConfig.overlayTypes[position] == FilterConfig.overlayType && Build.VERSION.SDK_INT <= 10)) {
+        }else if( (FilterConfig.textureBlendTypes[position] == FilterConfig.overlayType && Build.VERSION.SDK_INT <= 10)) {
             porterDuffMode = PorterDuff.Mode.MULTIPLY;
         }
 

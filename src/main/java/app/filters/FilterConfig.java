@@ -47,7 +47,7 @@ public class FilterConfig {
     }
 
     /**
-     * Codes used in overlayTypes: multiplyType selects MULTIPLY and overlayType selects OVERLAY.
+     * Codes used in textureBlendTypes: multiplyType selects MULTIPLY and overlayType selects OVERLAY.
      * Any other code, such as -1 or 3, keeps SCREEN.
      */
     public static int overlayType = 2;
@@ -59,7 +59,7 @@ public class FilterConfig {
      * entries. loadTexture reads this array without a bounds check, so change both arrays
      * together.
      */
-    public static int overlayTypes[] = {-1, 2, 3, 2, 2, 3, 3, 2, 2, 2, 2, 2, 3, 3, 3, 2,
+    public static int textureBlendTypes[] = {-1, 2, 3, 2, 2, 3, 3, 2, 2, 2, 2, 2, 3, 3, 3, 2,
             3, 3, 3, 2, 1, 1,3,2};
 
     public static int overlayDrawables[] = new int[]{
@@ -94,7 +94,7 @@ public class FilterConfig {
     };
 
     /**
-     * Order is by position, not by file number. Reordering changes which overlayTypes code applies
+     * Order is by position, not by file number. Reordering changes which textureBlendTypes code applies
      * to each texture.
      */
     public static int textureDrawables[] = new int[]{

@@ -115,7 +115,7 @@ public class FilterFragment extends Fragment
 
     public Paint alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public final int enabledValue;
     public final int disabledValue;
@@ -413,11 +413,11 @@ public class FilterFragment extends Fragment
     }
 
     /**
-     * overlayPaint is the paint drawTexture uses, so this sets texture opacity (0-255).
+     * texturePaint is the paint drawTexture uses, so this sets texture opacity (0-255).
      */
     public void setTextureAlpha(int alpha)
     {
-        overlayPaint.setAlpha(alpha);
+        texturePaint.setAlpha(alpha);
         this.refreshAll();
     }
 
@@ -754,21 +754,21 @@ public class FilterFragment extends Fragment
         Canvas canvas;
         PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
 
-        if (FilterConfig.overlayTypes[coor] == FilterConfig.multiplyType)
+        if (FilterConfig.textureBlendTypes[coor] == FilterConfig.multiplyType)
         {
             mode = PorterDuff.Mode.MULTIPLY;
         }
-        else if (FilterConfig.overlayTypes[coor] == FilterConfig.overlayType && Build.VERSION.SDK_INT > 10)
+        else if (FilterConfig.textureBlendTypes[coor] == FilterConfig.overlayType && Build.VERSION.SDK_INT > 10)
         {
             mode = PorterDuff.Mode.OVERLAY;
         }
-        else if (FilterConfig.overlayTypes[coor] == FilterConfig.overlayType && Build.VERSION.SDK_INT <= 10)
+        else if (FilterConfig.textureBlendTypes[coor] == FilterConfig.overlayType && Build.VERSION.SDK_INT <= 10)
         {
             mode = PorterDuff.Mode.MULTIPLY;
         }
 
         PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(mode);
-        overlayPaint.setXfermode(porterDuffXfermode);
+        texturePaint.setXfermode(porterDuffXfermode);
 
         Bitmap tmp;
         matrix = new Matrix();
@@ -801,7 +801,7 @@ public class FilterFragment extends Fragment
         // The texture is stretched on each axis to cover the whole image, whatever its aspect
         // ratio.
         matrix.postScale(scale1, scale2);
-        canvas.drawBitmap(tmp, matrix, overlayPaint);
+        canvas.drawBitmap(tmp, matrix, texturePaint);
         // The decoded texture is used only for this draw, so its pixels are freed right away.
         if (bitmap != tmp)
         {
@@ -1464,12 +1464,12 @@ public class FilterFragment extends Fragment
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        RecyclerView recyclerView2 = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView2.setLayoutManager(layoutManager2);
-        recyclerView2.setAdapter(overlayAdapter);
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView overlayRecyclerView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        overlayRecyclerView.setLayoutManager(overlayLayoutManager);
+        overlayRecyclerView.setAdapter(overlayAdapter);
+        overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         textureAdapter.highlight(filterParameter.selectedTextureIndex);
         overlayAdapter.highlight(filterParameter.selectedOverlayIndex);

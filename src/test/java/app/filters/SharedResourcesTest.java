@@ -31,7 +31,7 @@ public class SharedResourcesTest {
         for (int id : FilterConfig.textureDrawables) {
             assertNotNull(BitmapFactory.decodeResource(context.getResources(), id));
         }
-        assertEquals(FilterConfig.textureDrawables.length, FilterConfig.overlayTypes.length);
+        assertEquals(FilterConfig.textureDrawables.length, FilterConfig.textureBlendTypes.length);
         assertTrue(FilterConfig.availableMemory() <= Runtime.getRuntime().maxMemory());
     }
 
