@@ -110,10 +110,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public Context context;
 
     /**
-     * Returns null when position is outside stickerDrawables. It also sets the paint's transfer
+     * Returns null when position is outside drawables. It also sets the paint's transfer
      * mode, so call it right before composite.
      */
-    public Bitmap loadOverlay(int position, Context context, int[] stickerDrawables) {
+    public Bitmap loadOverlay(int position, Context context, int[] drawables) {
         Bitmap bitmap = null;
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -127,11 +127,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             opts.inSampleSize = 2;
         }
 
-        if (position > -1 && position < stickerDrawables.length) {
+        if (position > -1 && position < drawables.length) {
 
 
             // A square thumbnail or a square decoded image never triggers the rotation below.
-            bitmap = BitmapFactory.decodeResource(context.getResources(), stickerDrawables[position], opts);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), drawables[position], opts);
 
             // Rotate the overlay when its orientation differs from the thumbnail's
             if(
@@ -146,11 +146,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // aspect ratios differ.
             if(bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
                 Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-                Bitmap out1 = Bitmap.createScaledBitmap(out, thumbnail.getWidth(), thumbnail.getHeight(), true);
-                if(out1 != bitmap) {
+                Bitmap scaled = Bitmap.createScaledBitmap(out, thumbnail.getWidth(), thumbnail.getHeight(), true);
+                if(scaled != bitmap) {
                     bitmap.recycle();
                 }
-                bitmap = out1;
+                bitmap = scaled;
             }else{
                 bitmap = Bitmap.createScaledBitmap(bitmap, thumbnail.getWidth(), thumbnail.getHeight(), true);
             }
@@ -188,9 +188,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     /**
      * position must be a valid index into FilterConfig.textureBlendTypes even when it is outside
-     * stickerDrawables, because that array is read without a bounds check.
+     * drawables, because that array is read without a bounds check.
      */
-    public Bitmap loadTexture(int position, Context context, int[] stickerDrawables) {
+    public Bitmap loadTexture(int position, Context context, int[] drawables) {
         Bitmap bitmap = null;
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -202,17 +202,17 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             opts.inSampleSize = 2;
         }
 
-        if (position > -1 && position < stickerDrawables.length) {
+        if (position > -1 && position < drawables.length) {
 
-            bitmap = BitmapFactory.decodeResource(context.getResources(), stickerDrawables[position], opts);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), drawables[position], opts);
 
             if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
                 Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-                Bitmap out1 = Bitmap.createScaledBitmap(out, thumbnail.getWidth(), thumbnail.getHeight(), true);
-                if (out1 != bitmap) {
+                Bitmap scaled = Bitmap.createScaledBitmap(out, thumbnail.getWidth(), thumbnail.getHeight(), true);
+                if (scaled != bitmap) {
                     bitmap.recycle();
                 }
-                bitmap = out1;
+                bitmap = scaled;
             } else {
                 bitmap = Bitmap.createScaledBitmap(bitmap, thumbnail.getWidth(), thumbnail.getHeight(), true);
             }
