@@ -79,7 +79,7 @@ public class StickerShopFragment extends Fragment {
     public RecyclerView downloadedList;
     public RecyclerView topicList;
     public StickerClickListener clickListener;
-    public LoadingDialog photoHelper;
+    public LoadingDialog progressDialog;
     public ProgressBar progressBar;
     public int currentPage;
     public Ads ads;
@@ -369,7 +369,7 @@ public class StickerShopFragment extends Fragment {
         this.activity = getActivity();
         this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         firstLoad = true;
-        photoHelper = new LoadingDialog(activity);
+        progressDialog = new LoadingDialog(activity);
     }
 
     /**
