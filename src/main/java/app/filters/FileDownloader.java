@@ -30,18 +30,18 @@ public class FileDownloader {
    * Shows a progress dialog, downloads url to file, then runs FileLoaderTask on its directory.
    * urlKey is fetched into unzipFolder alongside.
    */
-  public void downloadFile(final Context context, String urlKey, String url, final String title, final String type, final DownloadCallback callback, String neededStorageSpace) {
+  public void downloadFile(final Context context, String urlKey, String url, final String title, final String type, final DownloadCallback callback, String folder) {
     // Invalid storage input reports onFailure without showing a dialog.
-    if (FileUtils.isInvalid(neededStorageSpace)) {
+    if (FileUtils.isInvalid(folder)) {
       if (callback != null) callback.onFailure();
       return;
     }
 
-    final File file = FileUtils.getFile(type + ".io", this.context, neededStorageSpace + type, "");
+    final File file = FileUtils.getFile(type + ".io", this.context, folder + type, "");
     final AtomicBoolean cancelDownloads = new AtomicBoolean(false);
     // If file is null or has no parent directory, nothing starts and no callback fires.
     if (file != null && file.getParentFile().isDirectory()) {
-      final File unzipFolder = FileUtils.getFile(ArchiveConfig.fileName(type), context, neededStorageSpace, "");
+      final File unzipFolder = FileUtils.getFile(ArchiveConfig.fileName(type), context, folder, "");
 
       final DownloadProgressDialog dialog = new DownloadProgressDialog(context);
       dialog.setMessage(title);
