@@ -114,11 +114,11 @@ public class ImageUtils {
     final float left = (dstWidth - scaledWidth) / 2;
     final float top = (dstHeight - scaledHeight) / 2;
 
-    final RectF deseredRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
+    final RectF destRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
     final Bitmap dst = Bitmap.createBitmap(dstWidth, dstHeight, src.getConfig());
     final Canvas canvas = new Canvas(dst);
-    canvas.drawBitmap(src, null, deseredRect, null);
+    canvas.drawBitmap(src, null, destRect, null);
 
     return dst;
   }
