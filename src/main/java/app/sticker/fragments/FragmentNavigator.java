@@ -112,15 +112,15 @@ public class FragmentNavigator {
     }
 
     public static StickerShopFragment showShopFragmentAt(FragmentActivity activity, int containerId,
-                                                         @Nullable StickerShopFragment.OnCloseListener onCloseListener, int materialTo) {
-        // materialTo and the close listener apply only when a new fragment is created; a reused
-        // one keeps its earlier settings. showShopFragment passes 0 for materialTo.
+                                                         @Nullable StickerShopFragment.OnCloseListener onCloseListener, int typeId) {
+        // typeId and the close listener apply only when a new fragment is created; a reused
+        // one keeps its earlier settings. showShopFragment passes 0 for typeId.
         FragmentManager fm = activity.getSupportFragmentManager();
         StickerShopFragment fragment = (StickerShopFragment) fm.findFragmentByTag("ShopFragmentTag");
 
         if (fragment == null) {
             StickerShopFragment shopFragment = new StickerShopFragment();
-            shopFragment.setContentTypeById(materialTo);
+            shopFragment.setContentTypeById(typeId);
             shopFragment.setCloseListener(onCloseListener);
             FragmentTransaction transition = fm.beginTransaction();
             transition.add(containerId, shopFragment, "ShopFragmentTag");
@@ -151,13 +151,13 @@ public class FragmentNavigator {
         }
     }
 
-    public static BuyPremiumDialogFragment showBuyPremiumDialog(FragmentActivity activity, int containerId, boolean isPro,
+    public static BuyPremiumDialogFragment showBuyPremiumDialog(FragmentActivity activity, int containerId, boolean lightBg,
                                                                 @Nullable BuyPremiumDialogFragment.DismissListener listener) {
         FragmentManager fm = activity.getSupportFragmentManager();
         BuyPremiumDialogFragment dialogFragment = (BuyPremiumDialogFragment) fm.findFragmentByTag("BuyPremiumDialogFragment");
 
         if (dialogFragment == null) {
-            BuyPremiumDialogFragment buyPremiumDialogFragment = BuyPremiumDialogFragment.newInstance(isPro);
+            BuyPremiumDialogFragment buyPremiumDialogFragment = BuyPremiumDialogFragment.newInstance(lightBg);
             buyPremiumDialogFragment.setDismissListener(listener);
             FragmentTransaction transition = fm.beginTransaction();
             transition.add(containerId, buyPremiumDialogFragment, "BuyPremiumDialogFragment");
