@@ -240,17 +240,17 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 });
             }
 
-            if (stickerViewHolder.getRootLayout() != null) {
+            if (stickerViewHolder.getDeleteLayout() != null) {
                 if (showDeleteButton) {
                     // With delete mode on, the delete control shows only on the last row. For 5
                     // items, only position 4 shows it.
                     if (position == getItemCount() - 1) {
-                        stickerViewHolder.getRootLayout().setVisibility(View.VISIBLE);
+                        stickerViewHolder.getDeleteLayout().setVisibility(View.VISIBLE);
                     } else {
-                        stickerViewHolder.getRootLayout().setVisibility(View.GONE);
+                        stickerViewHolder.getDeleteLayout().setVisibility(View.GONE);
                     }
 
-                    stickerViewHolder.getRootLayout().setOnClickListener(new View.OnClickListener() {
+                    stickerViewHolder.getDeleteLayout().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (deleteListener != null) {
@@ -382,7 +382,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         public ImageView statusView;
         public TextView typeView;
         public LinearLayout freeLayout;
-        public RelativeLayout rootLayout;
+        public RelativeLayout deleteLayout;
         public FrameLayout adsBanner;
         public ImageView selectedView;
 
@@ -400,7 +400,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             subView = (TextView) v.findViewById(R.id.txt_shop_sub);
 
             freeLayout = (LinearLayout) v.findViewById(R.id.ll_shop_free);
-            rootLayout = (RelativeLayout) v.findViewById(R.id.rlt_item_sticker_delete);
+            deleteLayout = (RelativeLayout) v.findViewById(R.id.rlt_item_sticker_delete);
             adsBanner = (FrameLayout) v.findViewById(R.id.rlt_item_sticker_banner_ads);
         }
 
@@ -420,8 +420,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             return freeLayout;
         }
 
-        public RelativeLayout getRootLayout() {
-            return rootLayout;
+        public RelativeLayout getDeleteLayout() {
+            return deleteLayout;
         }
 
         public ImageView getSelectedView() {
