@@ -17,7 +17,7 @@ public class AppNavigator {
     /**
      * The font grid takes the keyboard's place, so the keyboard is hidden.
      */
-    public static void openFontPicker(FragmentActivity activity) {
+    public static void hideKeyboard(FragmentActivity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -396,7 +396,7 @@ public class TextStickerFragment extends Fragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.text_lib_font) {
-                AppNavigator.openFontPicker(getActivity());
+                AppNavigator.hideKeyboard(getActivity());
                 showToolPanel(TAB_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 showToolPanel(TAB_KEYBOARD);
