@@ -24,7 +24,7 @@ import sweet.snap.art.filters.snapchat.R;
 
 import app.sticker.pager.StickerPagerAdapter;
 
-import app.filters.AppNavigator2;
+import app.filters.PolicyLink;
 import app.filters.AdsConfig;
 
 /**
@@ -101,7 +101,7 @@ public class HomeOption4Activity extends StartHomeActivity implements ImageSlide
         rateApp(activity);
     }
     private void onPolicyClicked(View view) {
-        AppNavigator2.openPolicy(activity);
+        PolicyLink.openPolicy(activity);
     }
 
 

@@ -9,7 +9,7 @@ import remote.RemoteDataLoader;
 /**
  * Opens the app's privacy policy page, which the content server holds.
  */
-public class AppNavigator2 {
+public class PolicyLink {
     public static void openPolicy(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RemoteDataLoader.url("policy.html"))));
     }
