@@ -299,7 +299,7 @@ public class TextStickerFragment extends Fragment {
         fontAdapter = new FontArrayAdapter(this.activity, R.layout.nitem_row_text_sticker, this.fontNames);
         fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Asset paths are "font_text/" plus the file name. The same path is stored in
                 // textData, so it can be reloaded when the sticker is edited again.
                 Typeface f = FontLoader.load(activity, "font_text/" + fontNames[index]);
@@ -348,7 +348,7 @@ public class TextStickerFragment extends Fragment {
         bgColorGrid = (GridView) rootView.findViewById(R.id.gridViewBackgroundColor);
         bgColorGrid.setAdapter(new ColorPickerAdapter(this.activity, TextData.bgColorSentinel));
         bgColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Grid items are boxed Integer colors. The preview uses the final background
                 // color, which includes the stored alpha.
                 textData.setBackgroundColor(((Integer) bgColorGrid.getItemAtPosition(index)).intValue());
@@ -359,7 +359,7 @@ public class TextStickerFragment extends Fragment {
         colorGrid = (GridView) rootView.findViewById(R.id.gridViewColor);
         colorGrid.setAdapter(new ColorPickerAdapter(this.activity, -1));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Uses the value returned by TextData.setTextColor, so the preview shows the color
                 // as stored.
                 editText.setTextColor(textData.setTextColor(((Integer) colorGrid.getItemAtPosition(index)).intValue()));
