@@ -190,8 +190,8 @@ public class TextStickerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (isVisible()) {
             InputMethodManager fManager = (InputMethodManager) this.activity.getSystemService("input_method");
-            fManager.toggleSoftInput(2, 1);
-            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, 1);
+            fManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -336,7 +336,7 @@ public class TextStickerFragment extends Fragment {
         this.editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     showToolPanel(TAB_KEYBOARD);
                 }
                 // Returns false so the edit text still handles the touch itself.
@@ -400,7 +400,7 @@ public class TextStickerFragment extends Fragment {
                 showToolPanel(TAB_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 showToolPanel(TAB_KEYBOARD);
-                ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == R.id.text_lib_color) {
                 ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 showToolPanel(TAB_COLOR);
@@ -422,7 +422,7 @@ public class TextStickerFragment extends Fragment {
                         activity = getActivity();
                     }
                     Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     return;
                 }
