@@ -322,8 +322,7 @@ public class TextStickerFragment extends Fragment {
                 int mainH = mainLayout.getHeight();
                 Rect r = new Rect();
                 mainLayout.getWindowVisibleDisplayFrame(r);
-                int diff = mainH - (r.bottom - r.top);
-                int keyboard_height = diff;
+                int keyboard_height = mainH - (r.bottom - r.top);
                 if (keyboard_height > 150 && containerLayout.getLayoutParams().height != keyboard_height) {
                     containerLayout.getLayoutParams().height = keyboard_height;
                     containerLayout.requestLayout();
