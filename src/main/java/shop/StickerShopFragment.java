@@ -105,7 +105,7 @@ public class StickerShopFragment extends Fragment {
 
     private void onDownloadButtonClick(View view) {
         if (activity != null) {
-            openStickerShop();
+            openDownloadedMaterials();
         } else {
             activity = getActivity();
             if (activity != null) {
@@ -117,7 +117,7 @@ public class StickerShopFragment extends Fragment {
     /**
      * Removes the downloaded materials fragment if it is shown.
      */
-    private void removeFragment() {
+    private void removeDownloadedMaterials() {
         FilterFragment filterFragment = FragmentNavigator.findMaterialDownloadedFragment(activity);
         if (filterFragment != null) {
             activity.getSupportFragmentManager()
@@ -342,9 +342,9 @@ public class StickerShopFragment extends Fragment {
         }
     }
 
-    public void openStickerShop() {
+    public void openDownloadedMaterials() {
         FragmentNavigator.showMaterialDownloadedFragment(activity, R.id.fml_main_sticker_shop_fragment,
-                this::removeFragment);
+                this::removeDownloadedMaterials);
     }
 
     public final void openPreview(List<StickerGridItem> items, int position, boolean previewMode) {
