@@ -221,9 +221,9 @@ public class StickerShopFragment extends Fragment {
         final List<String> folderNames = new ArrayList<>();
         final List<String> fileNames = new ArrayList<>();
 
-        int i = stickerIds.size() > LayoutSettings.getMaxColumns() * 3 ? LayoutSettings.getMaxColumns() * 3 : stickerIds.size();
+        int itemLimit = stickerIds.size() > LayoutSettings.getMaxColumns() * 3 ? LayoutSettings.getMaxColumns() * 3 : stickerIds.size();
         int page = LayoutSettings.getPreviewMode();
-        while (page < i) {
+        while (page < itemLimit) {
             pageKeys.add(page);
             page += LayoutSettings.getMaxColumns();
             loadedPages++;
