@@ -85,7 +85,7 @@ public class ColorPickerAdapter
 
 
     @Override
-    public View getView(int index, View view, ViewGroup dub) {
+    public View getView(int index, View view, ViewGroup parent) {
         RoundedImageView imageView;
 
         if (view == null) {
