@@ -662,7 +662,6 @@ public class FilterFragment extends Fragment
                     ItemSelectListener beautyItemCallBack = new ItemSelectListener() {
                         @Override
                         public void onItemSelected(BeautyItem beautyFilterType, FilterItem filter, int pos) {
-                            int mBeautySelected =0;
                             // Position 0 ("None") hides all three option panels.
                             if(pos==0){
                                 beautyPanel.setVisibility(View.INVISIBLE);
@@ -683,10 +682,9 @@ public class FilterFragment extends Fragment
                             filteredBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             Bitmap bm = filter.apply(filteredBitmap);
                             bitmapCallback.onPreview(bm);
-                            mBeautySelected = pos;
                             if (selectionListener != null){
                                 // The listener gets the FilterManager index: -1 for "None".
-                                selectionListener.onIndexSelected(mBeautySelected-1);
+                                selectionListener.onIndexSelected(pos-1);
                             }
                         }
                     };
