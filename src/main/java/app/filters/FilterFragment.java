@@ -822,8 +822,8 @@ public class FilterFragment extends Fragment
 
     public FilterConfig.ReadyCallback loadRequestListener;
 
-    public void setFrameConfig(boolean b, int resId){
-        useFrameDrawable = b;
+    public void setFrameConfig(boolean useFrame, int resId){
+        useFrameDrawable = useFrame;
         frameResId = resId;
     }
 
