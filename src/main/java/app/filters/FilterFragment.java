@@ -854,12 +854,12 @@ public class FilterFragment extends Fragment
         // original is freed unless copy returned the same object.
         if (bitmap.getConfig() != Bitmap.Config.ARGB_8888)
         {
-            Bitmap nbitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-            if (nbitmap != bitmap)
+            Bitmap argbCopy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            if (argbCopy != bitmap)
             {
                 bitmap.recycle();
             }
-            bitmap = nbitmap;
+            bitmap = argbCopy;
         }
 
         int imWidth = bitmap.getWidth();
@@ -904,12 +904,12 @@ public class FilterFragment extends Fragment
             bitmap = BitmapFactory.decodeResource(activity.getResources(), FilterConfig.overlayDrawables[number], options);
             if (bitmap.getConfig() != Bitmap.Config.ARGB_8888)
             {
-                Bitmap nbitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-                if (nbitmap != bitmap)
+                Bitmap argbCopy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                if (argbCopy != bitmap)
                 {
                     bitmap.recycle();
                 }
-                bitmap = nbitmap;
+                bitmap = argbCopy;
             }
 
             int imWidth = bitmap.getWidth();
