@@ -74,19 +74,19 @@ public class FragmentNavigator {
     public static PreviewThumbnailFragment showPreviewThumbnailFragment(FragmentActivity activity, int containerId,
                                                                         List<StickerGridItem> items, int position, boolean isDownloadProduct, boolean isCheckDeleteMode) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        PreviewThumbnailFragment previewFullStickerFragment = (PreviewThumbnailFragment) fm.findFragmentByTag("PreviewThumbnailFragmentTag");
+        PreviewThumbnailFragment previewFragment = (PreviewThumbnailFragment) fm.findFragmentByTag("PreviewThumbnailFragmentTag");
         // Position, flags and items go only to a newly created fragment. A reused one keeps its
         // earlier state, so these arguments are ignored on that path.
-        if (previewFullStickerFragment == null) {
-            previewFullStickerFragment = PreviewThumbnailFragment.newInstance(position
+        if (previewFragment == null) {
+            previewFragment = PreviewThumbnailFragment.newInstance(position
                     , isDownloadProduct, isCheckDeleteMode);
-            previewFullStickerFragment.setStickers(items);
-            fm.beginTransaction().add(containerId, previewFullStickerFragment, "PreviewThumbnailFragmentTag")
+            previewFragment.setStickers(items);
+            fm.beginTransaction().add(containerId, previewFragment, "PreviewThumbnailFragmentTag")
                     .commitAllowingStateLoss();
         } else {
-            fm.beginTransaction().show(previewFullStickerFragment).commitAllowingStateLoss();
+            fm.beginTransaction().show(previewFragment).commitAllowingStateLoss();
         }
-        return previewFullStickerFragment;
+        return previewFragment;
     }
 
     public static FilterFragment showMaterialDownloadedFragment(FragmentActivity activity, int containerId,
