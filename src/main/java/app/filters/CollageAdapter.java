@@ -69,7 +69,7 @@ public class CollageAdapter extends SelectableAdapter<CollageAdapter.CollageView
     public void clearSelection() {
         // -1 matches no position, so no row highlights on its next bind. Visible rows are not
         // notified here.
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     /**
      * -1 means no row is selected; setSelectedPosition refreshes only non-negative positions.
      */
-    public int selectedPosition = -1;
+    public int selectedPosition = RecyclerView.NO_POSITION;
     public int layoutResId;
     public boolean fadeIn;
     public float itemHeight;
