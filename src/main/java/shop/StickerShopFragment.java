@@ -79,7 +79,7 @@ public class StickerShopFragment extends Fragment {
     public RecyclerView downloadedList;
     public RecyclerView topicList;
     public StickerClickListener clickListener;
-    public LoadingDialog photoHelper;
+    public LoadingDialog progressDialog;
     public ProgressBar progressBar;
     public int currentPage;
     public Ads ads;
@@ -105,7 +105,7 @@ public class StickerShopFragment extends Fragment {
 
     private void onDownloadButtonClick(View view) {
         if (activity != null) {
-            openStickerShop();
+            openDownloadedMaterials();
         } else {
             activity = getActivity();
             if (activity != null) {
@@ -117,7 +117,7 @@ public class StickerShopFragment extends Fragment {
     /**
      * Removes the downloaded materials fragment if it is shown.
      */
-    private void removeFragment() {
+    private void removeDownloadedMaterials() {
         FilterFragment filterFragment = FragmentNavigator.findMaterialDownloadedFragment(activity);
         if (filterFragment != null) {
             activity.getSupportFragmentManager()
@@ -221,9 +221,9 @@ public class StickerShopFragment extends Fragment {
         final List<String> folderNames = new ArrayList<>();
         final List<String> fileNames = new ArrayList<>();
 
-        int i = stickerIds.size() > LayoutSettings.getMaxColumns() * 3 ? LayoutSettings.getMaxColumns() * 3 : stickerIds.size();
+        int itemLimit = stickerIds.size() > LayoutSettings.getMaxColumns() * 3 ? LayoutSettings.getMaxColumns() * 3 : stickerIds.size();
         int page = LayoutSettings.getPreviewMode();
-        while (page < i) {
+        while (page < itemLimit) {
             pageKeys.add(page);
             page += LayoutSettings.getMaxColumns();
             loadedPages++;
@@ -342,9 +342,9 @@ public class StickerShopFragment extends Fragment {
         }
     }
 
-    public void openStickerShop() {
+    public void openDownloadedMaterials() {
         FragmentNavigator.showMaterialDownloadedFragment(activity, R.id.fml_main_sticker_shop_fragment,
-                this::removeFragment);
+                this::removeDownloadedMaterials);
     }
 
     public final void openPreview(List<StickerGridItem> items, int position, boolean previewMode) {
@@ -369,7 +369,7 @@ public class StickerShopFragment extends Fragment {
         this.activity = getActivity();
         this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         firstLoad = true;
-        photoHelper = new LoadingDialog(activity);
+        progressDialog = new LoadingDialog(activity);
     }
 
     /**

@@ -190,8 +190,8 @@ public class TextStickerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (isVisible()) {
             InputMethodManager fManager = (InputMethodManager) this.activity.getSystemService("input_method");
-            fManager.toggleSoftInput(2, 1);
-            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, 1);
+            fManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -299,7 +299,7 @@ public class TextStickerFragment extends Fragment {
         fontAdapter = new FontArrayAdapter(this.activity, R.layout.nitem_row_text_sticker, this.fontNames);
         fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Asset paths are "font_text/" plus the file name. The same path is stored in
                 // textData, so it can be reloaded when the sticker is edited again.
                 Typeface f = FontLoader.load(activity, "font_text/" + fontNames[index]);
@@ -322,8 +322,7 @@ public class TextStickerFragment extends Fragment {
                 int mainH = mainLayout.getHeight();
                 Rect r = new Rect();
                 mainLayout.getWindowVisibleDisplayFrame(r);
-                int diff = mainH - (r.bottom - r.top);
-                int keyboard_height = diff;
+                int keyboard_height = mainH - (r.bottom - r.top);
                 if (keyboard_height > 150 && containerLayout.getLayoutParams().height != keyboard_height) {
                     containerLayout.getLayoutParams().height = keyboard_height;
                     containerLayout.requestLayout();
@@ -336,7 +335,7 @@ public class TextStickerFragment extends Fragment {
         this.editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     showToolPanel(TAB_KEYBOARD);
                 }
                 // Returns false so the edit text still handles the touch itself.
@@ -348,7 +347,7 @@ public class TextStickerFragment extends Fragment {
         bgColorGrid = (GridView) rootView.findViewById(R.id.gridViewBackgroundColor);
         bgColorGrid.setAdapter(new ColorPickerAdapter(this.activity, TextData.bgColorSentinel));
         bgColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Grid items are boxed Integer colors. The preview uses the final background
                 // color, which includes the stored alpha.
                 textData.setBackgroundColor(((Integer) bgColorGrid.getItemAtPosition(index)).intValue());
@@ -359,7 +358,7 @@ public class TextStickerFragment extends Fragment {
         colorGrid = (GridView) rootView.findViewById(R.id.gridViewColor);
         colorGrid.setAdapter(new ColorPickerAdapter(this.activity, -1));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Uses the value returned by TextData.setTextColor, so the preview shows the color
                 // as stored.
                 editText.setTextColor(textData.setTextColor(((Integer) colorGrid.getItemAtPosition(index)).intValue()));
@@ -396,11 +395,11 @@ public class TextStickerFragment extends Fragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.text_lib_font) {
-                AppNavigator.openFontPicker(getActivity());
+                AppNavigator.hideKeyboard(getActivity());
                 showToolPanel(TAB_FONT);
             } else if (id == R.id.text_lib_keyboard) {
                 showToolPanel(TAB_KEYBOARD);
-                ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == R.id.text_lib_color) {
                 ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 showToolPanel(TAB_COLOR);
@@ -422,7 +421,7 @@ public class TextStickerFragment extends Fragment {
                         activity = getActivity();
                     }
                     Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     return;
                 }

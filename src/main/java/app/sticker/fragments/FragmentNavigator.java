@@ -74,19 +74,19 @@ public class FragmentNavigator {
     public static PreviewThumbnailFragment showPreviewThumbnailFragment(FragmentActivity activity, int containerId,
                                                                         List<StickerGridItem> items, int position, boolean isDownloadProduct, boolean isCheckDeleteMode) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        PreviewThumbnailFragment previewFullStickerFragment = (PreviewThumbnailFragment) fm.findFragmentByTag("PreviewThumbnailFragmentTag");
+        PreviewThumbnailFragment previewFragment = (PreviewThumbnailFragment) fm.findFragmentByTag("PreviewThumbnailFragmentTag");
         // Position, flags and items go only to a newly created fragment. A reused one keeps its
         // earlier state, so these arguments are ignored on that path.
-        if (previewFullStickerFragment == null) {
-            previewFullStickerFragment = PreviewThumbnailFragment.newInstance(position
+        if (previewFragment == null) {
+            previewFragment = PreviewThumbnailFragment.newInstance(position
                     , isDownloadProduct, isCheckDeleteMode);
-            previewFullStickerFragment.setStickers(items);
-            fm.beginTransaction().add(containerId, previewFullStickerFragment, "PreviewThumbnailFragmentTag")
+            previewFragment.setStickers(items);
+            fm.beginTransaction().add(containerId, previewFragment, "PreviewThumbnailFragmentTag")
                     .commitAllowingStateLoss();
         } else {
-            fm.beginTransaction().show(previewFullStickerFragment).commitAllowingStateLoss();
+            fm.beginTransaction().show(previewFragment).commitAllowingStateLoss();
         }
-        return previewFullStickerFragment;
+        return previewFragment;
     }
 
     public static FilterFragment showMaterialDownloadedFragment(FragmentActivity activity, int containerId,
@@ -112,15 +112,15 @@ public class FragmentNavigator {
     }
 
     public static StickerShopFragment showShopFragmentAt(FragmentActivity activity, int containerId,
-                                                         @Nullable StickerShopFragment.OnCloseListener onCloseListener, int materialTo) {
-        // materialTo and the close listener apply only when a new fragment is created; a reused
-        // one keeps its earlier settings. showShopFragment passes 0 for materialTo.
+                                                         @Nullable StickerShopFragment.OnCloseListener onCloseListener, int typeId) {
+        // typeId and the close listener apply only when a new fragment is created; a reused
+        // one keeps its earlier settings. showShopFragment passes 0 for typeId.
         FragmentManager fm = activity.getSupportFragmentManager();
         StickerShopFragment fragment = (StickerShopFragment) fm.findFragmentByTag("ShopFragmentTag");
 
         if (fragment == null) {
             StickerShopFragment shopFragment = new StickerShopFragment();
-            shopFragment.setContentTypeById(materialTo);
+            shopFragment.setContentTypeById(typeId);
             shopFragment.setCloseListener(onCloseListener);
             FragmentTransaction transition = fm.beginTransaction();
             transition.add(containerId, shopFragment, "ShopFragmentTag");
@@ -151,13 +151,13 @@ public class FragmentNavigator {
         }
     }
 
-    public static BuyPremiumDialogFragment showBuyPremiumDialog(FragmentActivity activity, int containerId, boolean isPro,
+    public static BuyPremiumDialogFragment showBuyPremiumDialog(FragmentActivity activity, int containerId, boolean lightBg,
                                                                 @Nullable BuyPremiumDialogFragment.DismissListener listener) {
         FragmentManager fm = activity.getSupportFragmentManager();
         BuyPremiumDialogFragment dialogFragment = (BuyPremiumDialogFragment) fm.findFragmentByTag("BuyPremiumDialogFragment");
 
         if (dialogFragment == null) {
-            BuyPremiumDialogFragment buyPremiumDialogFragment = BuyPremiumDialogFragment.newInstance(isPro);
+            BuyPremiumDialogFragment buyPremiumDialogFragment = BuyPremiumDialogFragment.newInstance(lightBg);
             buyPremiumDialogFragment.setDismissListener(listener);
             FragmentTransaction transition = fm.beginTransaction();
             transition.add(containerId, buyPremiumDialogFragment, "BuyPremiumDialogFragment");
