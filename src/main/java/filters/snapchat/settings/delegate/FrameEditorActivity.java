@@ -361,9 +361,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayout layoutBeauty;
     public LinearLayout backImage;
     public SeekBar seekBar;
-    public int activeTool;
+    public int imageOrientation;
     public CropHelper cropHelper;
-    public Bundle IB;
+    public Bundle launchExtras;
     public boolean footerFlag;
     public boolean isFrameHidden;
     public ImageView backFrameView;
@@ -372,11 +372,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public FrameImageFragment frameImageFragment;
     public LinearLayout bottomLayout;
     public BrushFragment brushFragment;
-    public String headerText;
+    public String selectedImagePath;
     public int currentIndex;
     public CropFragment cropFragment;
     public Bitmap currentBitmap;
-    public int currentMode2;
+    public int loadMaxSize;
     public int canvasHeight;
     public int currentMode3;
     public Matrix matrix;
@@ -824,11 +824,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     /**
-     * IB must be non-null here. If it has no "package" entry, getString returns null and
+     * launchExtras must be non-null here. If it has no "package" entry, getString returns null and
      * that null is passed on to openPackage.
      */
     private void onPackageSelected() {
-        openPackage(IB.getString("package"));
+        openPackage(launchExtras.getString("package"));
         showShopPage(0);
     }
 
@@ -1016,8 +1016,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void applyLaunchOptions() {
         boolean z2 = false;
-        if (IB.getBoolean("shop", false)) {
-            String string = IB.getString("typeItem");
+        if (launchExtras.getBoolean("shop", false)) {
+            String string = launchExtras.getString("typeItem");
             if (string.equals("background")) {
                 // Even with a zero delay the picker opens on a later pass of the main loop, after
                 // this method has returned.
@@ -1065,14 +1065,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (isDirty && !z2) {
             showPipSticker();
         }
-        boolean z3 = IB.getBoolean("openMotion", false);
-        boolean z4 = IB.getBoolean("openPIP", false);
-        boolean z5 = IB.getBoolean("openGlitch", false);
-        boolean z6 = IB.getBoolean("openSplash", false);
-        boolean z7 = IB.getBoolean("openBrush", false);
-        boolean z8 = IB.getBoolean("openCrop", false);
-        boolean openBlurBoolean = IB.getBoolean("openBlur", false);
-        String str = IB.getString("selectedSticker", null);
+        boolean z3 = launchExtras.getBoolean("openMotion", false);
+        boolean z4 = launchExtras.getBoolean("openPIP", false);
+        boolean z5 = launchExtras.getBoolean("openGlitch", false);
+        boolean z6 = launchExtras.getBoolean("openSplash", false);
+        boolean z7 = launchExtras.getBoolean("openBrush", false);
+        boolean z8 = launchExtras.getBoolean("openCrop", false);
+        boolean openBlurBoolean = launchExtras.getBoolean("openBlur", false);
+        String str = launchExtras.getString("selectedSticker", null);
         // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
         // brush, crop, blur. footerFlag and selectedSticker are consulted only when none of them
         // is set.
@@ -1103,10 +1103,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
         } else if (str == null || str.equals("")) {
             // Defaults to -1 when the extra is absent; -1 matches no branch, and nothing changes.
-            int i = IB.getInt("selectedFrameType", -1);
-            IB.getString("selectedPackFrame", null);
+            int i = launchExtras.getInt("selectedFrameType", -1);
+            launchExtras.getString("selectedPackFrame", null);
             if (i == 0) {
-                selectSticker(IB.getInt("selectedFrameRes", 0));
+                selectSticker(launchExtras.getInt("selectedFrameRes", 0));
                 showFrameOverlay();
                 if (i == 1) {
                     currentIndex = -1;
@@ -1121,7 +1121,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else if (str.equals("_default_overlay")) {
             if (overlayAdapter != null) {
                 setTab(8);
-                int i = IB.getInt("selectedStickerPos", -1);
+                int i = launchExtras.getInt("selectedStickerPos", -1);
                 // The stored position is used only when it lies inside OverlayHolder.overlays.
                 if (i >= 0 && OverlayHolder.overlays != null && OverlayHolder.overlays.size() > i) {
                     StickerGridItem overlayItem = OverlayHolder.overlays.get(i);
@@ -1136,9 +1136,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else {
             showPipSticker();
         }
-        boolean openGlitchBoolean = IB.getBoolean("hideEffect", false);
-        boolean openBlurBoolean2 = IB.getBoolean("hideBlur", false);
-        boolean openBlurBoolean3 = IB.getBoolean("hideGlitch", false);
+        boolean openGlitchBoolean = launchExtras.getBoolean("hideEffect", false);
+        boolean openBlurBoolean2 = launchExtras.getBoolean("hideBlur", false);
+        boolean openBlurBoolean3 = launchExtras.getBoolean("hideGlitch", false);
         // The hide flags are applied after the open flags, so a button made visible above still
         // ends up GONE when its hide flag is also set, for example openGlitch together with
         // hideGlitch.
@@ -1376,14 +1376,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void readIntentExtras() {
-        IB = getIntent().getExtras();
+        launchExtras = getIntent().getExtras();
         // A value of -3 makes applyLaunchOptions schedule restoreFromFrame. applyLaunchOptions
-        // reads IB, so this method must run first.
-        currentMode = IB.getInt("fromFrame", 0);
-        headerText = IB.getString("selectedImagePath");
-        currentMode2 = IB.getInt("MAX_SIZE");
-        activeTool = IB.getInt("orientationImage");
-        isFrameHidden = IB.getBoolean("hideFrame", false);
+        // reads launchExtras, so this method must run first.
+        currentMode = launchExtras.getInt("fromFrame", 0);
+        selectedImagePath = launchExtras.getString("selectedImagePath");
+        loadMaxSize = launchExtras.getInt("MAX_SIZE");
+        imageOrientation = launchExtras.getInt("orientationImage");
+        isFrameHidden = launchExtras.getBoolean("hideFrame", false);
         hasChanges = true;
     }
 
@@ -3914,9 +3914,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     // Reads the launch extras and opens the photo they name, scaled to MAX_SIZE and turned upright.
     public final void initFromIntent() {
         readIntentExtras();
-        Bitmap bitmap = BitmapLoader.loadFile(headerText, currentMode2);
+        Bitmap bitmap = BitmapLoader.loadFile(selectedImagePath, loadMaxSize);
         if (bitmap != null) {
-            setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, headerText, activeTool));
+            setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, selectedImagePath, imageOrientation));
         }
         checkLibraryLoaded();
     }
