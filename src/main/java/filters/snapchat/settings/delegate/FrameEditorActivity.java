@@ -259,14 +259,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean isPanelVisible;
     public SeekBar brightnessSeekBar;
     public boolean isAddImage;
-    public ShopFragment imageTransform;
+    public ShopFragment shopFragment;
     public boolean blurInitialized;
     public View addBackgroundButton;
     public Bitmap watermarkBitmap;
     public Bitmap filterBitmap;
     public GPUImage gpuImage;
     public String[] overlayNames;
-    public EchoFragment textEditorFragment;
+    public EchoFragment echoFragment;
     public PanelController panelController;
     public ImageView frameImageView;
     public PreviewRenderer previewRenderer;
@@ -287,7 +287,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public PipFragment pipFragment;
     public boolean isSaving;
     public String savePath;
-    public EffectFragment colorFragment;
+    public EffectFragment motionFragment;
     public ToolState toolState;
     public int displayWidth;
     public BlurFragment blurFragment;
@@ -367,7 +367,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean footerFlag;
     public boolean isFrameHidden;
     public ImageView backFrameView;
-    public FullFragment decorateListener;
+    public FullFragment fullFragment;
     public boolean beautyDone;
     public FrameImageFragment frameImageFragment;
     public LinearLayout bottomLayout;
@@ -403,7 +403,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public Bitmap cutBitmap;
     public Bitmap backupBitmap;
     public ImageView backFrameView1;
-    public FilterFragment effectFragment;
+    public FilterFragment filterFragment;
     public int selectedButtonId;
     public StickerGridAdapter overlayFilter;
     public EditorTools editorTools;
@@ -432,7 +432,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public ImageButton redrawCutButton;
     public SeekBar opacitySeekBar;
     public LinearLayoutManager overlayLayoutManager;
-    public TextRenderer blurStickerView;
+    public TextRenderer textRenderer;
     public RelativeLayout editPanelLayout;
     public boolean pipLoaded;
     public SeekBar blurSeekBar2;
@@ -448,7 +448,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int bitmapIndex;
     public List<String> patternNames;
     public List<StickerGridItem> stickerItems3;
-    public PhotoPicker dialogHelper;
+    public PhotoPicker photoPicker;
     public Animation slideInAnimation;
     public Animation slideOutAnimation;
     public int alphaValue;
@@ -858,7 +858,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
-        return activity.colorFragment;
+        return activity.motionFragment;
     }
 
     /**
@@ -1125,8 +1125,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // The stored position is used only when it lies inside OverlayHolder.overlays.
                 if (i >= 0 && OverlayHolder.overlays != null && OverlayHolder.overlays.size() > i) {
                     StickerGridItem overlayItem = OverlayHolder.overlays.get(i);
-                    effectFragment.setFrameConfig(true, overlayItem.resId);
-                    effectFragment.startRender();
+                    filterFragment.setFrameConfig(true, overlayItem.resId);
+                    filterFragment.startRender();
                     overlayAdapter.setSelectedPosition(i);
                     if (overlayLayoutManager != null) {
                         overlayLayoutManager.scrollToPosition(i);
@@ -1229,7 +1229,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public void applyFrameParameter() {
-        this.decorateListener.restore(this.currentBitmap, this.frameParameter);
+        this.fullFragment.restore(this.currentBitmap, this.frameParameter);
         // The frame is applied to currentBitmap before setAlphaValue(true) runs.
         setAlphaValue(true);
     }
@@ -1439,14 +1439,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void selectPipSticker(String str) {
-        if (imageTransform != null) {
+        if (shopFragment != null) {
             // The index is looked up before reset and selected again afterwards.
-            int findIndex = imageTransform.indexOfPackage(str);
-            imageTransform.refreshPackages();
-            imageTransform.selectPackage(findIndex);
+            int findIndex = shopFragment.indexOfPackage(str);
+            shopFragment.refreshPackages();
+            shopFragment.selectPackage(findIndex);
         }
-        if (imageTransform != null) {
-            imageTransform.selectSticker(str);
+        if (shopFragment != null) {
+            shopFragment.selectSticker(str);
         }
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -1487,44 +1487,44 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         final StickerView findSelectedStickerView = findSelectedStickerView();
         // Nothing happens when no sticker is selected.
         if (findSelectedStickerView != null) {
-            textEditorFragment = (EchoFragment) getSupportFragmentManager().findFragmentByTag("echoFragment");
-            if (textEditorFragment == null) {
-                textEditorFragment = new EchoFragment();
+            echoFragment = (EchoFragment) getSupportFragmentManager().findFragmentByTag("echoFragment");
+            if (echoFragment == null) {
+                echoFragment = new EchoFragment();
                 // setup runs only for a newly created fragment. A fragment found by tag keeps the
                 // bitmap, matrix and sticker it was first given, while the listener below is
                 // replaced every time.
-                textEditorFragment.setup(currentBitmap, imageMatrix, findSelectedStickerView);
+                echoFragment.setup(currentBitmap, imageMatrix, findSelectedStickerView);
             }
-            textEditorFragment.setListener(new BlurFragment.MaterialListener() {
+            echoFragment.setListener(new BlurFragment.MaterialListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     // The fragment's own sticker view is removed before the edited bitmap is
                     // applied; a fragment found by tag keeps the sticker it was first given.
-                    stickerContainer.removeView(textEditorFragment.stickerView);
+                    stickerContainer.removeView(echoFragment.stickerView);
                     FrameEditorActivity.applyBitmapTo(FrameEditorActivity.this, bitmap, true);
-                    if (textEditorFragment.isVisible()) {
+                    if (echoFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()
-                                .remove(textEditorFragment)
+                                .remove(echoFragment)
                                 .commit();
                     }
                 }
 
                 @Override
                 public void onCancelled(boolean z) {
-                    if (textEditorFragment.isVisible()) {
+                    if (echoFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()
-                                .remove(textEditorFragment)
+                                .remove(echoFragment)
                                 .commit();
                     }
                 }
             });
             // A fragment found by tag is still added, and adding it again would throw.
-            if (!textEditorFragment.isAdded()) {
+            if (!echoFragment.isAdded()) {
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(
                                 R.id.blur_fragment_container,
-                                textEditorFragment,
+                                echoFragment,
                                 "echoFragment")
                         .commitAllowingStateLoss();
             }
@@ -1545,12 +1545,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void initEffectFragment() {
         // The fragment is built only once. Later calls keep the bitmap it was first given, even if
         // currentBitmap has changed since.
-        if (effectFragment == null) {
-            effectFragment = FilterFragment.newInstance();
-            effectFragment.setSourceBitmap(currentBitmap);
-            effectFragment.setReady(true);
-            effectFragment.attachActivity(this);
-            effectFragment.setBitmapCallback(new FilterFragment.BitmapCallback() {
+        if (filterFragment == null) {
+            filterFragment = FilterFragment.newInstance();
+            filterFragment.setSourceBitmap(currentBitmap);
+            filterFragment.setReady(true);
+            filterFragment.attachActivity(this);
+            filterFragment.setBitmapCallback(new FilterFragment.BitmapCallback() {
                 @Override
                 public void onResult(Bitmap result) {
                     sourceBitmap = result;
@@ -1585,28 +1585,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // Only the first call does anything. A fragment found under the tag, for example after the
         // activity is recreated, is reused with the current bitmap and parameter instead of being
         // added again.
-        if (decorateListener == null) {
-            decorateListener = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
-            if (decorateListener == null) {
-                decorateListener = new FullFragment();
-                decorateListener.setArguments(getIntent().getExtras());
-                decorateListener.setImage(currentBitmap);
+        if (fullFragment == null) {
+            fullFragment = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            if (fullFragment == null) {
+                fullFragment = new FullFragment();
+                fullFragment.setArguments(getIntent().getExtras());
+                fullFragment.setImage(currentBitmap);
                 try {
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.id.pip_effect_fragment_container, decorateListener, "FULL_FRAGMENT")
+                            .add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
                             .commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else {
-                decorateListener.restore(currentBitmap, frameParameter);
+                fullFragment.restore(currentBitmap, frameParameter);
             }
             try {
                 getSupportFragmentManager().beginTransaction()
-                        .hide(decorateListener)
+                        .hide(fullFragment)
                         .commitAllowingStateLoss();
             } catch (Exception e) {
             }
-            decorateListener.setListener(new FullFragment.Listener() {
+            fullFragment.setListener(new FullFragment.Listener() {
                 @Override
                 public void onApply(Bitmap result, Parameter param) {
                     sourceBitmap = result;
@@ -1682,35 +1682,35 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void showMotionFragment() {
         FrameLayout container = (FrameLayout) findViewById(R.id.motion_fragment_container);
         container.bringToFront();
-        colorFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        if (colorFragment == null) {
-            colorFragment = EffectFragment.create();
-            colorFragment.setListener(effectResultListener);
+        motionFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        if (motionFragment == null) {
+            motionFragment = EffectFragment.create();
+            motionFragment.setListener(effectResultListener);
             // sourceBitmap is only passed on when it is non-null, not recycled and currentMode3 is
             // 0 or 2. In every other case the fragment gets currentBitmap. The same choice is
             // repeated below for a fragment that already exists.
             if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-                colorFragment.setBitmap(currentBitmap);
+                motionFragment.setBitmap(currentBitmap);
             } else if (currentMode3 == 0 || currentMode3 == 2) {
-                colorFragment.setBitmap(sourceBitmap);
+                motionFragment.setBitmap(sourceBitmap);
             } else {
-                colorFragment.setBitmap(currentBitmap);
+                motionFragment.setBitmap(currentBitmap);
             }
-            colorFragment.setArguments(getIntent().getExtras());
+            motionFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.motion_fragment_container, colorFragment, "motion_fragment").commitAllowingStateLoss();
+                    .add(R.id.motion_fragment_container, motionFragment, "motion_fragment").commitAllowingStateLoss();
             // A newly created fragment already has its listener and bitmap, so the update path
             // below is skipped.
             return;
         }
-        colorFragment.setListener(effectResultListener);
+        motionFragment.setListener(effectResultListener);
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-            colorFragment.setBitmap(currentBitmap);
+            motionFragment.setBitmap(currentBitmap);
         } else if (currentMode3 == 0 || currentMode3 == 2) {
-            colorFragment.setBitmap(sourceBitmap);
+            motionFragment.setBitmap(sourceBitmap);
         } else {
-            colorFragment.setBitmap(currentBitmap);
+            motionFragment.setBitmap(currentBitmap);
         }
     }
 
@@ -1783,10 +1783,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public void showShopFragment() {
         // An existing fragment under the tag is reused, so a second shop fragment is never added
         // to the container.
-        if (this.imageTransform == null && (imageTransform = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            imageTransform = ShopFragment.create(getIntent().getExtras(), false);
+        if (this.shopFragment == null && (shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            shopFragment = ShopFragment.create(getIntent().getExtras(), false);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fml_sticker_shop_container, imageTransform, "ShopFragmentTab").commitAllowingStateLoss();
+                    .add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab").commitAllowingStateLoss();
         }
     }
 
@@ -2164,13 +2164,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // bitmapIndex is used as a view id here. It must name a view in this layout, because
         // findViewById returns null otherwise and bringToFront would then throw.
         this.findViewById(bitmapIndex).bringToFront();
-        blurStickerView = new TextRenderer();
+        textRenderer = new TextRenderer();
         backgroundHelper = new BackgroundHelper();
         // Saved state is restored only when the activity is being recreated. On a first launch
         // both helpers start empty.
         if (savedInstanceState != null) {
-            if (blurStickerView != null) {
-                blurStickerView.restoreState(hostActivity, stickerContainer, bitmapIndex);
+            if (textRenderer != null) {
+                textRenderer.restoreState(hostActivity, stickerContainer, bitmapIndex);
             }
             if (backgroundHelper != null) {
                 backgroundHelper.restoreState(hostActivity, stickerContainer);
@@ -2768,8 +2768,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.editorView.clearSelection();
         } else if (clickedId == R.id.button_pip_text) {
             setTab(9);
-            if (this.blurStickerView != null) {
-                this.blurStickerView.addText(this.hostActivity, this.stickerContainer, this.bitmapIndex);
+            if (this.textRenderer != null) {
+                this.textRenderer.addText(this.hostActivity, this.stickerContainer, this.bitmapIndex);
             }
             this.selectedButtonId = -1;
             ScreenLogger.logEvent(this, "Frame-Text");
@@ -2864,8 +2864,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             showEffectFragment();
         } else if (clickedId == R.id.btn_sticker_echo) {
             showEchoFragment();
-        } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-            this.effectFragment.myClickHandler(view);
+        } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+            this.filterFragment.myClickHandler(view);
         }
     }
 
@@ -2914,11 +2914,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public void toggleEffectFragment(boolean isVisible) {
-        if (isVisible && this.effectFragment.isHidden()) {
-            getSupportFragmentManager().beginTransaction().show(this.effectFragment).commitAllowingStateLoss();
+        if (isVisible && this.filterFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(this.filterFragment).commitAllowingStateLoss();
         }
-        if (!isVisible && this.effectFragment.isVisible()) {
-            getSupportFragmentManager().beginTransaction().hide(this.effectFragment).commitAllowingStateLoss();
+        if (!isVisible && this.filterFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(this.filterFragment).commitAllowingStateLoss();
         }
         // The container is brought to the front even when no transaction runs.
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -2932,16 +2932,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (data != null) {
                 String selectedName = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    if (this.imageTransform != null) {
+                    if (this.shopFragment != null) {
                         // The position is looked up before refreshPackages runs and is then
                         // selected in the refreshed list.
-                        int position = this.imageTransform.indexOfPackage(selectedName);
-                        this.imageTransform.refreshPackages();
-                        this.imageTransform.selectPackage(position);
+                        int position = this.shopFragment.indexOfPackage(selectedName);
+                        this.shopFragment.refreshPackages();
+                        this.shopFragment.selectPackage(position);
                     }
                 } else if (selectedName != null && !selectedName.equals("")) {
-                    if (this.imageTransform != null) {
-                        this.imageTransform.selectSticker(selectedName);
+                    if (this.shopFragment != null) {
+                        this.shopFragment.selectSticker(selectedName);
                     }
                 }
             }
@@ -2985,8 +2985,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
-            if (this.dialogHelper != null) {
-                this.dialogHelper.handleResult(data, 1);
+            if (this.photoPicker != null) {
+                this.photoPicker.handleResult(data, 1);
             }
         } else if (requestCode == 1 && resultCode == 0) {
         } else if (requestCode == 216 && resultCode == -1) {
@@ -3003,7 +3003,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // The canvas and the filter panel work on the new photo from now on.
             this.editorView.viewWidth = this.currentBitmap.getWidth();
             this.editorView.viewHeight = this.currentBitmap.getHeight();
-            this.effectFragment.setSourceBitmap(this.currentBitmap);
+            this.filterFragment.setSourceBitmap(this.currentBitmap);
             if (this.activeStickerView != null) {
                 fitStickerMatrix(this.activeStickerView);
             }
@@ -3115,8 +3115,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 this.drawPanel.setVisibility(View.GONE);
                 this.bottomPanel.setVisibility(View.VISIBLE);
                 return;
-            } else if (this.textEditorFragment != null && this.textEditorFragment.isVisible()) {
-                this.textEditorFragment.onBackPressed();
+            } else if (this.echoFragment != null && this.echoFragment.isVisible()) {
+                this.echoFragment.onBackPressed();
                 return;
             } else {
                 resetEditor();
@@ -3127,8 +3127,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (this.backgroundHelper == null) {
             this.backgroundHelper = new BackgroundHelper();
         }
-        if (this.blurStickerView == null) {
-            this.blurStickerView = new TextRenderer();
+        if (this.textRenderer == null) {
+            this.textRenderer = new TextRenderer();
         }
         // Fragments are tried in this order, and only the first whose i0() check holds gets the
         // press.
@@ -3138,8 +3138,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.brushFragment.onBackPressed();
         } else if (this.blurFragment != null && this.blurFragment.isVisible()) {
             this.blurFragment.onBackPressed();
-        } else if (this.colorFragment != null && this.colorFragment.isVisible()) {
-            this.colorFragment.onBackPressed();
+        } else if (this.motionFragment != null && this.motionFragment.isVisible()) {
+            this.motionFragment.onBackPressed();
         } else if (this.pipFragment != null && this.pipFragment.isVisible()) {
             this.pipFragment.onBackPressed();
         } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
@@ -3148,32 +3148,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.frameImageFragment.onBackPressed();
         } else if (this.blurFragment != null && this.blurFragment.isVisible()) {
             this.blurFragment.onBackPressed();
-        } else if (this.blurStickerView != null && this.blurStickerView.onBackPressed(this.hostActivity)) {
+        } else if (this.textRenderer != null && this.textRenderer.onBackPressed(this.hostActivity)) {
         } else if (this.watermarkFragment != null && this.watermarkFragment.isVisible()) {
             this.watermarkFragment.onBackPressed();
         } else if (this.glitchFragment2 != null && this.glitchFragment2.isVisible()) {
             this.glitchFragment2.onBackPressed();
-        } else if (this.textEditorFragment != null && this.textEditorFragment.isVisible()) {
-            this.textEditorFragment.onBackPressed();
-        } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+        } else if (this.echoFragment != null && this.echoFragment.isVisible()) {
+            this.echoFragment.onBackPressed();
+        } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
             // An open panel inside the effect fragment is closed first. The fragment itself is
             // hidden only when no panel is open.
-            if (!this.effectFragment.hasOpenPanel()) {
+            if (!this.filterFragment.hasOpenPanel()) {
                 toggleEffectFragment(false);
-            } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-                this.effectFragment.closePanel();
+            } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+                this.filterFragment.closePanel();
             }
         } else if (this.viewFlipper.getDisplayedChild() != 9) {
             setTab(9);
             this.selectedButtonId = -1;
-        } else if (this.blurStickerView != null && this.blurStickerView.onBackPressed(this.hostActivity)) {
+        } else if (this.textRenderer != null && this.textRenderer.onBackPressed(this.hostActivity)) {
         } else {
             if (this.backgroundHelper != null && this.backgroundHelper.onBackPressed()) {
                 return;
             }
             // A press that deselects text only deselects and hides the bottom panel. Discard is
             // asked only when nothing was selected.
-            if (this.blurStickerView != null && this.stickerContainer != null && TextRenderer.deselectAll(this.stickerContainer)) {
+            if (this.textRenderer != null && this.stickerContainer != null && TextRenderer.deselectAll(this.stickerContainer)) {
                 if (this.bottomPanel.getVisibility() == View.VISIBLE) {
                     this.bottomPanel.setVisibility(View.GONE);
                     return;
@@ -3384,8 +3384,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (this.blurStickerView == null) {
-            this.blurStickerView = new TextRenderer();
+        if (this.textRenderer == null) {
+            this.textRenderer = new TextRenderer();
         }
         if (this.backgroundHelper == null) {
             this.backgroundHelper = new BackgroundHelper();
@@ -3400,8 +3400,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.overlayContainer = (FrameLayout) this.findViewById(R.id.watermark_view_container);
             this.overlayContainer.bringToFront();
         }
-        if (this.blurStickerView != null) {
-            this.blurStickerView.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex);
+        if (this.textRenderer != null) {
+            this.textRenderer.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex);
         }
     }
     @Override
@@ -3411,8 +3411,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Sticker state is written before super saves the view hierarchy.
-        if (this.blurStickerView != null) {
-            this.blurStickerView.saveState(outState, this.stickerContainer);
+        if (this.textRenderer != null) {
+            this.textRenderer.saveState(outState, this.stickerContainer);
         }
         super.onSaveInstanceState(outState);
     }
@@ -3581,13 +3581,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void applyBitmapAndRefresh(Bitmap newBitmap) {
         setSourceBitmaps(newBitmap);
 
-        if (this.effectFragment != null) {
-            this.effectFragment.setSourceBitmap(this.currentBitmap);
+        if (this.filterFragment != null) {
+            this.filterFragment.setSourceBitmap(this.currentBitmap);
             // The saved parameter is applied only when a texture or an overlay index is non-zero.
             if (this.frameParameter.selectedTextureIndex != 0 || this.frameParameter.selectedOverlayIndex != 0) {
-                this.effectFragment.setParameter(this.frameParameter);
+                this.filterFragment.setParameter(this.frameParameter);
             }
-            this.effectFragment.applyOverlay(this.stickerSelectedIndex, this.frameParameter);
+            this.filterFragment.applyOverlay(this.stickerSelectedIndex, this.frameParameter);
         }
         this.canvasLayout.removeView(this.editorView);
         this.editorView = new EditCanvasView(this.hostActivity);
@@ -3828,7 +3828,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static FullFragment getFullFragment(FrameEditorActivity activity) {
-        return activity.decorateListener;
+        return activity.fullFragment;
     }
 
     public static GPUImage getGpuImage(FrameEditorActivity activity) {
@@ -3856,7 +3856,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static FilterFragment getToolAdapter(FrameEditorActivity activity) {
-        return activity.effectFragment;
+        return activity.filterFragment;
     }
 
     public static HorizontalScrollView getToolScrollView(FrameEditorActivity activity) {
@@ -4049,8 +4049,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void applyStickerLayer(LinearLayout layout, StickerGridItem item, int position) {
         overlayAdapter.setSelectedPosition(position);
-        effectFragment.setFrameConfig(true, item.resId);
-        effectFragment.startRender();
+        filterFragment.setFrameConfig(true, item.resId);
+        filterFragment.startRender();
         layout.setVisibility(View.VISIBLE);
     }
 
@@ -4139,9 +4139,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     // The filter panel is added on first use and shown again when hidden.
     public final void showAdjustment() {
-        if (!effectFragment.isAdded()) {
+        if (!filterFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.pip_effect_fragment_container, effectFragment, "filter_fragment").commitAllowingStateLoss();
+                    .add(R.id.pip_effect_fragment_container, filterFragment, "filter_fragment").commitAllowingStateLoss();
         }
         toggleEffectFragment(true);
     }

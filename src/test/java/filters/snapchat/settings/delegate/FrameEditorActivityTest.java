@@ -108,7 +108,7 @@ public class FrameEditorActivityTest {
         FrameEditorActivity activity = open(300, 300, 300, 0);
         activity.onActivityResult(216, -1, new Intent().setData(Uri.fromFile(photo("picked.png", 400, 100))));
 
-        assertEquals(400, activity.effectFragment.sourceBitmap.getWidth());
+        assertEquals(400, activity.filterFragment.sourceBitmap.getWidth());
         activity.editorView.cropBitmap(200, 0, 400, 100);
         assertEquals(200, activity.currentBitmap.getWidth());
         assertEquals(100, activity.currentBitmap.getHeight());
