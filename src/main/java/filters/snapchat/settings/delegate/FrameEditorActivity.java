@@ -220,18 +220,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public SeekBar eraserSizeSeekBar;
     public Matrix imageMatrix;
     public FrameAdapter frameAdapter;
-    public SeekBar hardnessSeekBar;
+    public SeekBar motionBlurAngleSeekBar;
     public Matrix baseMatrix;
     public RecyclerView stickerList;
-    public TextView alphaValueText;
+    public TextView eraserHardnessText;
     public Matrix baseMatrix2;
     public RecyclerView patternRecycler;
-    public TextView blurValueText;
+    public TextView eraserSizeText;
     public CircleSizePaint circleSizePaint;
     public RelativeLayout canvasLayout;
     public ImageButton saveButton;
     public EditCanvasView editorView;
-    public LinearLayout blendLayout;
+    public LinearLayout stickerBlurPanel;
     public LinearLayout undoRedoLayout;
     public Animation fadeInAnimation;
     public Animation fadeOutAnimation;
@@ -240,7 +240,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public ImageButton redoButton;
     public ImageButton resetButton;
     public BackgroundHelper backgroundHelper;
-    public SeekBar alphaSeekBar;
+    public SeekBar focalZoomVerticalSeekBar;
     public Button[] toolButtons;
     public FrameLayout stickerContainer;
     public StickerView activeStickerView;
@@ -251,13 +251,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayout blurLayout;
     public RecyclerView overlayRecycler;
     public LayoutHelper layoutHelper;
-    public RelativeLayout eraserPanel;
+    public RelativeLayout motionBlurPanel;
     public View currentToolView;
     public float scaleFactor;
-    public SeekBar blurSeekBar;
+    public SeekBar eraserHardnessSeekBar;
     public boolean isFirstPage;
     public boolean isPanelVisible;
-    public SeekBar brightnessSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
     public boolean isAddImage;
     public ShopFragment shopFragment;
     public boolean blurInitialized;
@@ -335,9 +335,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean textMode;
     public boolean isAdjusting;
     public boolean isCropping;
-    public boolean isMotionMode;
-    public boolean isMotionMode2;
-    public boolean isPipMode;
+    public boolean isHairColorMode;
+    public boolean isTransparentMode;
+    public boolean isBlurMode;
     public boolean hasChanges;
     public List<StickerGridItem> frameStickers;
     public List<StickerGridItem> singleFrameStickers;
@@ -394,7 +394,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayoutManager gridLayoutManager;
     public RecyclerView frameRecycler;
     public EditorState editorState;
-    public RelativeLayout drawPanel;
+    public RelativeLayout focalZoomPanel;
     public float headerOffset;
     public ViewFlipper viewFlipper;
     public boolean clearStickerSelectionFlag;
@@ -428,14 +428,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayout bottomBarLayout;
     public RelativeLayout pipEditPanel;
     public LinearLayout zoomLayout;
-    public LinearLayout blurPanel;
+    public LinearLayout hairColorPanel;
     public ImageButton redrawCutButton;
     public SeekBar opacitySeekBar;
     public LinearLayoutManager overlayLayoutManager;
     public TextRenderer textRenderer;
     public RelativeLayout editPanelLayout;
     public boolean pipLoaded;
-    public SeekBar blurSeekBar2;
+    public SeekBar stickerBlurSeekBar;
     public boolean frameLoaded;
     public Bitmap cachedEraserBitmap;
     public boolean isBusy;
@@ -632,9 +632,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         textMode = false;
         isAdjusting = false;
         isCropping = false;
-        isMotionMode = false;
-        isMotionMode2 = false;
-        isPipMode = false;
+        isHairColorMode = false;
+        isTransparentMode = false;
+        isBlurMode = false;
         hasChanges = true;
         frameStickers = new ArrayList<>();
         singleFrameStickers = new ArrayList<>();
@@ -799,7 +799,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) {
-        return activity.hardnessSeekBar;
+        return activity.motionBlurAngleSeekBar;
     }
 
     /**
@@ -908,7 +908,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static SeekBar getFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.alphaSeekBar;
+        return activity.focalZoomVerticalSeekBar;
     }
 
     public static FrameLayout getStickerFrame(FrameEditorActivity activity) {
@@ -2022,18 +2022,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void initSeekBars() {
-        this.eraserPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.drawPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
-        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.motionBlurPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.focalZoomPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
         // All four bars share one listener, which has to tell them apart by the SeekBar it
         // receives. If seekBarListener is still null at this point, the bars get no listener.
-        this.brightnessSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        this.hardnessSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.focalZoomHorizontalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
         this.focalZoomHorizontalBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        this.alphaSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
     public final void applyFrame(Bitmap frameBitmap, int i) {
@@ -2230,17 +2230,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         pipEditPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
         alphaPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
         stickerPanel = (LinearLayout) findViewById(R.id.ll_sticker_skew);
-        blendLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
-        blurValueText = (TextView) findViewById(R.id.tvSizeCount);
-        alphaValueText = (TextView) findViewById(R.id.tvHardnessCount);
+        stickerBlurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        hairColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        eraserSizeText = (TextView) findViewById(R.id.tvSizeCount);
+        eraserHardnessText = (TextView) findViewById(R.id.tvHardnessCount);
         eraserSizeSeekBar =(SeekBar) findViewById(R.id.seekbar_size_cut);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        eraserHardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
         // Starting values are size 25 and hardness 75. They are set before bindSeekBars runs.
         eraserSizeSeekBar.setProgress(25);
-        blurSeekBar.setProgress(75);
+        eraserHardnessSeekBar.setProgress(75);
         opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        stickerBlurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         circleSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
         circleSizePaint.setShow(false);
         backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
@@ -2586,8 +2586,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         setViewMargins(stickerPanel, left, top, right, bottom);
         setViewMargins(bottomPanel, left, top, right, bottom);
         setViewMargins(alphaPanel, left, top, right, bottom);
-        setViewMargins(blendLayout, left, top, right, bottom);
-        setViewMargins(blurPanel, left, top, right, bottom);
+        setViewMargins(stickerBlurPanel, left, top, right, bottom);
+        setViewMargins(hairColorPanel, left, top, right, bottom);
     }
 
     /**
@@ -3070,18 +3070,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 return;
             }
-            if (this.isMotionMode) {
-                this.isMotionMode = false;
+            if (this.isHairColorMode) {
+                this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
             }
-            if (this.isMotionMode2) {
-                this.isMotionMode2 = false;
+            if (this.isTransparentMode) {
+                this.isTransparentMode = false;
                 hideTransparentPanel();
                 return;
             }
-            if (this.isPipMode) {
-                this.isPipMode = false;
+            if (this.isBlurMode) {
+                this.isBlurMode = false;
                 hideBlurPanel();
                 return;
             }
@@ -3097,22 +3097,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             } else if (this.isAdjusting) {
                 finishStickerEdit(false);
                 return;
-            } else if (this.isMotionMode) {
-                this.isMotionMode = false;
+            } else if (this.isHairColorMode) {
+                this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
-            } else if (this.isMotionMode2) {
-                this.isMotionMode2 = false;
+            } else if (this.isTransparentMode) {
+                this.isTransparentMode = false;
                 hideTransparentPanel();
                 return;
-            } else if (this.isPipMode) {
-                this.isPipMode = false;
+            } else if (this.isBlurMode) {
+                this.isBlurMode = false;
                 hideBlurPanel();
                 return;
-            } else if (this.eraserPanel.getVisibility() == View.VISIBLE || this.drawPanel.getVisibility() == View.VISIBLE) {
+            } else if (this.motionBlurPanel.getVisibility() == View.VISIBLE || this.focalZoomPanel.getVisibility() == View.VISIBLE) {
                 // The motion blur and focal zoom panels close as their done buttons close them.
-                this.eraserPanel.setVisibility(View.GONE);
-                this.drawPanel.setVisibility(View.GONE);
+                this.motionBlurPanel.setVisibility(View.GONE);
+                this.focalZoomPanel.setVisibility(View.GONE);
                 this.bottomPanel.setVisibility(View.VISIBLE);
                 return;
             } else if (this.echoFragment != null && this.echoFragment.isVisible()) {
@@ -3341,7 +3341,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             cropHelper.undo();
         } else if (id == R.id.btn_focal_zoom_sticker_done) {
             bottomPanel.setVisibility(View.VISIBLE);
-            drawPanel.setVisibility(View.GONE);
+            focalZoomPanel.setVisibility(View.GONE);
         } else if (id == R.id.btn_frame_hair_color) {
             showEraserPanel();
         } else if (id == R.id.btn_frame_hair_color_back) {
@@ -3350,26 +3350,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             selectedSticker.setColorBitmap(selectedSticker.stickerBitmap);
         } else if (id == R.id.btn_motion_blur_sticker_done) {
             bottomPanel.setVisibility(View.VISIBLE);
-            eraserPanel.setVisibility(View.GONE);
+            motionBlurPanel.setVisibility(View.GONE);
         } else if (id == R.id.btn_sticker_blur) {
             showBlurPanel();
         } else if (id == R.id.btn_sticker_eraser) {
             startEraserMode();
         } else if (id == R.id.btn_sticker_focal_zoom) {
             bottomPanel.setVisibility(View.GONE);
-            drawPanel.setVisibility(View.VISIBLE);
+            focalZoomPanel.setVisibility(View.VISIBLE);
             focalZoomHorizontalBar.setProgress(selectedSticker.getFocalZoomHorizontal());
-            alphaSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
+            focalZoomVerticalSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
         } else if (id == R.id.btn_sticker_motion_blur) {
             bottomPanel.setVisibility(View.GONE);
-            eraserPanel.setVisibility(View.VISIBLE);
+            motionBlurPanel.setVisibility(View.VISIBLE);
             // The float is truncated to an int progress value.
             int v5 = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
-            brightnessSeekBar.setProgress(v5);
-            brightnessSeekBar.setMax(100);
+            motionBlurDistanceSeekBar.setProgress(v5);
+            motionBlurDistanceSeekBar.setMax(100);
             v5 = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
-            hardnessSeekBar.setProgress(v5);
-            hardnessSeekBar.setMax(100);
+            motionBlurAngleSeekBar.setProgress(v5);
+            motionBlurAngleSeekBar.setMax(100);
         } else if (id == R.id.btn_sticker_skew) {
             startPipMode();
         } else if (id == R.id.btn_sticker_transparent) {
@@ -3658,15 +3658,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideBlurPanel() {
-        this.isPipMode = false;
+        this.isBlurMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
-        this.blendLayout.setVisibility(View.GONE);
+        this.stickerBlurPanel.setVisibility(View.GONE);
     }
 
     public final void hideHairColorPanel() {
-        this.isMotionMode = false;
+        this.isHairColorMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
-        this.blurPanel.setVisibility(View.GONE);
+        this.hairColorPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -3717,7 +3717,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideTransparentPanel() {
-        this.isMotionMode2 = false;
+        this.isTransparentMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
         this.alphaPanel.setVisibility(View.GONE);
     }
@@ -3800,23 +3800,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
-        return activity.blendLayout;
+        return activity.stickerBlurPanel;
     }
 
     public static LinearLayout getFramePanel(FrameEditorActivity activity) {
-        return activity.blurPanel;
+        return activity.hairColorPanel;
     }
 
     public static RelativeLayout getEraserPanel(FrameEditorActivity activity) {
-        return activity.eraserPanel;
+        return activity.motionBlurPanel;
     }
 
     public static RelativeLayout getDrawPanel(FrameEditorActivity activity) {
-        return activity.drawPanel;
+        return activity.focalZoomPanel;
     }
 
     public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
-        return activity.brightnessSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     public static void setForegroundAlpha(FrameEditorActivity activity, int alpha) {
@@ -3940,11 +3940,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void bindSeekBars() {
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
-        blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
         eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                blurValueText.setText(String.valueOf(progress));
+                eraserSizeText.setText(String.valueOf(progress));
                 circleSizePaint.setCircleSize(progress);
                 if (cropHelper != null) {
                     cropHelper.setBrushSize(progress);
@@ -3961,10 +3961,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 circleSizePaint.setShow(false);
             }
         });
-        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                alphaValueText.setText(String.valueOf(progress));
+                eraserHardnessText.setText(String.valueOf(progress));
                 if (cropHelper != null) {
                     cropHelper.setHardness(progress);
                 }
@@ -4147,20 +4147,20 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void showEraserPanel() {
-        isMotionMode = true;
+        isHairColorMode = true;
         bottomPanel.setVisibility(View.GONE);
-        blurPanel.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.VISIBLE);
         applySelectedColor();
     }
 
     public final void showBlurPanel() {
-        isPipMode = true;
+        isBlurMode = true;
         bottomPanel.setVisibility(View.GONE);
-        blendLayout.setVisibility(View.VISIBLE);
+        stickerBlurPanel.setVisibility(View.VISIBLE);
     }
 
     public final void showAlphaPanel() {
-        isMotionMode2 = true;
+        isTransparentMode = true;
         bottomPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
     }
