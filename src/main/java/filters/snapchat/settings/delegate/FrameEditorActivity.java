@@ -224,7 +224,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public Matrix baseMatrix;
     public RecyclerView stickerList;
     public TextView eraserHardnessText;
-    public Matrix baseMatrix2;
+    public Matrix frameMatrix;
     public RecyclerView patternRecycler;
     public TextView eraserSizeText;
     public CircleSizePaint circleSizePaint;
@@ -384,7 +384,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int blurValue;
     public CropFragment.CropListener eraserListener;
     public boolean eraserTap;
-    public List<StickerGridItem> listSticker2;
+    public List<StickerGridItem> packImages;
     public boolean hideProgress;
     public ArrayList<View> childViews;
     public TextView infoText;
@@ -418,7 +418,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean isEditing;
     public boolean showStickerHeaderFlag;
     public boolean holderFlag;
-    public List<StickerGridItem> stickerItems2;
+    public List<StickerGridItem> packCovers;
     public CropHelper.UndoListener eraserUndoListener;
     public LinearLayout frameOptionsLayout;
     public TextView frameTransparentText;
@@ -1201,10 +1201,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             index++;
         }
         if (index != -1) {
-            // stickerItems2 is read at the same index as patternNames, so the two lists must stay in the
+            // packCovers is read at the same index as patternNames, so the two lists must stay in the
             // same order and have the same length.
-            listSticker2 = loadStickerItems(patternNames.get(index), stickerItems2.get(index).getType());
-            initPatternList(listSticker2, false);
+            packImages = loadStickerItems(patternNames.get(index), packCovers.get(index).getType());
+            initPatternList(packImages, false);
         }
     }
 
@@ -1806,8 +1806,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 onStickerTabClick(view);
             }
         });
-        this.stickerItems2 = buildStickerList();
-        initPatternList(this.stickerItems2, true);
+        this.packCovers = buildStickerList();
+        initPatternList(this.packCovers, true);
     }
 
     /**
@@ -3040,7 +3040,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // The list is rebuilt only after a finished download. A selected name is added
                 // either way.
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    this.stickerItems2 = buildStickerList();
+                    this.packCovers = buildStickerList();
                 }
                 String selectedFileName2 = data.getStringExtra("is_use_sticker");
                 if (selectedFileName2 != null && !selectedFileName2.equals("")) {
@@ -4077,7 +4077,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void onStickerTabClick(View view) {
         backFrameView.setVisibility(View.GONE);
-        initPatternList(stickerItems2, true);
+        initPatternList(packCovers, true);
     }
 
     public final void onBackgroundTabClick(View view) {
@@ -4321,7 +4321,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
                 if (frameBitmap != null && !frameBitmap.isRecycled()) {
 
-                    canvas.drawBitmap(frameBitmap, baseMatrix2, bitmapPaint);
+                    canvas.drawBitmap(frameBitmap, frameMatrix, bitmapPaint);
                 }
 
             } else {
@@ -4913,11 +4913,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // above: dx = -(900 - 600) / 2 = -150 and dy = 0.
                 float dx = -(sourceWidth * scaleFactor - maskWidth) / 2.0F;
                 float dy = -(scaleFactor * sourceHeight - maskHeight) / 2.0F;
-                FrameEditorActivity.this.baseMatrix2 = new Matrix();
-                FrameEditorActivity.this.baseMatrix2.reset();
-                // baseMatrix2 and fitMatrix get the same scale and translation.
-                FrameEditorActivity.this.baseMatrix2.postScale(fallbackScale, fallbackScale);
-                FrameEditorActivity.this.baseMatrix2.postTranslate(offsetX, offsetY);
+                FrameEditorActivity.this.frameMatrix = new Matrix();
+                FrameEditorActivity.this.frameMatrix.reset();
+                // frameMatrix and fitMatrix get the same scale and translation.
+                FrameEditorActivity.this.frameMatrix.postScale(fallbackScale, fallbackScale);
+                FrameEditorActivity.this.frameMatrix.postTranslate(offsetX, offsetY);
                 FrameEditorActivity.this.fitMatrix = new Matrix();
                 FrameEditorActivity.this.fitMatrix.reset();
                 FrameEditorActivity.this.fitMatrix.postScale(fallbackScale, fallbackScale);
