@@ -1002,12 +1002,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 e.printStackTrace();
             }
         } else if (i == 0) {
-            for (String str22 : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
+            for (String fileName : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
                 // Names containing ".io" are left out of the background list.
-                if (!str22.contains(".io")) {
-                    StickerGridItem myStickerGridItem2 = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + str22);
-                    myStickerGridItem2.setType(0);
-                    arrayList.add(myStickerGridItem2);
+                if (!fileName.contains(".io")) {
+                    StickerGridItem fileItem = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + fileName);
+                    fileItem.setType(0);
+                    arrayList.add(fileItem);
                 }
             }
         }
@@ -1015,7 +1015,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void applyLaunchOptions() {
-        boolean z2 = false;
+        boolean frameFromShop = false;
         if (launchExtras.getBoolean("shop", false)) {
             String string = launchExtras.getString("typeItem");
             if (string.equals("background")) {
@@ -1028,7 +1028,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }, 0L);
             } else if (string.equals("frame")) {
-                z2 = true;
+                frameFromShop = true;
                 FrameImageFragment frameImageFragment2 = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 frameImageFragment = frameImageFragment2;
                 if (frameImageFragment2 == null || !frameImageFragment2.isVisible()) {
@@ -1060,40 +1060,40 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
             }, 100L);
         }
-        // z2 is true only on the shop "frame" route, so that route never opens the PIP sticker
+        // frameFromShop is true only on the shop "frame" route, so that route never opens the PIP sticker
         // tool here.
-        if (isDirty && !z2) {
+        if (isDirty && !frameFromShop) {
             showPipSticker();
         }
-        boolean z3 = launchExtras.getBoolean("openMotion", false);
-        boolean z4 = launchExtras.getBoolean("openPIP", false);
-        boolean z5 = launchExtras.getBoolean("openGlitch", false);
-        boolean z6 = launchExtras.getBoolean("openSplash", false);
-        boolean z7 = launchExtras.getBoolean("openBrush", false);
-        boolean z8 = launchExtras.getBoolean("openCrop", false);
-        boolean openBlurBoolean = launchExtras.getBoolean("openBlur", false);
+        boolean openMotion = launchExtras.getBoolean("openMotion", false);
+        boolean openPip = launchExtras.getBoolean("openPIP", false);
+        boolean openGlitch = launchExtras.getBoolean("openGlitch", false);
+        boolean openSplash = launchExtras.getBoolean("openSplash", false);
+        boolean openBrush = launchExtras.getBoolean("openBrush", false);
+        boolean openCrop = launchExtras.getBoolean("openCrop", false);
+        boolean openBlur = launchExtras.getBoolean("openBlur", false);
         String str = launchExtras.getString("selectedSticker", null);
         // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
         // brush, crop, blur. footerFlag and selectedSticker are consulted only when none of them
         // is set.
-        if (z3) {
+        if (openMotion) {
             showEraser();
-        } else if (z4) {
+        } else if (openPip) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             showPipFragment();
-        } else if (z5) {
+        } else if (openGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
             showGlitchFragment();
-        } else if (z6) {
+        } else if (openSplash) {
             findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
             openColorSplash();
-        } else if (z7) {
+        } else if (openBrush) {
             findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
             showBrushFragment();
-        } else if (z8) {
+        } else if (openCrop) {
             showCropFragment();
             showPipSticker();
-        } else if (openBlurBoolean) {
+        } else if (openBlur) {
             openBlurTool();
         } else if (footerFlag) {
             if (!blurInitialized && eraserActive) {
@@ -1136,19 +1136,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else {
             showPipSticker();
         }
-        boolean openGlitchBoolean = launchExtras.getBoolean("hideEffect", false);
-        boolean openBlurBoolean2 = launchExtras.getBoolean("hideBlur", false);
-        boolean openBlurBoolean3 = launchExtras.getBoolean("hideGlitch", false);
+        boolean hideEffect = launchExtras.getBoolean("hideEffect", false);
+        boolean hideBlur = launchExtras.getBoolean("hideBlur", false);
+        boolean hideGlitch = launchExtras.getBoolean("hideGlitch", false);
         // The hide flags are applied after the open flags, so a button made visible above still
         // ends up GONE when its hide flag is also set, for example openGlitch together with
         // hideGlitch.
-        if (openGlitchBoolean) {
+        if (hideEffect) {
             findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
         }
-        if (openBlurBoolean2) {
+        if (hideBlur) {
             findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
         }
-        if (openBlurBoolean3) {
+        if (hideGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.GONE);
         }
         if (hasChanges) {
