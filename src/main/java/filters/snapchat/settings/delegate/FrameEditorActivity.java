@@ -364,7 +364,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int imageOrientation;
     public CropHelper cropHelper;
     public Bundle launchExtras;
-    public boolean footerFlag;
+    public boolean framesAvailable;
     public boolean isFrameHidden;
     public ImageView backFrameView;
     public FullFragment fullFragment;
@@ -405,7 +405,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public ImageView backFrameView1;
     public FilterFragment filterFragment;
     public int selectedButtonId;
-    public StickerGridAdapter overlayFilter;
+    public StickerGridAdapter overlayGridAdapter;
     public EditorTools editorTools;
     public boolean footerMeasured;
     public BrushController brushController;
@@ -1074,7 +1074,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         boolean openBlur = launchExtras.getBoolean("openBlur", false);
         String str = launchExtras.getString("selectedSticker", null);
         // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
-        // brush, crop, blur. footerFlag and selectedSticker are consulted only when none of them
+        // brush, crop, blur. framesAvailable and selectedSticker are consulted only when none of them
         // is set.
         if (openMotion) {
             showEraser();
@@ -1095,7 +1095,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             showPipSticker();
         } else if (openBlur) {
             openBlurTool();
-        } else if (footerFlag) {
+        } else if (framesAvailable) {
             if (!blurInitialized && eraserActive) {
                 setTab(9);
                 selectedButtonId = -1;
@@ -1733,7 +1733,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             createWaterMarkView(this.currentBitmap);
             return;
         }
-        StickerGridAdapter stickerGridAdapter = this.overlayFilter;
+        StickerGridAdapter stickerGridAdapter = this.overlayGridAdapter;
         if (stickerGridAdapter != null && this.defaultPosition >= 0) {
             StickerGridItem stickerItem = stickerGridAdapter.getItem(this.defaultPosition);
             createWaterMarkView(BitmapFactory.decodeResource(getResources(), stickerItem.resId));
@@ -1933,14 +1933,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * Selects the overlay item after the given index and scrolls the list to it.
      */
     public final void selectOverlayItem(int i) {
-        StickerGridAdapter stickerGridAdapter = this.overlayFilter;
+        StickerGridAdapter stickerGridAdapter = this.overlayGridAdapter;
         if (stickerGridAdapter != null) {
             // The adapter position is one past the given index, so i = 0 selects item 1. The list
             // is only scrolled for positions above 4; i = 4 gives position 5 and scrolls, while
             // positions 1 to 4 leave the list where it is.
             int i2 = i + 1;
             StickerGridItem stickerItem = stickerGridAdapter.getItem(i2);
-            this.overlayFilter.setSelectedPosition(i2);
+            this.overlayGridAdapter.setSelectedPosition(i2);
             applyDecodedResource(i2, stickerItem.resId);
             if (i2 > 4) {
                 this.stickerList.getLayoutManager().scrollToPosition(i2);
@@ -1969,8 +1969,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (this.frameStickers.size() > 0 || hasFrames) {
             hasFrames = true;
         }
-        this.footerFlag = hasFrames;
-        if (this.footerFlag) {
+        this.framesAvailable = hasFrames;
+        if (this.framesAvailable) {
             button.setVisibility(View.VISIBLE);
             findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
             backFrameView1.setOnClickListener(new View.OnClickListener() {
