@@ -220,18 +220,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public SeekBar eraserSizeSeekBar;
     public Matrix imageMatrix;
     public FrameAdapter frameAdapter;
-    public SeekBar hardnessSeekBar;
+    public SeekBar motionBlurAngleSeekBar;
     public Matrix baseMatrix;
     public RecyclerView stickerList;
-    public TextView alphaValueText;
-    public Matrix baseMatrix2;
+    public TextView eraserHardnessText;
+    public Matrix frameMatrix;
     public RecyclerView patternRecycler;
-    public TextView blurValueText;
+    public TextView eraserSizeText;
     public CircleSizePaint circleSizePaint;
     public RelativeLayout canvasLayout;
     public ImageButton saveButton;
     public EditCanvasView editorView;
-    public LinearLayout blendLayout;
+    public LinearLayout stickerBlurPanel;
     public LinearLayout undoRedoLayout;
     public Animation fadeInAnimation;
     public Animation fadeOutAnimation;
@@ -240,7 +240,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public ImageButton redoButton;
     public ImageButton resetButton;
     public BackgroundHelper backgroundHelper;
-    public SeekBar alphaSeekBar;
+    public SeekBar focalZoomVerticalSeekBar;
     public Button[] toolButtons;
     public FrameLayout stickerContainer;
     public StickerView activeStickerView;
@@ -251,22 +251,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayout blurLayout;
     public RecyclerView overlayRecycler;
     public LayoutHelper layoutHelper;
-    public RelativeLayout eraserPanel;
+    public RelativeLayout motionBlurPanel;
     public View currentToolView;
     public float scaleFactor;
-    public SeekBar blurSeekBar;
+    public SeekBar eraserHardnessSeekBar;
     public boolean isFirstPage;
     public boolean isPanelVisible;
-    public SeekBar brightnessSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
     public boolean isAddImage;
-    public ShopFragment imageTransform;
+    public ShopFragment shopFragment;
     public boolean blurInitialized;
     public View addBackgroundButton;
     public Bitmap watermarkBitmap;
     public Bitmap filterBitmap;
     public GPUImage gpuImage;
     public String[] overlayNames;
-    public EchoFragment textEditorFragment;
+    public EchoFragment echoFragment;
     public PanelController panelController;
     public ImageView frameImageView;
     public PreviewRenderer previewRenderer;
@@ -287,7 +287,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public PipFragment pipFragment;
     public boolean isSaving;
     public String savePath;
-    public EffectFragment colorFragment;
+    public EffectFragment motionFragment;
     public ToolState toolState;
     public int displayWidth;
     public BlurFragment blurFragment;
@@ -335,9 +335,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean textMode;
     public boolean isAdjusting;
     public boolean isCropping;
-    public boolean isMotionMode;
-    public boolean isMotionMode2;
-    public boolean isPipMode;
+    public boolean isHairColorMode;
+    public boolean isTransparentMode;
+    public boolean isBlurMode;
     public boolean hasChanges;
     public List<StickerGridItem> frameStickers;
     public List<StickerGridItem> singleFrameStickers;
@@ -361,22 +361,22 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayout layoutBeauty;
     public LinearLayout backImage;
     public SeekBar seekBar;
-    public int activeTool;
+    public int imageOrientation;
     public CropHelper cropHelper;
-    public Bundle IB;
-    public boolean footerFlag;
+    public Bundle launchExtras;
+    public boolean framesAvailable;
     public boolean isFrameHidden;
     public ImageView backFrameView;
-    public FullFragment decorateListener;
+    public FullFragment fullFragment;
     public boolean beautyDone;
     public FrameImageFragment frameImageFragment;
     public LinearLayout bottomLayout;
     public BrushFragment brushFragment;
-    public String headerText;
+    public String selectedImagePath;
     public int currentIndex;
     public CropFragment cropFragment;
     public Bitmap currentBitmap;
-    public int currentMode2;
+    public int loadMaxSize;
     public int canvasHeight;
     public int currentMode3;
     public Matrix matrix;
@@ -384,7 +384,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int blurValue;
     public CropFragment.CropListener eraserListener;
     public boolean eraserTap;
-    public List<StickerGridItem> listSticker2;
+    public List<StickerGridItem> packImages;
     public boolean hideProgress;
     public ArrayList<View> childViews;
     public TextView infoText;
@@ -394,7 +394,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayoutManager gridLayoutManager;
     public RecyclerView frameRecycler;
     public EditorState editorState;
-    public RelativeLayout drawPanel;
+    public RelativeLayout focalZoomPanel;
     public float headerOffset;
     public ViewFlipper viewFlipper;
     public boolean clearStickerSelectionFlag;
@@ -403,9 +403,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public Bitmap cutBitmap;
     public Bitmap backupBitmap;
     public ImageView backFrameView1;
-    public FilterFragment effectFragment;
+    public FilterFragment filterFragment;
     public int selectedButtonId;
-    public StickerGridAdapter overlayFilter;
+    public StickerGridAdapter overlayGridAdapter;
     public EditorTools editorTools;
     public boolean footerMeasured;
     public BrushController brushController;
@@ -418,7 +418,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean isEditing;
     public boolean showStickerHeaderFlag;
     public boolean holderFlag;
-    public List<StickerGridItem> stickerItems2;
+    public List<StickerGridItem> packCovers;
     public CropHelper.UndoListener eraserUndoListener;
     public LinearLayout frameOptionsLayout;
     public TextView frameTransparentText;
@@ -428,14 +428,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public LinearLayout bottomBarLayout;
     public RelativeLayout pipEditPanel;
     public LinearLayout zoomLayout;
-    public LinearLayout blurPanel;
+    public LinearLayout hairColorPanel;
     public ImageButton redrawCutButton;
     public SeekBar opacitySeekBar;
     public LinearLayoutManager overlayLayoutManager;
-    public TextRenderer blurStickerView;
+    public TextRenderer textRenderer;
     public RelativeLayout editPanelLayout;
     public boolean pipLoaded;
-    public SeekBar blurSeekBar2;
+    public SeekBar stickerBlurSeekBar;
     public boolean frameLoaded;
     public Bitmap cachedEraserBitmap;
     public boolean isBusy;
@@ -448,7 +448,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int bitmapIndex;
     public List<String> patternNames;
     public List<StickerGridItem> stickerItems3;
-    public PhotoPicker dialogHelper;
+    public PhotoPicker photoPicker;
     public Animation slideInAnimation;
     public Animation slideOutAnimation;
     public int alphaValue;
@@ -632,9 +632,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         textMode = false;
         isAdjusting = false;
         isCropping = false;
-        isMotionMode = false;
-        isMotionMode2 = false;
-        isPipMode = false;
+        isHairColorMode = false;
+        isTransparentMode = false;
+        isBlurMode = false;
         hasChanges = true;
         frameStickers = new ArrayList<>();
         singleFrameStickers = new ArrayList<>();
@@ -799,7 +799,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) {
-        return activity.hardnessSeekBar;
+        return activity.motionBlurAngleSeekBar;
     }
 
     /**
@@ -824,11 +824,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     /**
-     * IB must be non-null here. If it has no "package" entry, getString returns null and
+     * launchExtras must be non-null here. If it has no "package" entry, getString returns null and
      * that null is passed on to openPackage.
      */
     private void onPackageSelected() {
-        openPackage(IB.getString("package"));
+        openPackage(launchExtras.getString("package"));
         showShopPage(0);
     }
 
@@ -858,7 +858,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
-        return activity.colorFragment;
+        return activity.motionFragment;
     }
 
     /**
@@ -908,7 +908,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static SeekBar getFocalZoomVerticalSeekBar(FrameEditorActivity activity) {
-        return activity.alphaSeekBar;
+        return activity.focalZoomVerticalSeekBar;
     }
 
     public static FrameLayout getStickerFrame(FrameEditorActivity activity) {
@@ -1002,12 +1002,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 e.printStackTrace();
             }
         } else if (i == 0) {
-            for (String str22 : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
+            for (String fileName : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
                 // Names containing ".io" are left out of the background list.
-                if (!str22.contains(".io")) {
-                    StickerGridItem myStickerGridItem2 = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + str22);
-                    myStickerGridItem2.setType(0);
-                    arrayList.add(myStickerGridItem2);
+                if (!fileName.contains(".io")) {
+                    StickerGridItem fileItem = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + fileName);
+                    fileItem.setType(0);
+                    arrayList.add(fileItem);
                 }
             }
         }
@@ -1015,9 +1015,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void applyLaunchOptions() {
-        boolean z2 = false;
-        if (IB.getBoolean("shop", false)) {
-            String string = IB.getString("typeItem");
+        boolean frameFromShop = false;
+        if (launchExtras.getBoolean("shop", false)) {
+            String string = launchExtras.getString("typeItem");
             if (string.equals("background")) {
                 // Even with a zero delay the picker opens on a later pass of the main loop, after
                 // this method has returned.
@@ -1028,7 +1028,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }, 0L);
             } else if (string.equals("frame")) {
-                z2 = true;
+                frameFromShop = true;
                 FrameImageFragment frameImageFragment2 = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 frameImageFragment = frameImageFragment2;
                 if (frameImageFragment2 == null || !frameImageFragment2.isVisible()) {
@@ -1060,42 +1060,42 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
             }, 100L);
         }
-        // z2 is true only on the shop "frame" route, so that route never opens the PIP sticker
+        // frameFromShop is true only on the shop "frame" route, so that route never opens the PIP sticker
         // tool here.
-        if (isDirty && !z2) {
+        if (isDirty && !frameFromShop) {
             showPipSticker();
         }
-        boolean z3 = IB.getBoolean("openMotion", false);
-        boolean z4 = IB.getBoolean("openPIP", false);
-        boolean z5 = IB.getBoolean("openGlitch", false);
-        boolean z6 = IB.getBoolean("openSplash", false);
-        boolean z7 = IB.getBoolean("openBrush", false);
-        boolean z8 = IB.getBoolean("openCrop", false);
-        boolean openBlurBoolean = IB.getBoolean("openBlur", false);
-        String str = IB.getString("selectedSticker", null);
+        boolean openMotion = launchExtras.getBoolean("openMotion", false);
+        boolean openPip = launchExtras.getBoolean("openPIP", false);
+        boolean openGlitch = launchExtras.getBoolean("openGlitch", false);
+        boolean openSplash = launchExtras.getBoolean("openSplash", false);
+        boolean openBrush = launchExtras.getBoolean("openBrush", false);
+        boolean openCrop = launchExtras.getBoolean("openCrop", false);
+        boolean openBlur = launchExtras.getBoolean("openBlur", false);
+        String str = launchExtras.getString("selectedSticker", null);
         // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
-        // brush, crop, blur. footerFlag and selectedSticker are consulted only when none of them
+        // brush, crop, blur. framesAvailable and selectedSticker are consulted only when none of them
         // is set.
-        if (z3) {
+        if (openMotion) {
             showEraser();
-        } else if (z4) {
+        } else if (openPip) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             showPipFragment();
-        } else if (z5) {
+        } else if (openGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
             showGlitchFragment();
-        } else if (z6) {
+        } else if (openSplash) {
             findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
             openColorSplash();
-        } else if (z7) {
+        } else if (openBrush) {
             findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
             showBrushFragment();
-        } else if (z8) {
+        } else if (openCrop) {
             showCropFragment();
             showPipSticker();
-        } else if (openBlurBoolean) {
+        } else if (openBlur) {
             openBlurTool();
-        } else if (footerFlag) {
+        } else if (framesAvailable) {
             if (!blurInitialized && eraserActive) {
                 setTab(9);
                 selectedButtonId = -1;
@@ -1103,10 +1103,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
         } else if (str == null || str.equals("")) {
             // Defaults to -1 when the extra is absent; -1 matches no branch, and nothing changes.
-            int i = IB.getInt("selectedFrameType", -1);
-            IB.getString("selectedPackFrame", null);
+            int i = launchExtras.getInt("selectedFrameType", -1);
+            launchExtras.getString("selectedPackFrame", null);
             if (i == 0) {
-                applyFrameResource(IB.getInt("selectedFrameRes", 0));
+                applyFrameResource(launchExtras.getInt("selectedFrameRes", 0));
                 showFrameOverlay();
                 if (i == 1) {
                     currentIndex = -1;
@@ -1121,12 +1121,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else if (str.equals("_default_overlay")) {
             if (overlayAdapter != null) {
                 setTab(8);
-                int i = IB.getInt("selectedStickerPos", -1);
+                int i = launchExtras.getInt("selectedStickerPos", -1);
                 // The stored position is used only when it lies inside OverlayHolder.overlays.
                 if (i >= 0 && OverlayHolder.overlays != null && OverlayHolder.overlays.size() > i) {
                     StickerGridItem overlayItem = OverlayHolder.overlays.get(i);
-                    effectFragment.setFrameConfig(true, overlayItem.resId);
-                    effectFragment.startRender();
+                    filterFragment.setFrameConfig(true, overlayItem.resId);
+                    filterFragment.startRender();
                     overlayAdapter.setSelectedPosition(i);
                     if (overlayLayoutManager != null) {
                         overlayLayoutManager.scrollToPosition(i);
@@ -1136,19 +1136,19 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         } else {
             showPipSticker();
         }
-        boolean openGlitchBoolean = IB.getBoolean("hideEffect", false);
-        boolean openBlurBoolean2 = IB.getBoolean("hideBlur", false);
-        boolean openBlurBoolean3 = IB.getBoolean("hideGlitch", false);
+        boolean hideEffect = launchExtras.getBoolean("hideEffect", false);
+        boolean hideBlur = launchExtras.getBoolean("hideBlur", false);
+        boolean hideGlitch = launchExtras.getBoolean("hideGlitch", false);
         // The hide flags are applied after the open flags, so a button made visible above still
         // ends up GONE when its hide flag is also set, for example openGlitch together with
         // hideGlitch.
-        if (openGlitchBoolean) {
+        if (hideEffect) {
             findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
         }
-        if (openBlurBoolean2) {
+        if (hideBlur) {
             findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
         }
-        if (openBlurBoolean3) {
+        if (hideGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.GONE);
         }
         if (hasChanges) {
@@ -1201,10 +1201,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             index++;
         }
         if (index != -1) {
-            // stickerItems2 is read at the same index as patternNames, so the two lists must stay in the
+            // packCovers is read at the same index as patternNames, so the two lists must stay in the
             // same order and have the same length.
-            listSticker2 = loadStickerItems(patternNames.get(index), stickerItems2.get(index).getType());
-            initPatternList(listSticker2, false);
+            packImages = loadStickerItems(patternNames.get(index), packCovers.get(index).getType());
+            initPatternList(packImages, false);
         }
     }
 
@@ -1229,7 +1229,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public void applyFrameParameter() {
-        this.decorateListener.restore(this.currentBitmap, this.frameParameter);
+        this.fullFragment.restore(this.currentBitmap, this.frameParameter);
         // The frame is applied to currentBitmap before setDirty(true) runs.
         setDirty(true);
     }
@@ -1376,14 +1376,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void readIntentExtras() {
-        IB = getIntent().getExtras();
+        launchExtras = getIntent().getExtras();
         // A value of -3 makes applyLaunchOptions schedule showFramePicker. applyLaunchOptions
-        // reads IB, so this method must run first.
-        currentMode = IB.getInt("fromFrame", 0);
-        headerText = IB.getString("selectedImagePath");
-        currentMode2 = IB.getInt("MAX_SIZE");
-        activeTool = IB.getInt("orientationImage");
-        isFrameHidden = IB.getBoolean("hideFrame", false);
+        // reads launchExtras, so this method must run first.
+        currentMode = launchExtras.getInt("fromFrame", 0);
+        selectedImagePath = launchExtras.getString("selectedImagePath");
+        loadMaxSize = launchExtras.getInt("MAX_SIZE");
+        imageOrientation = launchExtras.getInt("orientationImage");
+        isFrameHidden = launchExtras.getBoolean("hideFrame", false);
         hasChanges = true;
     }
 
@@ -1439,14 +1439,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void selectPipSticker(String str) {
-        if (imageTransform != null) {
+        if (shopFragment != null) {
             // The index is looked up before reset and selected again afterwards.
-            int findIndex = imageTransform.indexOfPackage(str);
-            imageTransform.refreshPackages();
-            imageTransform.selectPackage(findIndex);
+            int findIndex = shopFragment.indexOfPackage(str);
+            shopFragment.refreshPackages();
+            shopFragment.selectPackage(findIndex);
         }
-        if (imageTransform != null) {
-            imageTransform.selectPackage(str);
+        if (shopFragment != null) {
+            shopFragment.selectPackage(str);
         }
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -1487,44 +1487,44 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         final StickerView findSelectedStickerView = findSelectedStickerView();
         // Nothing happens when no sticker is selected.
         if (findSelectedStickerView != null) {
-            textEditorFragment = (EchoFragment) getSupportFragmentManager().findFragmentByTag("echoFragment");
-            if (textEditorFragment == null) {
-                textEditorFragment = new EchoFragment();
+            echoFragment = (EchoFragment) getSupportFragmentManager().findFragmentByTag("echoFragment");
+            if (echoFragment == null) {
+                echoFragment = new EchoFragment();
                 // setup runs only for a newly created fragment. A fragment found by tag keeps the
                 // bitmap, matrix and sticker it was first given, while the listener below is
                 // replaced every time.
-                textEditorFragment.setup(currentBitmap, imageMatrix, findSelectedStickerView);
+                echoFragment.setup(currentBitmap, imageMatrix, findSelectedStickerView);
             }
-            textEditorFragment.setListener(new BlurFragment.MaterialListener() {
+            echoFragment.setListener(new BlurFragment.MaterialListener() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     // The fragment's own sticker view is removed before the edited bitmap is
                     // applied; a fragment found by tag keeps the sticker it was first given.
-                    stickerContainer.removeView(textEditorFragment.stickerView);
+                    stickerContainer.removeView(echoFragment.stickerView);
                     FrameEditorActivity.applyBitmapTo(FrameEditorActivity.this, bitmap, true);
-                    if (textEditorFragment.isVisible()) {
+                    if (echoFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()
-                                .remove(textEditorFragment)
+                                .remove(echoFragment)
                                 .commit();
                     }
                 }
 
                 @Override
                 public void onCancelled(boolean z) {
-                    if (textEditorFragment.isVisible()) {
+                    if (echoFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()
-                                .remove(textEditorFragment)
+                                .remove(echoFragment)
                                 .commit();
                     }
                 }
             });
             // A fragment found by tag is still added, and adding it again would throw.
-            if (!textEditorFragment.isAdded()) {
+            if (!echoFragment.isAdded()) {
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(
                                 R.id.blur_fragment_container,
-                                textEditorFragment,
+                                echoFragment,
                                 "echoFragment")
                         .commitAllowingStateLoss();
             }
@@ -1545,12 +1545,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void initEffectFragment() {
         // The fragment is built only once. Later calls keep the bitmap it was first given, even if
         // currentBitmap has changed since.
-        if (effectFragment == null) {
-            effectFragment = FilterFragment.newInstance();
-            effectFragment.setSourceBitmap(currentBitmap);
-            effectFragment.setReady(true);
-            effectFragment.attachActivity(this);
-            effectFragment.setBitmapCallback(new FilterFragment.BitmapCallback() {
+        if (filterFragment == null) {
+            filterFragment = FilterFragment.newInstance();
+            filterFragment.setSourceBitmap(currentBitmap);
+            filterFragment.setReady(true);
+            filterFragment.attachActivity(this);
+            filterFragment.setBitmapCallback(new FilterFragment.BitmapCallback() {
                 @Override
                 public void onResult(Bitmap result) {
                     sourceBitmap = result;
@@ -1585,28 +1585,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // Only the first call does anything. A fragment found under the tag, for example after the
         // activity is recreated, is reused with the current bitmap and parameter instead of being
         // added again.
-        if (decorateListener == null) {
-            decorateListener = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
-            if (decorateListener == null) {
-                decorateListener = new FullFragment();
-                decorateListener.setArguments(getIntent().getExtras());
-                decorateListener.setImage(currentBitmap);
+        if (fullFragment == null) {
+            fullFragment = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            if (fullFragment == null) {
+                fullFragment = new FullFragment();
+                fullFragment.setArguments(getIntent().getExtras());
+                fullFragment.setImage(currentBitmap);
                 try {
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.id.pip_effect_fragment_container, decorateListener, "FULL_FRAGMENT")
+                            .add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
                             .commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else {
-                decorateListener.restore(currentBitmap, frameParameter);
+                fullFragment.restore(currentBitmap, frameParameter);
             }
             try {
                 getSupportFragmentManager().beginTransaction()
-                        .hide(decorateListener)
+                        .hide(fullFragment)
                         .commitAllowingStateLoss();
             } catch (Exception e) {
             }
-            decorateListener.setListener(new FullFragment.Listener() {
+            fullFragment.setListener(new FullFragment.Listener() {
                 @Override
                 public void onApply(Bitmap result, Parameter param) {
                     sourceBitmap = result;
@@ -1682,35 +1682,35 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void showMotionFragment() {
         FrameLayout container = (FrameLayout) findViewById(R.id.motion_fragment_container);
         container.bringToFront();
-        colorFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-        if (colorFragment == null) {
-            colorFragment = EffectFragment.create();
-            colorFragment.setListener(effectResultListener);
+        motionFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        if (motionFragment == null) {
+            motionFragment = EffectFragment.create();
+            motionFragment.setListener(effectResultListener);
             // sourceBitmap is only passed on when it is non-null, not recycled and currentMode3 is
             // 0 or 2. In every other case the fragment gets currentBitmap. The same choice is
             // repeated below for a fragment that already exists.
             if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-                colorFragment.setBitmap(currentBitmap);
+                motionFragment.setBitmap(currentBitmap);
             } else if (currentMode3 == 0 || currentMode3 == 2) {
-                colorFragment.setBitmap(sourceBitmap);
+                motionFragment.setBitmap(sourceBitmap);
             } else {
-                colorFragment.setBitmap(currentBitmap);
+                motionFragment.setBitmap(currentBitmap);
             }
-            colorFragment.setArguments(getIntent().getExtras());
+            motionFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.motion_fragment_container, colorFragment, "motion_fragment").commitAllowingStateLoss();
+                    .add(R.id.motion_fragment_container, motionFragment, "motion_fragment").commitAllowingStateLoss();
             // A newly created fragment already has its listener and bitmap, so the update path
             // below is skipped.
             return;
         }
-        colorFragment.setListener(effectResultListener);
+        motionFragment.setListener(effectResultListener);
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-            colorFragment.setBitmap(currentBitmap);
+            motionFragment.setBitmap(currentBitmap);
         } else if (currentMode3 == 0 || currentMode3 == 2) {
-            colorFragment.setBitmap(sourceBitmap);
+            motionFragment.setBitmap(sourceBitmap);
         } else {
-            colorFragment.setBitmap(currentBitmap);
+            motionFragment.setBitmap(currentBitmap);
         }
     }
 
@@ -1733,7 +1733,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             createWaterMarkView(this.currentBitmap);
             return;
         }
-        StickerGridAdapter stickerGridAdapter = this.overlayFilter;
+        StickerGridAdapter stickerGridAdapter = this.overlayGridAdapter;
         if (stickerGridAdapter != null && this.defaultPosition >= 0) {
             StickerGridItem stickerItem = stickerGridAdapter.getItem(this.defaultPosition);
             createWaterMarkView(BitmapFactory.decodeResource(getResources(), stickerItem.resId));
@@ -1783,10 +1783,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public void showShopFragment() {
         // An existing fragment under the tag is reused, so a second shop fragment is never added
         // to the container.
-        if (this.imageTransform == null && (imageTransform = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            imageTransform = ShopFragment.create(getIntent().getExtras(), false);
+        if (this.shopFragment == null && (shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            shopFragment = ShopFragment.create(getIntent().getExtras(), false);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fml_sticker_shop_container, imageTransform, "ShopFragmentTab").commitAllowingStateLoss();
+                    .add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab").commitAllowingStateLoss();
         }
     }
 
@@ -1806,8 +1806,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 onStickerTabClick(view);
             }
         });
-        this.stickerItems2 = buildStickerList();
-        initPatternList(this.stickerItems2, true);
+        this.packCovers = buildStickerList();
+        initPatternList(this.packCovers, true);
     }
 
     /**
@@ -1933,14 +1933,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
      * Selects the overlay item after the given index and scrolls the list to it.
      */
     public final void selectOverlayItem(int i) {
-        StickerGridAdapter stickerGridAdapter = this.overlayFilter;
+        StickerGridAdapter stickerGridAdapter = this.overlayGridAdapter;
         if (stickerGridAdapter != null) {
             // The adapter position is one past the given index, so i = 0 selects item 1. The list
             // is only scrolled for positions above 4; i = 4 gives position 5 and scrolls, while
             // positions 1 to 4 leave the list where it is.
             int i2 = i + 1;
             StickerGridItem stickerItem = stickerGridAdapter.getItem(i2);
-            this.overlayFilter.setSelectedPosition(i2);
+            this.overlayGridAdapter.setSelectedPosition(i2);
             applyDecodedResource(i2, stickerItem.resId);
             if (i2 > 4) {
                 this.stickerList.getLayoutManager().scrollToPosition(i2);
@@ -1969,8 +1969,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (this.frameStickers.size() > 0 || hasFrames) {
             hasFrames = true;
         }
-        this.footerFlag = hasFrames;
-        if (this.footerFlag) {
+        this.framesAvailable = hasFrames;
+        if (this.framesAvailable) {
             button.setVisibility(View.VISIBLE);
             findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
             backFrameView1.setOnClickListener(new View.OnClickListener() {
@@ -2022,18 +2022,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void initSeekBars() {
-        this.eraserPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.drawPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
-        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.motionBlurPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.focalZoomPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
         // All four bars share one listener, which has to tell them apart by the SeekBar it
         // receives. If seekBarListener is still null at this point, the bars get no listener.
-        this.brightnessSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        this.hardnessSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.focalZoomHorizontalBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
         this.focalZoomHorizontalBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        this.alphaSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
     public final void applyFrame(Bitmap frameBitmap, int i) {
@@ -2164,13 +2164,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // bitmapIndex is used as a view id here. It must name a view in this layout, because
         // findViewById returns null otherwise and bringToFront would then throw.
         this.findViewById(bitmapIndex).bringToFront();
-        blurStickerView = new TextRenderer();
+        textRenderer = new TextRenderer();
         backgroundHelper = new BackgroundHelper();
         // Saved state is restored only when the activity is being recreated. On a first launch
         // both helpers start empty.
         if (savedInstanceState != null) {
-            if (blurStickerView != null) {
-                blurStickerView.restoreState(hostActivity, stickerContainer, bitmapIndex);
+            if (textRenderer != null) {
+                textRenderer.restoreState(hostActivity, stickerContainer, bitmapIndex);
             }
             if (backgroundHelper != null) {
                 backgroundHelper.restoreState(hostActivity, stickerContainer);
@@ -2230,17 +2230,17 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         pipEditPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
         alphaPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
         stickerPanel = (LinearLayout) findViewById(R.id.ll_sticker_skew);
-        blendLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        blurPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
-        blurValueText = (TextView) findViewById(R.id.tvSizeCount);
-        alphaValueText = (TextView) findViewById(R.id.tvHardnessCount);
+        stickerBlurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        hairColorPanel = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        eraserSizeText = (TextView) findViewById(R.id.tvSizeCount);
+        eraserHardnessText = (TextView) findViewById(R.id.tvHardnessCount);
         eraserSizeSeekBar =(SeekBar) findViewById(R.id.seekbar_size_cut);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        eraserHardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
         // Starting values are size 25 and hardness 75. They are set before bindSeekBars runs.
         eraserSizeSeekBar.setProgress(25);
-        blurSeekBar.setProgress(75);
+        eraserHardnessSeekBar.setProgress(75);
         opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        stickerBlurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         circleSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
         circleSizePaint.setShow(false);
         backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
@@ -2586,8 +2586,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         setViewMargins(stickerPanel, left, top, right, bottom);
         setViewMargins(bottomPanel, left, top, right, bottom);
         setViewMargins(alphaPanel, left, top, right, bottom);
-        setViewMargins(blendLayout, left, top, right, bottom);
-        setViewMargins(blurPanel, left, top, right, bottom);
+        setViewMargins(stickerBlurPanel, left, top, right, bottom);
+        setViewMargins(hairColorPanel, left, top, right, bottom);
     }
 
     /**
@@ -2768,8 +2768,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.editorView.clearSelection();
         } else if (clickedId == R.id.button_pip_text) {
             setTab(9);
-            if (this.blurStickerView != null) {
-                this.blurStickerView.addText(this.hostActivity, this.stickerContainer, this.bitmapIndex);
+            if (this.textRenderer != null) {
+                this.textRenderer.addText(this.hostActivity, this.stickerContainer, this.bitmapIndex);
             }
             this.selectedButtonId = -1;
             ScreenLogger.logEvent(this, "Frame-Text");
@@ -2864,8 +2864,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             showEffectFragment();
         } else if (clickedId == R.id.btn_sticker_echo) {
             showEchoFragment();
-        } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-            this.effectFragment.myClickHandler(view);
+        } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+            this.filterFragment.myClickHandler(view);
         }
     }
 
@@ -2914,11 +2914,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public void toggleEffectFragment(boolean isVisible) {
-        if (isVisible && this.effectFragment.isHidden()) {
-            getSupportFragmentManager().beginTransaction().show(this.effectFragment).commitAllowingStateLoss();
+        if (isVisible && this.filterFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(this.filterFragment).commitAllowingStateLoss();
         }
-        if (!isVisible && this.effectFragment.isVisible()) {
-            getSupportFragmentManager().beginTransaction().hide(this.effectFragment).commitAllowingStateLoss();
+        if (!isVisible && this.filterFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(this.filterFragment).commitAllowingStateLoss();
         }
         // The container is brought to the front even when no transaction runs.
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -2932,16 +2932,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             if (data != null) {
                 String selectedName = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    if (this.imageTransform != null) {
+                    if (this.shopFragment != null) {
                         // The position is looked up before refreshPackages runs and is then
                         // selected in the refreshed list.
-                        int position = this.imageTransform.indexOfPackage(selectedName);
-                        this.imageTransform.refreshPackages();
-                        this.imageTransform.selectPackage(position);
+                        int position = this.shopFragment.indexOfPackage(selectedName);
+                        this.shopFragment.refreshPackages();
+                        this.shopFragment.selectPackage(position);
                     }
                 } else if (selectedName != null && !selectedName.equals("")) {
-                    if (this.imageTransform != null) {
-                        this.imageTransform.selectPackage(selectedName);
+                    if (this.shopFragment != null) {
+                        this.shopFragment.selectPackage(selectedName);
                     }
                 }
             }
@@ -2985,8 +2985,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
-            if (this.dialogHelper != null) {
-                this.dialogHelper.handleResult(data, 1);
+            if (this.photoPicker != null) {
+                this.photoPicker.handleResult(data, 1);
             }
         } else if (requestCode == 1 && resultCode == 0) {
         } else if (requestCode == 216 && resultCode == -1) {
@@ -3003,7 +3003,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // The canvas and the filter panel work on the new photo from now on.
             this.editorView.imageWidth = this.currentBitmap.getWidth();
             this.editorView.imageHeight = this.currentBitmap.getHeight();
-            this.effectFragment.setSourceBitmap(this.currentBitmap);
+            this.filterFragment.setSourceBitmap(this.currentBitmap);
             if (this.activeStickerView != null) {
                 fitStickerMatrix(this.activeStickerView);
             }
@@ -3040,7 +3040,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // The list is rebuilt only after a finished download. A selected name is added
                 // either way.
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    this.stickerItems2 = buildStickerList();
+                    this.packCovers = buildStickerList();
                 }
                 String selectedFileName = data.getStringExtra("is_use_sticker");
                 if (selectedFileName != null && !selectedFileName.equals("")) {
@@ -3070,18 +3070,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
                 return;
             }
-            if (this.isMotionMode) {
-                this.isMotionMode = false;
+            if (this.isHairColorMode) {
+                this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
             }
-            if (this.isMotionMode2) {
-                this.isMotionMode2 = false;
+            if (this.isTransparentMode) {
+                this.isTransparentMode = false;
                 hideTransparentPanel();
                 return;
             }
-            if (this.isPipMode) {
-                this.isPipMode = false;
+            if (this.isBlurMode) {
+                this.isBlurMode = false;
                 hideBlurPanel();
                 return;
             }
@@ -3097,26 +3097,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             } else if (this.isAdjusting) {
                 finishSkewEdit(false);
                 return;
-            } else if (this.isMotionMode) {
-                this.isMotionMode = false;
+            } else if (this.isHairColorMode) {
+                this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
-            } else if (this.isMotionMode2) {
-                this.isMotionMode2 = false;
+            } else if (this.isTransparentMode) {
+                this.isTransparentMode = false;
                 hideTransparentPanel();
                 return;
-            } else if (this.isPipMode) {
-                this.isPipMode = false;
+            } else if (this.isBlurMode) {
+                this.isBlurMode = false;
                 hideBlurPanel();
                 return;
-            } else if (this.eraserPanel.getVisibility() == View.VISIBLE || this.drawPanel.getVisibility() == View.VISIBLE) {
+            } else if (this.motionBlurPanel.getVisibility() == View.VISIBLE || this.focalZoomPanel.getVisibility() == View.VISIBLE) {
                 // The motion blur and focal zoom panels close as their done buttons close them.
-                this.eraserPanel.setVisibility(View.GONE);
-                this.drawPanel.setVisibility(View.GONE);
+                this.motionBlurPanel.setVisibility(View.GONE);
+                this.focalZoomPanel.setVisibility(View.GONE);
                 this.bottomPanel.setVisibility(View.VISIBLE);
                 return;
-            } else if (this.textEditorFragment != null && this.textEditorFragment.isVisible()) {
-                this.textEditorFragment.onBackPressed();
+            } else if (this.echoFragment != null && this.echoFragment.isVisible()) {
+                this.echoFragment.onBackPressed();
                 return;
             } else {
                 resetEditor();
@@ -3127,8 +3127,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         if (this.backgroundHelper == null) {
             this.backgroundHelper = new BackgroundHelper();
         }
-        if (this.blurStickerView == null) {
-            this.blurStickerView = new TextRenderer();
+        if (this.textRenderer == null) {
+            this.textRenderer = new TextRenderer();
         }
         // Fragments are tried in this order, and only the first whose isVisible() check holds gets the
         // press.
@@ -3138,8 +3138,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.brushFragment.onBackPressed();
         } else if (this.blurFragment != null && this.blurFragment.isVisible()) {
             this.blurFragment.onBackPressed();
-        } else if (this.colorFragment != null && this.colorFragment.isVisible()) {
-            this.colorFragment.onBackPressed();
+        } else if (this.motionFragment != null && this.motionFragment.isVisible()) {
+            this.motionFragment.onBackPressed();
         } else if (this.pipFragment != null && this.pipFragment.isVisible()) {
             this.pipFragment.onBackPressed();
         } else if (this.glitchFragment != null && this.glitchFragment.isVisible()) {
@@ -3148,32 +3148,32 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.frameImageFragment.onBackPressed();
         } else if (this.blurFragment != null && this.blurFragment.isVisible()) {
             this.blurFragment.onBackPressed();
-        } else if (this.blurStickerView != null && this.blurStickerView.onBackPressed(this.hostActivity)) {
+        } else if (this.textRenderer != null && this.textRenderer.onBackPressed(this.hostActivity)) {
         } else if (this.watermarkFragment != null && this.watermarkFragment.isVisible()) {
             this.watermarkFragment.onBackPressed();
         } else if (this.glitchFragment2 != null && this.glitchFragment2.isVisible()) {
             this.glitchFragment2.onBackPressed();
-        } else if (this.textEditorFragment != null && this.textEditorFragment.isVisible()) {
-            this.textEditorFragment.onBackPressed();
-        } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
+        } else if (this.echoFragment != null && this.echoFragment.isVisible()) {
+            this.echoFragment.onBackPressed();
+        } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
             // An open panel inside the effect fragment is closed first. The fragment itself is
             // hidden only when no panel is open.
-            if (!this.effectFragment.hasOpenPanel()) {
+            if (!this.filterFragment.hasOpenPanel()) {
                 toggleEffectFragment(false);
-            } else if (this.effectFragment != null && this.effectFragment.isVisible()) {
-                this.effectFragment.closePanel();
+            } else if (this.filterFragment != null && this.filterFragment.isVisible()) {
+                this.filterFragment.closePanel();
             }
         } else if (this.viewFlipper.getDisplayedChild() != 9) {
             setTab(9);
             this.selectedButtonId = -1;
-        } else if (this.blurStickerView != null && this.blurStickerView.onBackPressed(this.hostActivity)) {
+        } else if (this.textRenderer != null && this.textRenderer.onBackPressed(this.hostActivity)) {
         } else {
             if (this.backgroundHelper != null && this.backgroundHelper.onBackPressed()) {
                 return;
             }
             // A press that deselects text only deselects and hides the bottom panel. Discard is
             // asked only when nothing was selected.
-            if (this.blurStickerView != null && this.stickerContainer != null && TextRenderer.deselectAll(this.stickerContainer)) {
+            if (this.textRenderer != null && this.stickerContainer != null && TextRenderer.deselectAll(this.stickerContainer)) {
                 if (this.bottomPanel.getVisibility() == View.VISIBLE) {
                     this.bottomPanel.setVisibility(View.GONE);
                     return;
@@ -3341,7 +3341,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             cropHelper.undo();
         } else if (id == R.id.btn_focal_zoom_sticker_done) {
             bottomPanel.setVisibility(View.VISIBLE);
-            drawPanel.setVisibility(View.GONE);
+            focalZoomPanel.setVisibility(View.GONE);
         } else if (id == R.id.btn_frame_hair_color) {
             showHairColorPanel();
         } else if (id == R.id.btn_frame_hair_color_back) {
@@ -3350,26 +3350,26 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             selectedSticker.setColorBitmap(selectedSticker.stickerBitmap);
         } else if (id == R.id.btn_motion_blur_sticker_done) {
             bottomPanel.setVisibility(View.VISIBLE);
-            eraserPanel.setVisibility(View.GONE);
+            motionBlurPanel.setVisibility(View.GONE);
         } else if (id == R.id.btn_sticker_blur) {
             showBlurPanel();
         } else if (id == R.id.btn_sticker_eraser) {
             startEraserMode();
         } else if (id == R.id.btn_sticker_focal_zoom) {
             bottomPanel.setVisibility(View.GONE);
-            drawPanel.setVisibility(View.VISIBLE);
+            focalZoomPanel.setVisibility(View.VISIBLE);
             focalZoomHorizontalBar.setProgress(selectedSticker.getFocalZoomHorizontal());
-            alphaSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
+            focalZoomVerticalSeekBar.setProgress(selectedSticker.getFocalZoomVertical());
         } else if (id == R.id.btn_sticker_motion_blur) {
             bottomPanel.setVisibility(View.GONE);
-            eraserPanel.setVisibility(View.VISIBLE);
+            motionBlurPanel.setVisibility(View.VISIBLE);
             // The float is truncated to an int progress value.
             int progress = (int) (selectedSticker.getMotionBlurDistance() * 1.0f);
-            brightnessSeekBar.setProgress(progress);
-            brightnessSeekBar.setMax(100);
+            motionBlurDistanceSeekBar.setProgress(progress);
+            motionBlurDistanceSeekBar.setMax(100);
             progress = (int) (selectedSticker.getMotionBlurAngle() / 3.6f);
-            hardnessSeekBar.setProgress(progress);
-            hardnessSeekBar.setMax(100);
+            motionBlurAngleSeekBar.setProgress(progress);
+            motionBlurAngleSeekBar.setMax(100);
         } else if (id == R.id.btn_sticker_skew) {
             startSkewEdit();
         } else if (id == R.id.btn_sticker_transparent) {
@@ -3384,8 +3384,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (this.blurStickerView == null) {
-            this.blurStickerView = new TextRenderer();
+        if (this.textRenderer == null) {
+            this.textRenderer = new TextRenderer();
         }
         if (this.backgroundHelper == null) {
             this.backgroundHelper = new BackgroundHelper();
@@ -3400,8 +3400,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             this.overlayContainer = (FrameLayout) this.findViewById(R.id.watermark_view_container);
             this.overlayContainer.bringToFront();
         }
-        if (this.blurStickerView != null) {
-            this.blurStickerView.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex);
+        if (this.textRenderer != null) {
+            this.textRenderer.restoreState(this.hostActivity, savedInstanceState, this.stickerContainer, this.bitmapIndex);
         }
     }
     @Override
@@ -3411,8 +3411,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Sticker state is written before super saves the view hierarchy.
-        if (this.blurStickerView != null) {
-            this.blurStickerView.saveState(outState, this.stickerContainer);
+        if (this.textRenderer != null) {
+            this.textRenderer.saveState(outState, this.stickerContainer);
         }
         super.onSaveInstanceState(outState);
     }
@@ -3581,13 +3581,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void applyBitmapAndRefresh(Bitmap newBitmap) {
         setSourceBitmaps(newBitmap);
 
-        if (this.effectFragment != null) {
-            this.effectFragment.setSourceBitmap(this.currentBitmap);
+        if (this.filterFragment != null) {
+            this.filterFragment.setSourceBitmap(this.currentBitmap);
             // The saved parameter is applied only when a texture or an overlay index is non-zero.
             if (this.frameParameter.selectedTextureIndex != 0 || this.frameParameter.selectedOverlayIndex != 0) {
-                this.effectFragment.setParameter(this.frameParameter);
+                this.filterFragment.setParameter(this.frameParameter);
             }
-            this.effectFragment.applyOverlay(this.stickerSelectedIndex, this.frameParameter);
+            this.filterFragment.applyOverlay(this.stickerSelectedIndex, this.frameParameter);
         }
         this.canvasLayout.removeView(this.editorView);
         this.editorView = new EditCanvasView(this.hostActivity);
@@ -3657,15 +3657,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideBlurPanel() {
-        this.isPipMode = false;
+        this.isBlurMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
-        this.blendLayout.setVisibility(View.GONE);
+        this.stickerBlurPanel.setVisibility(View.GONE);
     }
 
     public final void hideHairColorPanel() {
-        this.isMotionMode = false;
+        this.isHairColorMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
-        this.blurPanel.setVisibility(View.GONE);
+        this.hairColorPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -3716,7 +3716,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideTransparentPanel() {
-        this.isMotionMode2 = false;
+        this.isTransparentMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
         this.alphaPanel.setVisibility(View.GONE);
     }
@@ -3799,23 +3799,23 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
-        return activity.blendLayout;
+        return activity.stickerBlurPanel;
     }
 
     public static LinearLayout getHairColorPanel(FrameEditorActivity activity) {
-        return activity.blurPanel;
+        return activity.hairColorPanel;
     }
 
     public static RelativeLayout getEraserPanel(FrameEditorActivity activity) {
-        return activity.eraserPanel;
+        return activity.motionBlurPanel;
     }
 
     public static RelativeLayout getDrawPanel(FrameEditorActivity activity) {
-        return activity.drawPanel;
+        return activity.focalZoomPanel;
     }
 
     public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
-        return activity.brightnessSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     public static void setForegroundAlpha(FrameEditorActivity activity, int alpha) {
@@ -3827,7 +3827,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static FullFragment getFullFragment(FrameEditorActivity activity) {
-        return activity.decorateListener;
+        return activity.fullFragment;
     }
 
     public static GPUImage getGpuImage(FrameEditorActivity activity) {
@@ -3855,7 +3855,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
-        return activity.effectFragment;
+        return activity.filterFragment;
     }
 
     public static HorizontalScrollView getToolScrollView(FrameEditorActivity activity) {
@@ -3913,9 +3913,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     // Reads the launch extras and opens the photo they name, scaled to MAX_SIZE and turned upright.
     public final void initFromIntent() {
         readIntentExtras();
-        Bitmap bitmap = BitmapLoader.loadFile(headerText, currentMode2);
+        Bitmap bitmap = BitmapLoader.loadFile(selectedImagePath, loadMaxSize);
         if (bitmap != null) {
-            setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, headerText, activeTool));
+            setSourceBitmaps(ImageUtils.rotateBitmap(bitmap, selectedImagePath, imageOrientation));
         }
         finishIfNoImage();
     }
@@ -3939,11 +3939,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void bindSeekBars() {
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
-        blurSeekBar2.setOnSeekBarChangeListener(seekBarListener);
+        stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
         eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                blurValueText.setText(String.valueOf(progress));
+                eraserSizeText.setText(String.valueOf(progress));
                 circleSizePaint.setCircleSize(progress);
                 if (cropHelper != null) {
                     cropHelper.setBrushSize(progress);
@@ -3960,10 +3960,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 circleSizePaint.setShow(false);
             }
         });
-        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                alphaValueText.setText(String.valueOf(progress));
+                eraserHardnessText.setText(String.valueOf(progress));
                 if (cropHelper != null) {
                     cropHelper.setHardness(progress);
                 }
@@ -4048,8 +4048,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void applyStickerLayer(LinearLayout layout, StickerGridItem item, int position) {
         overlayAdapter.setSelectedPosition(position);
-        effectFragment.setFrameConfig(true, item.resId);
-        effectFragment.startRender();
+        filterFragment.setFrameConfig(true, item.resId);
+        filterFragment.startRender();
         layout.setVisibility(View.VISIBLE);
     }
 
@@ -4076,7 +4076,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void onStickerTabClick(View view) {
         backFrameView.setVisibility(View.GONE);
-        initPatternList(stickerItems2, true);
+        initPatternList(packCovers, true);
     }
 
     public final void onBackgroundTabClick(View view) {
@@ -4138,28 +4138,28 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     // The filter panel is added on first use and shown again when hidden.
     public final void showAdjustment() {
-        if (!effectFragment.isAdded()) {
+        if (!filterFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.pip_effect_fragment_container, effectFragment, "filter_fragment").commitAllowingStateLoss();
+                    .add(R.id.pip_effect_fragment_container, filterFragment, "filter_fragment").commitAllowingStateLoss();
         }
         toggleEffectFragment(true);
     }
 
     public final void showHairColorPanel() {
-        isMotionMode = true;
+        isHairColorMode = true;
         bottomPanel.setVisibility(View.GONE);
-        blurPanel.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.VISIBLE);
         applySelectedColor();
     }
 
     public final void showBlurPanel() {
-        isPipMode = true;
+        isBlurMode = true;
         bottomPanel.setVisibility(View.GONE);
-        blendLayout.setVisibility(View.VISIBLE);
+        stickerBlurPanel.setVisibility(View.VISIBLE);
     }
 
     public final void showAlphaPanel() {
-        isMotionMode2 = true;
+        isTransparentMode = true;
         bottomPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
     }
@@ -4320,7 +4320,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
                 if (frameBitmap != null && !frameBitmap.isRecycled()) {
 
-                    canvas.drawBitmap(frameBitmap, baseMatrix2, bitmapPaint);
+                    canvas.drawBitmap(frameBitmap, frameMatrix, bitmapPaint);
                 }
 
             } else {
@@ -4912,11 +4912,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 // above: dx = -(900 - 600) / 2 = -150 and dy = 0.
                 float dx = -(sourceWidth * scaleFactor - maskWidth) / 2.0F;
                 float dy = -(scaleFactor * sourceHeight - maskHeight) / 2.0F;
-                FrameEditorActivity.this.baseMatrix2 = new Matrix();
-                FrameEditorActivity.this.baseMatrix2.reset();
-                // baseMatrix2 and fitMatrix get the same scale and translation.
-                FrameEditorActivity.this.baseMatrix2.postScale(fitScale, fitScale);
-                FrameEditorActivity.this.baseMatrix2.postTranslate(offsetX, offsetY);
+                FrameEditorActivity.this.frameMatrix = new Matrix();
+                FrameEditorActivity.this.frameMatrix.reset();
+                // frameMatrix and fitMatrix get the same scale and translation.
+                FrameEditorActivity.this.frameMatrix.postScale(fitScale, fitScale);
+                FrameEditorActivity.this.frameMatrix.postTranslate(offsetX, offsetY);
                 FrameEditorActivity.this.fitMatrix = new Matrix();
                 FrameEditorActivity.this.fitMatrix.reset();
                 FrameEditorActivity.this.fitMatrix.postScale(fitScale, fitScale);
