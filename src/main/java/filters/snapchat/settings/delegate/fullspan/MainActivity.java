@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public int requestMode;
     public int orientation = 0;
     /**
-     * -1 is the reset value. -2 is set before picking through the camera, q0, onNewIntent and
+     * -1 is the reset value. -2 is set before picking through the camera, pickPhotoForFrameEditor, onNewIntent and
      * non-keyword shop items, and openFrameEditor passes the value as "selectedFrameType".
      */
     public int frameType = -1;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
      */
     public final int REQUEST_CAMERA = 509;
 
-    public LoadingDialog mainPresenter;
+    public LoadingDialog loadingDialog;
     public File tempImageFile;
     public String openTool;
     /**
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     @Override
     public void initialize() {
         ProgressController.hide(this);
-        mainPresenter = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         try {
             stickerListener = this;
         } catch (ClassCastException e) {
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         pendingIndex = -1;
         // Clearing selectedSticker means the next launch sends "shop" false unless a shop item is
         // picked again. frameType goes back to -1, so callers that need -2 must set it after
-        // resetSelection, as q0 and onNewIntent do.
+        // resetSelection, as pickPhotoForFrameEditor and onNewIntent do.
         selectedPackageName = null;
         selectedStickerPos = -1;
         frameType = -1;
@@ -561,18 +561,18 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 break;
             case REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
-                    File tmpFileCamera1 = null;
+                    File cameraFile = null;
                     // Rebuilds the file handed to the camera in openCameraForResult, so the name
                     // and the SDK split must stay identical to that method. The decoded bitmap is
                     // only checked for null; the editor is given the path, not the bitmap.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        tmpFileCamera1 = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
+                        cameraFile = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
                     } else {
-                        tmpFileCamera1 = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
+                        cameraFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                     }
-                    Uri tmpFileUri = ImageUtils.getOutputUri(this, tmpFileCamera1, true);
+                    Uri tmpFileUri = ImageUtils.getOutputUri(this, cameraFile, true);
                     try {
-                        orientation = ImageUtils.getOrientation(tmpFileCamera1.getAbsolutePath());
+                        orientation = ImageUtils.getOrientation(cameraFile.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                     }
                     startActivityForResult(intent, 404);
                 } else if (requestMode == MODE_SPLASH_HOME) {
-                    decodeAndSaveCutImage(photoPicker.imagePath, orientation);
+                    decodeAndSaveSplashImage(photoPicker.imagePath, orientation);
                     ProgressController.show(MainActivity.this);
                 } else if (requestMode == MODE_CUT_TO_SHARE) {
                     openCutActivity(photoPicker.imagePath, orientation);
@@ -676,12 +676,12 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
             @Override
             public void onLoadingFinished() {
-                mainPresenter.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onLoadingStarted() {
-                mainPresenter.show();
+                loadingDialog.show();
             }
         });
     }
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         EffectFragment fragmentEffect = FragmentNavigator.findMotionFragment(this);
 
-        BlurFragment fragmentMateria = FragmentNavigator.findBlurFragment(this);
+        BlurFragment fragmentBlur = FragmentNavigator.findBlurFragment(this);
 
         FilterFragment fragmentFilter = FragmentNavigator.findMaterialDownloadedFragment(this);
 
@@ -741,8 +741,8 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         } else if (fragmentEffect != null && fragmentEffect.isVisible()) {
             fragmentEffect.onBackPressed();
 
-        } else if (fragmentMateria != null && fragmentMateria.isVisible()) {
-            fragmentMateria.onBackPressed();
+        } else if (fragmentBlur != null && fragmentBlur.isVisible()) {
+            fragmentBlur.onBackPressed();
         } else {
             if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public void onGoToMotionInEdit(View view) {
-        q0();
+        pickPhotoForFrameEditor();
     }
 
     public void onCutPhoto(View view) {
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
             ScreenLogger.logScreen(this, "Home-Camera");
             Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            File tmpFileCamera1 = null;
+            File cameraFile = null;
 
             // The file name and the Build.VERSION_CODES.N split here must match the REQUEST_CAMERA
             // branch of onActivityResult. That branch rebuilds the same File to read the
@@ -1039,13 +1039,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 // On N and later, the output goes to a cache file whose Uri comes from
                 // ImageUtils.getOutputUri, and the receiving app is granted read permission.
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                tmpFileCamera1 = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
+                cameraFile = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
             } else {
-                tmpFileCamera1 = new File(Environment.getExternalStorageDirectory(),
+                cameraFile = new File(Environment.getExternalStorageDirectory(),
                         "tmppic141218.jpg");
             }
 
-            Uri tmpFileUri = ImageUtils.getOutputUri(this, tmpFileCamera1, false);
+            Uri tmpFileUri = ImageUtils.getOutputUri(this, cameraFile, false);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpFileUri);
             startActivityForResult(takePictureIntent, request);
         } catch (ActivityNotFoundException e) {
@@ -1054,7 +1054,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public final void openPhotoEditor() {
-        q0();
+        pickPhotoForFrameEditor();
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         }
     }
 
-    public void q0() {
+    public void pickPhotoForFrameEditor() {
         resetSelection();
         // frameType must be set after resetSelection, which puts it back to -1.
         frameType = -2;
@@ -1103,14 +1103,14 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public void startCollageActivity(String path, int[] indexOfImages) {
-        Intent ic_mode_ratio = new Intent(this, CollageArtActivity.class);
-        ic_mode_ratio.putExtra("selected_image_path", path);
-        ic_mode_ratio.putExtra("photo_orientation_list", indexOfImages);
-        ic_mode_ratio.putExtra("is_scrap_book", false);
-        ic_mode_ratio.putExtra("is_shape", false);
+        Intent intent = new Intent(this, CollageArtActivity.class);
+        intent.putExtra("selected_image_path", path);
+        intent.putExtra("photo_orientation_list", indexOfImages);
+        intent.putExtra("is_scrap_book", false);
+        intent.putExtra("is_shape", false);
         int where = CollageArtActivity.WHERE_FROM_MAIN;
-        ic_mode_ratio.putExtra("wherefrom", where);
-        startActivityForResult(ic_mode_ratio, 404);
+        intent.putExtra("wherefrom", where);
+        startActivityForResult(intent, 404);
     }
 
     public final void openBeautyEditor() {
@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         bitmapHandler.openEditor(path, "openMotion");
     }
 
-    public final void decodeAndSaveCutImage(String path, int orientation) {
+    public final void decodeAndSaveSplashImage(String path, int orientation) {
         ImageUtils.saveBitmap(BitmapFactory.decodeFile(path), path, orientation);
         bitmapHandler.openEditor(path, "openSplash");
     }
@@ -1204,12 +1204,12 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                         true,
                         true,
                         (dialog, which) -> {
-                            showStickerFragment();
+                            removeBlurFragment();
                             ProgressController.hide(MainActivity.this);
                         }
                 );
             } else {
-                showStickerFragment();
+                removeBlurFragment();
                 ProgressController.hide(MainActivity.this);
             }
         }
@@ -1258,7 +1258,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         }
     }
 
-    public final void showStickerFragment() {
+    public final void removeBlurFragment() {
         BlurFragment fragment = FragmentNavigator.findBlurFragment(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
