@@ -121,21 +121,21 @@ public class HomeOption4Activity extends StartHomeActivity implements ImageSlide
             adFragment.setMatchParent(true);
             fragments.add(adFragment);
         }
-        ImageSlideFragment f1 = new ImageSlideFragment();
-        f1.setListener(this);
-        f1.setImageResource(R.drawable.b1);
+        ImageSlideFragment firstSlide = new ImageSlideFragment();
+        firstSlide.setListener(this);
+        firstSlide.setImageResource(R.drawable.b1);
 
-        fragments.add(f1);
+        fragments.add(firstSlide);
 
-        ImageSlideFragment f2 = new ImageSlideFragment();
-        f2.setListener(this);
-        f2.setImageResource(R.drawable.b2);
-        fragments.add(f2);
+        ImageSlideFragment secondSlide = new ImageSlideFragment();
+        secondSlide.setListener(this);
+        secondSlide.setImageResource(R.drawable.b2);
+        fragments.add(secondSlide);
 
-        ImageSlideFragment f3 = new ImageSlideFragment();
-        f3.setListener(this);
-        f3.setImageResource(R.drawable.b3);
-        fragments.add(f3);
+        ImageSlideFragment thirdSlide = new ImageSlideFragment();
+        thirdSlide.setListener(this);
+        thirdSlide.setImageResource(R.drawable.b3);
+        fragments.add(thirdSlide);
 
         StickerPagerAdapter stickerPagerAdapter = new StickerPagerAdapter(activity.getSupportFragmentManager());
         stickerPagerAdapter.setFragments(fragments);
