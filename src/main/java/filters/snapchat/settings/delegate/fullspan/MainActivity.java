@@ -1140,10 +1140,10 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public final void openStickerShop() {
-        FragmentNavigator.showShopFragment(this, R.id.fml_main_sticker_shop_fragment, this::showStickerShopFragment);
+        FragmentNavigator.showShopFragment(this, R.id.fml_main_sticker_shop_fragment, this::removeStickerShopFragment);
     }
 
-    private void showStickerShopFragment() {
+    private void removeStickerShopFragment() {
         StickerShopFragment fragment = FragmentNavigator.findShopFragment(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     /* Listeners for BlurFragment and EffectFragment:
      * confirm dialog if click back while user has unsaved changes
      * */
-    public BlurFragment.MaterialListener stickerDialogListener = new BlurFragment.MaterialListener() {
+    public BlurFragment.MaterialListener blurDialogListener = new BlurFragment.MaterialListener() {
 
         @Override
         public void onBitmapReady(Bitmap bm) {
@@ -1238,18 +1238,18 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                         true,
                         true,
                         (dialog, which) -> {
-                            showEffectFragment();
+                            removeEffectFragment();
                             ProgressController.hide(MainActivity.this);
                         }
                 );
             } else {
-                showEffectFragment();
+                removeEffectFragment();
                 ProgressController.hide(MainActivity.this);
             }
         }
     };
 
-    public final void showEffectFragment() {
+    public final void removeEffectFragment() {
         EffectFragment fragment = FragmentNavigator.findMotionFragment(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -1315,13 +1315,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         updateDialog.show();
     }
 
-    public static void onNegativeClick(final DialogInterface neutralClickDialog, final int neutralClickWhich) {}
+    public static void onNegativeClick(final DialogInterface dialog, final int which) {}
 
     /**
      * The store is opened before the dialog is cancelled. For a required update the activity then
      * finishes instead of staying on the home screen.
      */
-    private void handleUpdateChoice(boolean requiredUpdate, DialogInterface dialog, int neutralClickWhich) {
+    private void handleUpdateChoice(boolean requiredUpdate, DialogInterface dialog, int which) {
         ImageUtils.openPlayStore(getPackageName(), this);
         dialog.cancel();
         if (requiredUpdate)
