@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 }
         }
         // The progress indicator is always hidden after a result. For request code 404 it is shown
-        // again when the gallery fragment is found and its i0() check passes.
+        // again when the gallery fragment is found and its isVisible() check passes.
         ProgressController.hide(this);
 
         if (requestCode == 404) {
