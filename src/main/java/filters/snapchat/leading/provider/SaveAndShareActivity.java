@@ -85,7 +85,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // The wallpaper task loads this URI again with 4000 instead of 1500 rather than reusing
         // this bitmap.
         Bitmap bitmap = ImageLoader.loadBitmap(this, imageUri, 0.0F, 1500);
-        imageView = (ImageView) findViewById(R.id.img_choose);
+        imageView = findViewById(R.id.img_choose);
         progressHelper = new LoadingDialog(this);
         String appName = getAppName(this);
 

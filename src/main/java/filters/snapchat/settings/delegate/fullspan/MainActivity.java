@@ -248,11 +248,11 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
             stickerListener = this;
         } catch (ClassCastException e) {
         }
-        loadingGif = (GifImageView) findViewById(R.id.viewLoadingGif);
+        loadingGif = findViewById(R.id.viewLoadingGif);
         noNetworkView = findViewById(R.id.viewNoneNetwork);
 
         moreButton = findViewById(R.id.btnMore);
-        moreMenuLayout = (RelativeLayout) findViewById(R.id.rlt_home_more_menu);
+        moreMenuLayout = findViewById(R.id.rlt_home_more_menu);
         bottomSheet = BottomSheetBehavior.from(moreMenuLayout);
 
         moreButton.setOnClickListener(view -> onMoreButtonClicked(view));
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         /* Keep the keyboard hidden */
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         DimensionUtils.init(this);
-        stickerRecyclerView = (RecyclerView) findViewById(R.id.rcv_shop_free_list_home);
+        stickerRecyclerView = findViewById(R.id.rcv_shop_free_list_home);
         showLoadingList();
         setEditLabel();
         /* Only check update then load sticker when not yet to do it! */
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public final void setEditLabel() {
-        TextView txtEdit = (TextView) findViewById(R.id.txt_home_edit);
+        TextView txtEdit = findViewById(R.id.txt_home_edit);
         txtEdit.setText("Edit");
     }
 
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         adShown = true;
 
-        NativeAdView adView = (NativeAdView) view.findViewById(R.id.tnaRoot);
+        NativeAdView adView = view.findViewById(R.id.tnaRoot);
 
         // Locate the view that will hold the icon image
         RoundedImageView iconView = adView.findViewById(R.id.ad_app_icon);
@@ -802,13 +802,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         TextView textBody = adView.findViewById(R.id.ad_body);
 
         // Locate the view that will hold the cover image
-        ImageView imageViewCover = (ImageView) adView.findViewById(R.id.imvCover);
+        ImageView imageViewCover = adView.findViewById(R.id.imvCover);
 
         // Locate the button
         Button button = adView.findViewById(R.id.ad_call_to_action);
 
         // Locate the advertiser
-        TextView advertiseView = (TextView) adView.findViewById(R.id.advertiserView);
+        TextView advertiseView = adView.findViewById(R.id.advertiserView);
 
 
         // Set the description on the advertiser view
