@@ -236,7 +236,7 @@ public class SaveAndShareActivity extends BaseActivity {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.setType("image/jpeg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Let the receiving app read the image URI
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -256,7 +256,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
             //Set the MIME type
             sendIntent.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Let the receiving app read the image URI
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
