@@ -44,7 +44,6 @@ import app.filters.AppState;
 import app.filters.BaseActivity;
 import base.BitmapHandler;
 import app.filters.BuyPremiumDialogFragment;
-import app.filters.ConfigHolder;
 import app.filters.DialogHelper;
 import app.filters.DimensionUtils;
 import app.filters.FlagHolder;
@@ -314,8 +313,6 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public final void loadStickerShop() {
         ArrayList<StickerGridItem> listTitle = new ArrayList<>();
         ArrayList<StickerGridItem> listData = new ArrayList<>();
-        List<String> listCategory = new ArrayList<>();
-        ConfigHolder configHolder = AppState.config;
 
         // Items of type 1 open the preview. All others go through stickerListener, which is this
         // activity, so they reach onStickerClick.
@@ -341,7 +338,6 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         };
         stickerAdapter.setAdViewListener(l);
-        ConfigHolder configHolder2 = AppState.config;
         stickerAdapter.setSelection(0);
         stickerRecyclerView.setAdapter(stickerAdapter);
 
