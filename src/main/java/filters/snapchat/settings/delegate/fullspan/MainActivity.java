@@ -490,15 +490,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
                 String currentPackage = getApplicationContext().getPackageName();
 
-                Ads ads1;
                 // Only lists of one or two entries are used; an empty list, or one with three or
                 // more entries, leaves ads unset. With two entries only the first one's package is
                 // compared with this app's package, and the second entry is chosen when it
                 // matches. That first package name must be non-null.
                 if (ads.size() == 1) {
                     // Load first Ad to show
-                    ads1 = ads.get(0);
-                    setAdsAndShow(ads1);
+                    setAdsAndShow(ads.get(0));
                 } else if (ads.size() == 2) {
                     // Load another app or get first Ad
                     if (ads.get(0).getPackageName().equalsIgnoreCase(currentPackage)) {
@@ -1104,8 +1102,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         intent.putExtra("photo_orientation_list", indexOfImages);
         intent.putExtra("is_scrap_book", false);
         intent.putExtra("is_shape", false);
-        int where = CollageArtActivity.WHERE_FROM_MAIN;
-        intent.putExtra("wherefrom", where);
+        intent.putExtra("wherefrom", CollageArtActivity.WHERE_FROM_MAIN);
         startActivityForResult(intent, 404);
     }
 
