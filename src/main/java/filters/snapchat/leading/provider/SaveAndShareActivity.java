@@ -52,7 +52,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public String shareText;
 
-    public String twitterText;
+    public String hashtagText;
 
     public String messengerPackage = "com.facebook.orca";
     public String instagramPackage = "com.instagram.android";
@@ -94,7 +94,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // and WhatsApp only.
         shareText = "\n\n" + getString(R.string.save_image_created) + " " + appName + ".\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
         // Sent to Twitter and Instagram; Messenger and Facebook get the image with no text.
-        twitterText = getString(R.string.hashtag_twitter) + " ";
+        hashtagText = getString(R.string.hashtag_twitter) + " ";
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         params.height = DimensionUtils.getImageSize();
@@ -185,7 +185,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // Twitter goes through ImageUtils rather than shareImageToApp, but shows the same
         // not-installed toast.
         if (AppNavigator.isAppInstalled(twitterPackage, getPackageManager())) {
-            ImageUtils.shareToTwitter(this, twitterText, imageUri);
+            ImageUtils.shareToTwitter(this, hashtagText, imageUri);
         } else {
             Toast.makeText(this, String.format(getString(R.string.no_messager_app), "Twitter"), Toast.LENGTH_SHORT).show();
         }
@@ -196,7 +196,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onInstagram(View view) {
-        shareToApp(instagramPackage, twitterText, "Instagram");
+        shareToApp(instagramPackage, hashtagText, "Instagram");
     }
 
     public void onFacebook(View view) {
