@@ -354,10 +354,10 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void showPreview(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.ndialog_view_image_previewer,
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.ndialog_view_image_previewer,
                 null);
-        TouchImageView imvPreview = inflate.findViewById(R.id.imvPreviewer);
-        ImageView imvClose = inflate.findViewById(R.id.imvClose);
+        TouchImageView imvPreview = dialogView.findViewById(R.id.imvPreviewer);
+        ImageView imvClose = dialogView.findViewById(R.id.imvClose);
         // The bitmap is reloaded on every tap; on a failed load the preview stays empty.
         Bitmap bitmap = ImageLoader.loadBitmap(this, imageUri, 0.0F, 1500);
         if (bitmap != null) {
@@ -365,7 +365,7 @@ public class SaveAndShareActivity extends BaseActivity {
         }
 
         Dialog dialog = new Dialog(context, R.style.ImagePreviewerTheme);
-        dialog.setContentView(inflate);
+        dialog.setContentView(dialogView);
         dialog.show();
 
         imvClose.setOnClickListener(view -> dismissDialog(dialog, view));
