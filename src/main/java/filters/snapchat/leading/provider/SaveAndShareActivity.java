@@ -52,7 +52,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
     public String shareText;
 
-    public String twitterText;
+    public String hashtagText;
 
     public String messengerPackage = "com.facebook.orca";
     public String instagramPackage = "com.instagram.android";
@@ -85,7 +85,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // The wallpaper task loads this URI again with 4000 instead of 1500 rather than reusing
         // this bitmap.
         Bitmap bitmap = ImageLoader.loadBitmap(this, imageUri, 0.0F, 1500);
-        imageView = (ImageView) findViewById(R.id.img_choose);
+        imageView = findViewById(R.id.img_choose);
         progressHelper = new LoadingDialog(this);
         String appName = getAppName(this);
 
@@ -94,7 +94,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // and WhatsApp only.
         shareText = "\n\n" + getString(R.string.save_image_created) + " " + appName + ".\n\n https://play.google.com/store/apps/details?id=" + getPackageName();
         // Sent to Twitter and Instagram; Messenger and Facebook get the image with no text.
-        twitterText = getString(R.string.hashtag_twitter) + " ";
+        hashtagText = getString(R.string.hashtag_twitter) + " ";
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         params.height = DimensionUtils.getImageSize();
@@ -185,7 +185,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // Twitter goes through ImageUtils rather than shareImageToApp, but shows the same
         // not-installed toast.
         if (AppNavigator.isAppInstalled(twitterPackage, getPackageManager())) {
-            ImageUtils.shareToTwitter(this, twitterText, imageUri);
+            ImageUtils.shareToTwitter(this, hashtagText, imageUri);
         } else {
             Toast.makeText(this, String.format(getString(R.string.no_messager_app), "Twitter"), Toast.LENGTH_SHORT).show();
         }
@@ -196,7 +196,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onInstagram(View view) {
-        shareToApp(instagramPackage, twitterText, "Instagram");
+        shareToApp(instagramPackage, hashtagText, "Instagram");
     }
 
     public void onFacebook(View view) {
@@ -236,7 +236,7 @@ public class SaveAndShareActivity extends BaseActivity {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.setType("image/jpeg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Let the receiving app read the image URI
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -256,7 +256,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
             //Set the MIME type
             sendIntent.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Let the receiving app read the image URI
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -354,10 +354,10 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void showPreview(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.ndialog_view_image_previewer,
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.ndialog_view_image_previewer,
                 null);
-        TouchImageView imvPreview = inflate.findViewById(R.id.imvPreviewer);
-        ImageView imvClose = inflate.findViewById(R.id.imvClose);
+        TouchImageView imvPreview = dialogView.findViewById(R.id.imvPreviewer);
+        ImageView imvClose = dialogView.findViewById(R.id.imvClose);
         // The bitmap is reloaded on every tap; on a failed load the preview stays empty.
         Bitmap bitmap = ImageLoader.loadBitmap(this, imageUri, 0.0F, 1500);
         if (bitmap != null) {
@@ -365,7 +365,7 @@ public class SaveAndShareActivity extends BaseActivity {
         }
 
         Dialog dialog = new Dialog(context, R.style.ImagePreviewerTheme);
-        dialog.setContentView(inflate);
+        dialog.setContentView(dialogView);
         dialog.show();
 
         imvClose.setOnClickListener(view -> dismissDialog(dialog, view));

@@ -44,7 +44,6 @@ import app.filters.AppState;
 import app.filters.BaseActivity;
 import base.BitmapHandler;
 import app.filters.BuyPremiumDialogFragment;
-import app.filters.ConfigHolder;
 import app.filters.DialogHelper;
 import app.filters.DimensionUtils;
 import app.filters.FlagHolder;
@@ -146,7 +145,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public int requestMode;
     public int orientation = 0;
     /**
-     * -1 is the reset value. -2 is set before picking through the camera, q0, onNewIntent and
+     * -1 is the reset value. -2 is set before picking through the camera, pickPhotoForFrameEditor, onNewIntent and
      * non-keyword shop items, and openFrameEditor passes the value as "selectedFrameType".
      */
     public int frameType = -1;
@@ -162,7 +161,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
      */
     public final int REQUEST_CAMERA = 509;
 
-    public LoadingDialog mainPresenter;
+    public LoadingDialog loadingDialog;
     public File tempImageFile;
     public String openTool;
     /**
@@ -243,16 +242,16 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     @Override
     public void initialize() {
         ProgressController.hide(this);
-        mainPresenter = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         try {
             stickerListener = this;
         } catch (ClassCastException e) {
         }
-        loadingGif = (GifImageView) findViewById(R.id.viewLoadingGif);
+        loadingGif = findViewById(R.id.viewLoadingGif);
         noNetworkView = findViewById(R.id.viewNoneNetwork);
 
         moreButton = findViewById(R.id.btnMore);
-        moreMenuLayout = (RelativeLayout) findViewById(R.id.rlt_home_more_menu);
+        moreMenuLayout = findViewById(R.id.rlt_home_more_menu);
         bottomSheet = BottomSheetBehavior.from(moreMenuLayout);
 
         moreButton.setOnClickListener(view -> onMoreButtonClicked(view));
@@ -261,7 +260,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         /* Keep the keyboard hidden */
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         DimensionUtils.init(this);
-        stickerRecyclerView = (RecyclerView) findViewById(R.id.rcv_shop_free_list_home);
+        stickerRecyclerView = findViewById(R.id.rcv_shop_free_list_home);
         showLoadingList();
         setEditLabel();
         /* Only check update then load sticker when not yet to do it! */
@@ -314,8 +313,6 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     public final void loadStickerShop() {
         ArrayList<StickerGridItem> listTitle = new ArrayList<>();
         ArrayList<StickerGridItem> listData = new ArrayList<>();
-        List<String> listCategory = new ArrayList<>();
-        ConfigHolder configHolder = AppState.config;
 
         // Items of type 1 open the preview. All others go through stickerListener, which is this
         // activity, so they reach onStickerClick.
@@ -341,7 +338,6 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         };
         stickerAdapter.setAdViewListener(l);
-        ConfigHolder configHolder2 = AppState.config;
         stickerAdapter.setSelection(0);
         stickerRecyclerView.setAdapter(stickerAdapter);
 
@@ -439,7 +435,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         pendingIndex = -1;
         // Clearing selectedSticker means the next launch sends "shop" false unless a shop item is
         // picked again. frameType goes back to -1, so callers that need -2 must set it after
-        // resetSelection, as q0 and onNewIntent do.
+        // resetSelection, as pickPhotoForFrameEditor and onNewIntent do.
         selectedPackageName = null;
         selectedStickerPos = -1;
         frameType = -1;
@@ -458,7 +454,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public final void setEditLabel() {
-        TextView txtEdit = (TextView) findViewById(R.id.txt_home_edit);
+        TextView txtEdit = findViewById(R.id.txt_home_edit);
         txtEdit.setText("Edit");
     }
 
@@ -494,15 +490,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
                 String currentPackage = getApplicationContext().getPackageName();
 
-                Ads ads1;
                 // Only lists of one or two entries are used; an empty list, or one with three or
                 // more entries, leaves ads unset. With two entries only the first one's package is
                 // compared with this app's package, and the second entry is chosen when it
                 // matches. That first package name must be non-null.
                 if (ads.size() == 1) {
                     // Load first Ad to show
-                    ads1 = ads.get(0);
-                    setAdsAndShow(ads1);
+                    setAdsAndShow(ads.get(0));
                 } else if (ads.size() == 2) {
                     // Load another app or get first Ad
                     if (ads.get(0).getPackageName().equalsIgnoreCase(currentPackage)) {
@@ -561,18 +555,18 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 break;
             case REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
-                    File tmpFileCamera1 = null;
+                    File cameraFile = null;
                     // Rebuilds the file handed to the camera in openCameraForResult, so the name
                     // and the SDK split must stay identical to that method. The decoded bitmap is
                     // only checked for null; the editor is given the path, not the bitmap.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        tmpFileCamera1 = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
+                        cameraFile = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
                     } else {
-                        tmpFileCamera1 = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
+                        cameraFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                     }
-                    Uri tmpFileUri = ImageUtils.getOutputUri(this, tmpFileCamera1, true);
+                    Uri tmpFileUri = ImageUtils.getOutputUri(this, cameraFile, true);
                     try {
-                        orientation = ImageUtils.getOrientation(tmpFileCamera1.getAbsolutePath());
+                        orientation = ImageUtils.getOrientation(cameraFile.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -591,7 +585,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 }
         }
         // The progress indicator is always hidden after a result. For request code 404 it is shown
-        // again when the gallery fragment is found and its i0() check passes.
+        // again when the gallery fragment is found and its isVisible() check passes.
         ProgressController.hide(this);
 
         if (requestCode == 404) {
@@ -661,7 +655,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                     }
                     startActivityForResult(intent, 404);
                 } else if (requestMode == MODE_SPLASH_HOME) {
-                    decodeAndSaveCutImage(photoPicker.imagePath, orientation);
+                    decodeAndSaveSplashImage(photoPicker.imagePath, orientation);
                     ProgressController.show(MainActivity.this);
                 } else if (requestMode == MODE_CUT_TO_SHARE) {
                     openCutActivity(photoPicker.imagePath, orientation);
@@ -676,12 +670,12 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
             @Override
             public void onLoadingFinished() {
-                mainPresenter.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onLoadingStarted() {
-                mainPresenter.show();
+                loadingDialog.show();
             }
         });
     }
@@ -715,7 +709,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         EffectFragment fragmentEffect = FragmentNavigator.findMotionFragment(this);
 
-        BlurFragment fragmentMateria = FragmentNavigator.findBlurFragment(this);
+        BlurFragment fragmentBlur = FragmentNavigator.findBlurFragment(this);
 
         FilterFragment fragmentFilter = FragmentNavigator.findMaterialDownloadedFragment(this);
 
@@ -741,8 +735,8 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         } else if (fragmentEffect != null && fragmentEffect.isVisible()) {
             fragmentEffect.onBackPressed();
 
-        } else if (fragmentMateria != null && fragmentMateria.isVisible()) {
-            fragmentMateria.onBackPressed();
+        } else if (fragmentBlur != null && fragmentBlur.isVisible()) {
+            fragmentBlur.onBackPressed();
         } else {
             if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -790,7 +784,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
         adShown = true;
 
-        NativeAdView adView = (NativeAdView) view.findViewById(R.id.tnaRoot);
+        NativeAdView adView = view.findViewById(R.id.tnaRoot);
 
         // Locate the view that will hold the icon image
         RoundedImageView iconView = adView.findViewById(R.id.ad_app_icon);
@@ -802,13 +796,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         TextView textBody = adView.findViewById(R.id.ad_body);
 
         // Locate the view that will hold the cover image
-        ImageView imageViewCover = (ImageView) adView.findViewById(R.id.imvCover);
+        ImageView imageViewCover = adView.findViewById(R.id.imvCover);
 
         // Locate the button
         Button button = adView.findViewById(R.id.ad_call_to_action);
 
         // Locate the advertiser
-        TextView advertiseView = (TextView) adView.findViewById(R.id.advertiserView);
+        TextView advertiseView = adView.findViewById(R.id.advertiserView);
 
 
         // Set the description on the advertiser view
@@ -950,7 +944,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public void onGoToMotionInEdit(View view) {
-        q0();
+        pickPhotoForFrameEditor();
     }
 
     public void onCutPhoto(View view) {
@@ -1029,7 +1023,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
 
             ScreenLogger.logScreen(this, "Home-Camera");
             Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            File tmpFileCamera1 = null;
+            File cameraFile = null;
 
             // The file name and the Build.VERSION_CODES.N split here must match the REQUEST_CAMERA
             // branch of onActivityResult. That branch rebuilds the same File to read the
@@ -1039,13 +1033,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                 // On N and later, the output goes to a cache file whose Uri comes from
                 // ImageUtils.getOutputUri, and the receiving app is granted read permission.
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                tmpFileCamera1 = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
+                cameraFile = ImageUtils.getCacheFile("tmppic141218.jpg", this, "", "");
             } else {
-                tmpFileCamera1 = new File(Environment.getExternalStorageDirectory(),
+                cameraFile = new File(Environment.getExternalStorageDirectory(),
                         "tmppic141218.jpg");
             }
 
-            Uri tmpFileUri = ImageUtils.getOutputUri(this, tmpFileCamera1, false);
+            Uri tmpFileUri = ImageUtils.getOutputUri(this, cameraFile, false);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpFileUri);
             startActivityForResult(takePictureIntent, request);
         } catch (ActivityNotFoundException e) {
@@ -1054,7 +1048,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public final void openPhotoEditor() {
-        q0();
+        pickPhotoForFrameEditor();
     }
 
     /**
@@ -1078,7 +1072,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         }
     }
 
-    public void q0() {
+    public void pickPhotoForFrameEditor() {
         resetSelection();
         // frameType must be set after resetSelection, which puts it back to -1.
         frameType = -2;
@@ -1103,14 +1097,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     }
 
     public void startCollageActivity(String path, int[] indexOfImages) {
-        Intent ic_mode_ratio = new Intent(this, CollageArtActivity.class);
-        ic_mode_ratio.putExtra("selected_image_path", path);
-        ic_mode_ratio.putExtra("photo_orientation_list", indexOfImages);
-        ic_mode_ratio.putExtra("is_scrap_book", false);
-        ic_mode_ratio.putExtra("is_shape", false);
-        int where = CollageArtActivity.WHERE_FROM_MAIN;
-        ic_mode_ratio.putExtra("wherefrom", where);
-        startActivityForResult(ic_mode_ratio, 404);
+        Intent intent = new Intent(this, CollageArtActivity.class);
+        intent.putExtra("selected_image_path", path);
+        intent.putExtra("photo_orientation_list", indexOfImages);
+        intent.putExtra("is_scrap_book", false);
+        intent.putExtra("is_shape", false);
+        intent.putExtra("wherefrom", CollageArtActivity.WHERE_FROM_MAIN);
+        startActivityForResult(intent, 404);
     }
 
     public final void openBeautyEditor() {
@@ -1134,16 +1127,16 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         bitmapHandler.openEditor(path, "openMotion");
     }
 
-    public final void decodeAndSaveCutImage(String path, int orientation) {
+    public final void decodeAndSaveSplashImage(String path, int orientation) {
         ImageUtils.saveBitmap(BitmapFactory.decodeFile(path), path, orientation);
         bitmapHandler.openEditor(path, "openSplash");
     }
 
     public final void openStickerShop() {
-        FragmentNavigator.showShopFragment(this, R.id.fml_main_sticker_shop_fragment, this::showStickerShopFragment);
+        FragmentNavigator.showShopFragment(this, R.id.fml_main_sticker_shop_fragment, this::removeStickerShopFragment);
     }
 
-    private void showStickerShopFragment() {
+    private void removeStickerShopFragment() {
         StickerShopFragment fragment = FragmentNavigator.findShopFragment(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -1182,7 +1175,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
     /* Listeners for BlurFragment and EffectFragment:
      * confirm dialog if click back while user has unsaved changes
      * */
-    public BlurFragment.MaterialListener stickerDialogListener = new BlurFragment.MaterialListener() {
+    public BlurFragment.MaterialListener blurDialogListener = new BlurFragment.MaterialListener() {
 
         @Override
         public void onBitmapReady(Bitmap bm) {
@@ -1204,12 +1197,12 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                         true,
                         true,
                         (dialog, which) -> {
-                            showStickerFragment();
+                            removeBlurFragment();
                             ProgressController.hide(MainActivity.this);
                         }
                 );
             } else {
-                showStickerFragment();
+                removeBlurFragment();
                 ProgressController.hide(MainActivity.this);
             }
         }
@@ -1238,18 +1231,18 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
                         true,
                         true,
                         (dialog, which) -> {
-                            showEffectFragment();
+                            removeEffectFragment();
                             ProgressController.hide(MainActivity.this);
                         }
                 );
             } else {
-                showEffectFragment();
+                removeEffectFragment();
                 ProgressController.hide(MainActivity.this);
             }
         }
     };
 
-    public final void showEffectFragment() {
+    public final void removeEffectFragment() {
         EffectFragment fragment = FragmentNavigator.findMotionFragment(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -1258,7 +1251,7 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         }
     }
 
-    public final void showStickerFragment() {
+    public final void removeBlurFragment() {
         BlurFragment fragment = FragmentNavigator.findBlurFragment(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -1315,13 +1308,13 @@ public class MainActivity extends BaseActivity implements ViewCallback, StickerC
         updateDialog.show();
     }
 
-    public static void onNegativeClick(final DialogInterface neutralClickDialog, final int neutralClickWhich) {}
+    public static void onNegativeClick(final DialogInterface dialog, final int which) {}
 
     /**
      * The store is opened before the dialog is cancelled. For a required update the activity then
      * finishes instead of staying on the home screen.
      */
-    private void handleUpdateChoice(boolean requiredUpdate, DialogInterface dialog, int neutralClickWhich) {
+    private void handleUpdateChoice(boolean requiredUpdate, DialogInterface dialog, int which) {
         ImageUtils.openPlayStore(getPackageName(), this);
         dialog.cancel();
         if (requiredUpdate)
