@@ -96,9 +96,9 @@ public class FragmentNavigator {
 
         if (fragment == null) {
             FilterFragment materialDownloadedFragment = new FilterFragment();
-            FragmentTransaction transition = fm.beginTransaction();
-            transition.add(containerId, materialDownloadedFragment, "MaterialDownloadedFragment");
-            transition.commitAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(containerId, materialDownloadedFragment, "MaterialDownloadedFragment");
+            transaction.commitAllowingStateLoss();
             return materialDownloadedFragment;
         } else {
             activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
@@ -122,9 +122,9 @@ public class FragmentNavigator {
             StickerShopFragment shopFragment = new StickerShopFragment();
             shopFragment.setContentTypeById(typeId);
             shopFragment.setCloseListener(onCloseListener);
-            FragmentTransaction transition = fm.beginTransaction();
-            transition.add(containerId, shopFragment, "ShopFragmentTag");
-            transition.commitAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(containerId, shopFragment, "ShopFragmentTag");
+            transaction.commitAllowingStateLoss();
             return shopFragment;
         } else {
             activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
@@ -138,9 +138,9 @@ public class FragmentNavigator {
 
         if (fragment == null) {
             GalleryFragment galleryFragment = new GalleryFragment();
-            FragmentTransaction transition = fm.beginTransaction();
-            transition.add(containerId, galleryFragment, "GalleryFragmentTag");
-            transition.commitAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(containerId, galleryFragment, "GalleryFragmentTag");
+            transaction.commitAllowingStateLoss();
             // The callback is attached after the transaction call, and only to a new fragment. A
             // reused fragment keeps the callback it was created with, including its isCreate.
             galleryFragment.setGalleryCallback(createGalleryCallback(activity, galleryFragment, isCreate));
@@ -159,9 +159,9 @@ public class FragmentNavigator {
         if (dialogFragment == null) {
             BuyPremiumDialogFragment buyPremiumDialogFragment = BuyPremiumDialogFragment.newInstance(lightBg);
             buyPremiumDialogFragment.setDismissListener(listener);
-            FragmentTransaction transition = fm.beginTransaction();
-            transition.add(containerId, buyPremiumDialogFragment, "BuyPremiumDialogFragment");
-            transition.commitAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(containerId, buyPremiumDialogFragment, "BuyPremiumDialogFragment");
+            transaction.commitAllowingStateLoss();
             return buyPremiumDialogFragment;
         } else {
             activity.getSupportFragmentManager().beginTransaction().show(dialogFragment).commitAllowingStateLoss();
