@@ -1112,15 +1112,15 @@ public class FilterFragment extends Fragment
      * Every action except cancel first snapshots filterParameter into pendingParameter, so cancel
      * can revert reset, fit changes and selections made since.
      */
-    public void onToolClicked(int v)
+    public void onToolClicked(int viewId)
     {
-        if (v != R.id.button_lib_cancel)
+        if (viewId != R.id.button_lib_cancel)
         {
             pendingParameter.set(filterParameter);
             beauty_filter_transparent.setProgress(255);
         }
 
-        if (v == R.id.button_light)
+        if (viewId == R.id.button_light)
         {
             changeStyleLayout.setVisibility(View.VISIBLE);
             selectTab(2);
@@ -1141,7 +1141,7 @@ public class FilterFragment extends Fragment
 
             tabStateFlag = false;
         }
-        else if (v == R.id.button_texture)
+        else if (viewId == R.id.button_texture)
         {
             changeStyleLayout.setVisibility(View.GONE);
             selectTab(3);
@@ -1159,7 +1159,7 @@ public class FilterFragment extends Fragment
                 }
             }
         }
-        else if (v == R.id.button_beauty_filter)
+        else if (viewId == R.id.button_beauty_filter)
         {
             changeStyleLayout.setVisibility(View.GONE);
             selectTab(5);
@@ -1181,21 +1181,21 @@ public class FilterFragment extends Fragment
             }
 
         }
-        else if (v == R.id.button_filter_reset)
+        else if (viewId == R.id.button_filter_reset)
         {
             resetFilters();
             beauty_filter_transparent.setProgress(255);
         }
-        else if (v == R.id.button_lib_cancel)
+        else if (viewId == R.id.button_lib_cancel)
         {
             commitPending();
             viewswitcher.setDisplayedChild(1);
         }
-        else if (v == R.id.button_lib_ok)
+        else if (viewId == R.id.button_lib_ok)
         {
             viewswitcher.setDisplayedChild(1);
         }
-        else if(v == R.id.btn_filter_change_style)
+        else if(viewId == R.id.btn_filter_change_style)
         {
 
             // The button label shows the mode now active, and the image is re-rendered with it.
