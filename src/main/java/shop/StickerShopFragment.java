@@ -41,7 +41,6 @@ import ads.AdHelper;
 import app.filters.AdsConfig;
 import app.filters.AppNavigator;
 import app.filters.AppState;
-import app.filters.ConfigHolder;
 import app.filters.DimensionUtils;
 import app.filters.LayoutSettings;
 import app.filters.LoadingDialog;
@@ -323,13 +322,11 @@ public class StickerShopFragment extends Fragment {
 
     public final List<StickerGridItem> getFeaturedStickers() {
         List<StickerGridItem> itemGrids = new ArrayList<>();
-        ConfigHolder config = AppState.config;
         return itemGrids;
     }
 
     public final List<StickerGridItem> getRecentStickers() {
         List<StickerGridItem> itemGrids = new ArrayList<>();
-        ConfigHolder config = AppState.config;
         return itemGrids;
     }
 
@@ -486,7 +483,6 @@ public class StickerShopFragment extends Fragment {
         });
         downloadButton.setOnClickListener(this::onDownloadButtonClick);
         LinkedHashSet<String> hashSet = new LinkedHashSet();
-        ConfigHolder config = AppState.config;
         topics = new ArrayList<>(hashSet);
         topicAdapter = new TopicAdapter(activity, topics, new TopicAdapter.OnTopicClickListener() {
             @Override

@@ -1,8 +1,7 @@
 package app.filters;
 
 /**
- * All three getters return constants, and the settings object read from AppState does not change
- * them.
+ * All three getters return constants.
  */
 public class LayoutSettings {
 
@@ -11,17 +10,14 @@ public class LayoutSettings {
     }
 
     public static int getGridSize() {
-        LayoutSettings settings = AppState.settings;
         return 1;
     }
 
     public static int getMaxColumns() {
-        LayoutSettings settings = AppState.settings;
         return 20;
     }
 
     public static int getPreviewMode() {
-        LayoutSettings settings = AppState.settings;
         return 4;
     }
 }
