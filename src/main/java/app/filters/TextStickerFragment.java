@@ -209,16 +209,16 @@ public class TextStickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.nfragment_canvas_texview, container, false);
         this.activity = getActivity();
-        SeekBar sbTextColor = (SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity);
+        SeekBar sbTextColor = rootView.findViewById(R.id.seekbar_text_color_opacity);
         sbTextColor.setOnSeekBarChangeListener(this.seekBarListener);
-        SeekBar sbTextBgColor = (SeekBar) rootView.findViewById(R.id.seekbar_text_background_color_opacity);
+        SeekBar sbTextBgColor = rootView.findViewById(R.id.seekbar_text_background_color_opacity);
         sbTextBgColor.setOnSeekBarChangeListener(this.seekBarListener);
-        this.keyboardButton = (ImageView) rootView.findViewById(R.id.text_lib_keyboard);
-        this.fontButton = (ImageView) rootView.findViewById(R.id.text_lib_font);
-        this.colorButton = (ImageView) rootView.findViewById(R.id.text_lib_color);
-        this.bgColorButton = (ImageView) rootView.findViewById(R.id.text_lib_bg_color);
-        this.alignButton = (ImageView) rootView.findViewById(R.id.text_lib_align);
-        this.okButton = (ImageView) rootView.findViewById(R.id.text_lib_ok);
+        this.keyboardButton = rootView.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = rootView.findViewById(R.id.text_lib_font);
+        this.colorButton = rootView.findViewById(R.id.text_lib_color);
+        this.bgColorButton = rootView.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = rootView.findViewById(R.id.text_lib_align);
+        this.okButton = rootView.findViewById(R.id.text_lib_ok);
         // Array index order matches the TAB_ values: 0 keyboard, 1 font, 2 color, 3 background
         // color.
         this.toolIcons[0] = this.keyboardButton;
@@ -233,7 +233,7 @@ public class TextStickerFragment extends Fragment {
         this.alignButton.setOnClickListener(this.toolClickListener);
         this.okButton.setOnClickListener(this.toolClickListener);
 
-        this.editText = (TextStickerEditText) rootView.findViewById(R.id.text_lib_edittext);
+        this.editText = rootView.findViewById(R.id.text_lib_edittext);
         this.editText.setInputType(this.editText.getInputType() | 524288 | 176);
 
         Bundle args = getArguments();
@@ -288,7 +288,7 @@ public class TextStickerFragment extends Fragment {
 
         colorPanel = rootView.findViewById(R.id.gridViewColorContainer);
         bgColorPanel = rootView.findViewById(R.id.gridViewBackgroundColorContainer);
-        fontGrid = (GridView) rootView.findViewById(R.id.gridview_font);
+        fontGrid = rootView.findViewById(R.id.gridview_font);
 
         try {
             fontNames = getActivity().getAssets().list("font_text");
@@ -309,8 +309,8 @@ public class TextStickerFragment extends Fragment {
                 textData.setTextFont("font_text/" + fontNames[index], activity);
             }
         });
-        final RelativeLayout containerLayout = (RelativeLayout) rootView.findViewById(R.id.text_lib_container);
-        final RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout containerLayout = rootView.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = rootView.findViewById(R.id.text_lib_main_layout);
         // Estimates keyboard height as the layout height minus the visible window frame. For
         // example, 1800 - 1000 gives 800, and the tool container is resized to 800 so the panels
         // take the keyboard's place. Gaps of 150 px or less are ignored. Layout is only requested
@@ -344,7 +344,7 @@ public class TextStickerFragment extends Fragment {
         });
         ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.editText, 0);
 
-        bgColorGrid = (GridView) rootView.findViewById(R.id.gridViewBackgroundColor);
+        bgColorGrid = rootView.findViewById(R.id.gridViewBackgroundColor);
         bgColorGrid.setAdapter(new ColorPickerAdapter(this.activity, TextData.bgColorSentinel));
         bgColorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -355,7 +355,7 @@ public class TextStickerFragment extends Fragment {
             }
         });
 
-        colorGrid = (GridView) rootView.findViewById(R.id.gridViewColor);
+        colorGrid = rootView.findViewById(R.id.gridViewColor);
         colorGrid.setAdapter(new ColorPickerAdapter(this.activity, -1));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
