@@ -391,17 +391,17 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
         public StickerViewHolder(View v) {
             super(v);
-            frameView = (ImageView) v.findViewById(R.id.imv_item_sticker_frame);
-            statusView = (ImageView) v.findViewById(R.id.imv_item_sticker_status);
-            selectedView = (ImageView) v.findViewById(R.id.imv_item_selected);
+            frameView = v.findViewById(R.id.imv_item_sticker_frame);
+            statusView = v.findViewById(R.id.imv_item_sticker_status);
+            selectedView = v.findViewById(R.id.imv_item_selected);
 
-            titleView = (TextView) v.findViewById(R.id.txt_shop_title);
-            typeView = (TextView) v.findViewById(R.id.txtType);
-            subView = (TextView) v.findViewById(R.id.txt_shop_sub);
+            titleView = v.findViewById(R.id.txt_shop_title);
+            typeView = v.findViewById(R.id.txtType);
+            subView = v.findViewById(R.id.txt_shop_sub);
 
-            freeLayout = (LinearLayout) v.findViewById(R.id.ll_shop_free);
-            deleteLayout = (RelativeLayout) v.findViewById(R.id.rlt_item_sticker_delete);
-            adsBanner = (FrameLayout) v.findViewById(R.id.rlt_item_sticker_banner_ads);
+            freeLayout = v.findViewById(R.id.ll_shop_free);
+            deleteLayout = v.findViewById(R.id.rlt_item_sticker_delete);
+            adsBanner = v.findViewById(R.id.rlt_item_sticker_banner_ads);
         }
 
         public ImageView getFrameView() {
