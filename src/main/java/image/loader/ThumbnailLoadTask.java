@@ -77,7 +77,7 @@ public class ThumbnailLoadTask extends MyAsyncTask2<Long, Void, Bitmap> {
         imageId = ids[0];
         try {
             if (this.useOriginal && item.getImagePath() != null) {
-                return item.getOriginImageByUri(this.targetSize);
+                return item.decodeThumbnail(this.targetSize);
             } else {
                 return item.getImage();
             }

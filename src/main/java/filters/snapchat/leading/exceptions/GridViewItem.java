@@ -26,7 +26,7 @@ public class GridViewItem {
 
     public Bitmap getImage() {
         if (image == null && imagePath != null) {
-            image = getOriginImageByUri(THUMBNAIL_SIZE);
+            image = decodeThumbnail(THUMBNAIL_SIZE);
         }
         return image;
     }
@@ -34,7 +34,7 @@ public class GridViewItem {
     /**
      * Decodes the file sub-sampled close to size, then scales it to fit size x size.
      */
-    public Bitmap getOriginImageByUri(int size) {
+    public Bitmap decodeThumbnail(int size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
