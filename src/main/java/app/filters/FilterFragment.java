@@ -602,20 +602,20 @@ public class FilterFragment extends Fragment
 
         Matrix matrix = new Matrix();
 
-        // For a 500x500 overlay on a 1000x800 image, scale1 = 2 and scale2 = 1.6.
-        float scale1 = (float) bitmap.getWidth() / (float) overlay.getWidth();
-        float scale2 = (float) bitmap.getHeight() / (float) overlay.getHeight();
+        // For a 500x500 overlay on a 1000x800 image, scaleX = 2 and scaleY = 1.6.
+        float scaleX = (float) bitmap.getWidth() / (float) overlay.getWidth();
+        float scaleY = (float) bitmap.getHeight() / (float) overlay.getHeight();
         matrix.reset();
         canvas = new Canvas(bitmap);
 
         if(fitMode)
         {
             // Fit stretches each axis on its own, so the example overlay fills exactly 1000x800.
-            matrix.postScale(scale1, scale2);
+            matrix.postScale(scaleX, scaleY);
         } else {
             // Scale keeps the aspect ratio with the larger factor (2 gives 1000x1000). It is drawn
             // from the origin, so the bottom 200 rows fall outside and are cut off.
-            float maxScale = Math.max(scale1, scale2);
+            float maxScale = Math.max(scaleX, scaleY);
             matrix.postScale(maxScale, maxScale);
 
         }
@@ -792,13 +792,13 @@ public class FilterFragment extends Fragment
 
         float origWidth = bitmap.getWidth();
         float origHeight = bitmap.getHeight();
-        float scale1 = origWidth / (float) tmp.getWidth();
-        float scale2 = origHeight / (float) tmp.getHeight();
+        float scaleX = origWidth / (float) tmp.getWidth();
+        float scaleY = origHeight / (float) tmp.getHeight();
         matrix.reset();
         canvas = new Canvas(bitmap);
         // The texture is stretched on each axis to cover the whole image, whatever its aspect
         // ratio.
-        matrix.postScale(scale1, scale2);
+        matrix.postScale(scaleX, scaleY);
         canvas.drawBitmap(tmp, matrix, texturePaint);
         // The decoded texture is used only for this draw, so its pixels are freed right away.
         if (bitmap != tmp)
