@@ -15,7 +15,7 @@ public class StickerGridItem {
     public String reviewUrl;
     public String keyword;
     public String packageName;
-    public String colorItemViewPager;
+    public String placeholderColor;
     public int thumbnailLength;
     public boolean premiumDownloadType;
     public Bitmap bitmap;
@@ -60,8 +60,8 @@ public class StickerGridItem {
         return packageName;
     }
 
-    public String getColorItemViewPager() {
-        return colorItemViewPager;
+    public String getPlaceholderColor() {
+        return placeholderColor;
     }
 
     public int getThumbnailLength() {
