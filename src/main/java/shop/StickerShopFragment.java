@@ -220,11 +220,11 @@ public class StickerShopFragment extends Fragment {
         final List<String> folderNames = new ArrayList<>();
         final List<String> fileNames = new ArrayList<>();
 
-        int itemLimit = stickerIds.size() > LayoutSettings.getMaxColumns() * 3 ? LayoutSettings.getMaxColumns() * 3 : stickerIds.size();
+        int itemLimit = stickerIds.size() > LayoutSettings.getPageSize() * 3 ? LayoutSettings.getPageSize() * 3 : stickerIds.size();
         int page = LayoutSettings.getPreviewMode();
         while (page < itemLimit) {
             pageKeys.add(page);
-            page += LayoutSettings.getMaxColumns();
+            page += LayoutSettings.getPageSize();
             loadedPages++;
         }
         StickerAdapter.ItemClickListener itemClickListener = new StickerAdapter.ItemClickListener() {

@@ -23,7 +23,7 @@ import filters.snapchat.settings.coroutines.tools.StickerGridItem;
 import sweet.snap.art.filters.snapchat.R;
 
 /**
- * The shop's paged list: an ad row, then the items, LayoutSettings.getMaxColumns() per page.
+ * The shop's paged list: an ad row, then the items, LayoutSettings.getPageSize() per page.
  * items is the list shown (a topic filter narrows it), allItems the unfiltered one.
  */
 public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -70,7 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Number of items on the loaded pages.
      */
     public int getShownCount() {
-        return Math.min(items.size(), loadedPages * LayoutSettings.getMaxColumns());
+        return Math.min(items.size(), loadedPages * LayoutSettings.getPageSize());
     }
 
     public boolean hasMorePages() {
@@ -96,7 +96,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public int getScrollStep() {
-        return LayoutSettings.getMaxColumns();
+        return LayoutSettings.getPageSize();
     }
 
     /**

@@ -47,7 +47,7 @@ public class StickerAdapterTest {
             }
         });
 
-        // the ad row and one page of LayoutSettings.getMaxColumns() (20) items
+        // the ad row and one page of LayoutSettings.getPageSize() (20) items
         assertEquals(21, adapter.getItemCount());
         assertTrue(adapter.hasMorePages());
         adapter.loadNextPage();

@@ -13,7 +13,7 @@ public class LayoutSettings {
         return 1;
     }
 
-    public static int getMaxColumns() {
+    public static int getPageSize() {
         return 20;
     }
 
