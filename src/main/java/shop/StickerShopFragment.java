@@ -41,7 +41,6 @@ import ads.AdHelper;
 import app.filters.AdsConfig;
 import app.filters.AppNavigator;
 import app.filters.AppState;
-import app.filters.ConfigHolder;
 import app.filters.DimensionUtils;
 import app.filters.LayoutSettings;
 import app.filters.LoadingDialog;
@@ -221,11 +220,11 @@ public class StickerShopFragment extends Fragment {
         final List<String> folderNames = new ArrayList<>();
         final List<String> fileNames = new ArrayList<>();
 
-        int itemLimit = stickerIds.size() > LayoutSettings.getMaxColumns() * 3 ? LayoutSettings.getMaxColumns() * 3 : stickerIds.size();
+        int itemLimit = stickerIds.size() > LayoutSettings.getPageSize() * 3 ? LayoutSettings.getPageSize() * 3 : stickerIds.size();
         int page = LayoutSettings.getPreviewMode();
         while (page < itemLimit) {
             pageKeys.add(page);
-            page += LayoutSettings.getMaxColumns();
+            page += LayoutSettings.getPageSize();
             loadedPages++;
         }
         StickerAdapter.ItemClickListener itemClickListener = new StickerAdapter.ItemClickListener() {
@@ -323,13 +322,11 @@ public class StickerShopFragment extends Fragment {
 
     public final List<StickerGridItem> getFeaturedStickers() {
         List<StickerGridItem> itemGrids = new ArrayList<>();
-        ConfigHolder config = AppState.config;
         return itemGrids;
     }
 
     public final List<StickerGridItem> getRecentStickers() {
         List<StickerGridItem> itemGrids = new ArrayList<>();
-        ConfigHolder config = AppState.config;
         return itemGrids;
     }
 
@@ -486,7 +483,6 @@ public class StickerShopFragment extends Fragment {
         });
         downloadButton.setOnClickListener(this::onDownloadButtonClick);
         LinkedHashSet<String> hashSet = new LinkedHashSet();
-        ConfigHolder config = AppState.config;
         topics = new ArrayList<>(hashSet);
         topicAdapter = new TopicAdapter(activity, topics, new TopicAdapter.OnTopicClickListener() {
             @Override
