@@ -191,8 +191,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                 // Color.parseColor throws IllegalArgumentException on strings it can't parse
                 // ("#FF8800" parses). The catch falls back to the placeholder_bg color.
                 try {
-                    if (!TextUtils.isEmpty(item.getPlaceholderColor()))
-                        placeholderColor = Color.parseColor(item.getPlaceholderColor());
+                    if (!TextUtils.isEmpty(item.getColorItemViewPager()))
+                        placeholderColor = Color.parseColor(item.getColorItemViewPager());
                 } catch (Exception e) {
                     placeholderColor = ContextCompat.getColor(context, R.color.placeholder_bg);
                 }

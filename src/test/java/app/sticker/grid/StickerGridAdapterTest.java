@@ -132,7 +132,7 @@ public class StickerGridAdapterTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         item("p0").type = 4;
         StickerGridItem colored = item("p1");
-        colored.placeholderColor = "#FF8800";
+        colored.colorItemViewPager = "#FF8800";
         FrameLayout root = new FrameLayout(activity);
         ImageView frame = new ImageView(activity);
         frame.setId(R.id.imv_item_sticker_frame);

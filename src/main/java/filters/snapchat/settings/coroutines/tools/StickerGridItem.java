@@ -15,7 +15,7 @@ public class StickerGridItem {
     public String reviewUrl;
     public String keyword;
     public String packageName;
-    public String placeholderColor;
+    public String colorItemViewPager;
     public int thumbnailLength;
     public boolean premiumDownloadType;
     public Bitmap bitmap;
@@ -60,8 +60,8 @@ public class StickerGridItem {
         return packageName;
     }
 
-    public String getPlaceholderColor() {
-        return placeholderColor;
+    public String getColorItemViewPager() {
+        return colorItemViewPager;
     }
 
     public int getThumbnailLength() {
