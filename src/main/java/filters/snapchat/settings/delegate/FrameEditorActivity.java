@@ -4208,7 +4208,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public Paint maskPaint;
         public float[] maskCenter;
         public RectF canvasRect;
-        public boolean isEditable;
+        public boolean touchStartedOutsideMask;
         public Paint backgroundPaint;
         public float[] centerBuffer;
         public PointF centerPoint;
@@ -4661,7 +4661,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             maskPaint = new Paint(3);
             maskCenter = new float[2];
             canvasRect = new RectF();
-            isEditable = true;
+            touchStartedOutsideMask = true;
             backgroundPaint = new Paint(3);
             centerBuffer = new float[2];
             centerPoint = new PointF();
@@ -4975,9 +4975,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 activePointerId = event.getPointerId(0);
                 // A touch that starts inside the mask bounds enables dragging.
                 if (lastTouchX >= clipRect.left && lastTouchX <= clipRect.right && lastTouchY >= clipRect.top && lastTouchY <= clipRect.bottom) {
-                    isEditable = false;
+                    touchStartedOutsideMask = false;
                 } else {
-                    isEditable = true;
+                    touchStartedOutsideMask = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -4989,7 +4989,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 showGuides = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (isEditable) {
+                if (touchStartedOutsideMask) {
                     return false;
                 }
                 // activePointerId is a pointer id, so it is converted to the index that is current in
