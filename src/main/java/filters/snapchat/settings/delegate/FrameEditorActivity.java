@@ -407,7 +407,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int selectedButtonId;
     public StickerGridAdapter overlayGridAdapter;
     public EditorTools editorTools;
-    public boolean footerMeasured;
+    public boolean waterMarkWasHidden;
     public BrushController brushController;
     public int rotationStep;
     public int currentStickerId;
@@ -1716,10 +1716,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void toggleWaterMark() {
         if (waterMarkView != null) {
-            // footerMeasured records whether the watermark was hidden. This method only ever shows
-            // it and never hides it.
-            footerMeasured = !waterMarkView.isVisible();
-            if (footerMeasured) {
+            // This method only ever shows the watermark and never hides it.
+            waterMarkWasHidden = !waterMarkView.isVisible();
+            if (waterMarkWasHidden) {
                 waterMarkView.show();
             }
         }
@@ -3518,8 +3517,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideWatermarkIfNeeded() {
-        // Only acts after the footer has been measured and a watermark view exists.
-        if (this.footerMeasured && this.waterMarkView != null) {
+        // Only acts when toggleWaterMark found the watermark hidden and a watermark view exists.
+        if (this.waterMarkWasHidden && this.waterMarkView != null) {
             this.waterMarkView.setEditMode(false);
         }
     }
