@@ -160,7 +160,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             super.onPostExecute(result);
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            // The blur view is refreshed only when there is something on the undo stack.
+            // The text stickers kept in childViews are added back only when there are any.
             if (!FrameEditorActivity.getChildViews(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.refreshAfterBlur(FrameEditorActivity.this);
             }
