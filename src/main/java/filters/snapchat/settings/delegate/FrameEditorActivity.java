@@ -162,7 +162,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             // The text stickers kept in childViews are added back only when there are any.
             if (!FrameEditorActivity.getChildViews(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.refreshAfterBlur(FrameEditorActivity.this);
+                FrameEditorActivity.reattachChildViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
@@ -3761,7 +3761,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.childViews;
     }
 
-    public static void refreshAfterBlur(FrameEditorActivity activity) {
+    public static void reattachChildViews(FrameEditorActivity activity) {
         activity.attachChildViews();
     }
 
