@@ -2926,8 +2926,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 0 in the later branch is RESULT_CANCELED.
-        if (requestCode == 2311 && resultCode == -1) {
+        if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (data != null) {
                 String selectedName = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
@@ -2944,7 +2943,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }
             }
-        } else if (requestCode == 9 && resultCode == -1) {
+        } else if (requestCode == 9 && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
             final int orientation = readImageOrientation(imageUri);
             // Request 9 starts a chain: the picked photo goes through PhotoPicker to CutActivity
@@ -2973,7 +2972,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
             });
             picker.handleResult(data, 9);
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             // The cut image comes back through a private temporary file.
             Bitmap bitmap = null;
             // A missing file is only logged, and no sticker is added.
@@ -2983,12 +2982,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (this.photoPicker != null) {
                 this.photoPicker.handleResult(data, 1);
             }
-        } else if (requestCode == 1 && resultCode == 0) {
-        } else if (requestCode == 216 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == 216 && resultCode == RESULT_OK) {
             String imagePath = UriResolver.getPath(this, data.getData());
             // If reading the orientation fails it stays 0, and rotateBitmap receives that value.
             int orientation = 0;
@@ -3018,7 +3017,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // A picked photo switches to transparent-photo mode, which hides the blender button.
             setTransparentMode(true);
             createWaterMarkView(bitmap);
-        } else if (requestCode == 2312 && resultCode == -1) {
+        } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (data != null) {
                 // The fragment is re-fetched by tag so the update reaches the instance the
                 // fragment manager holds now.
@@ -3033,7 +3032,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }
             }
-        } else if (requestCode == 2313 && resultCode == -1) {
+        } else if (requestCode == 2313 && resultCode == RESULT_OK) {
             if (data != null) {
 
                 // The list is rebuilt only after a finished download. A selected name is added
@@ -5009,7 +5008,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 showGuides = false;
                 // Pointer index carried in bits 8–15 of the action. Example: action 0x0106 is
                 // ACTION_POINTER_UP for index 1.
-                int pointUpIndex = (action & 0xff00) >> 8;
+                int pointUpIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 int pointUpId = event.getPointerId(pointUpIndex);
                 // Hand tracking over to the remaining pointer when the active one goes up
                 if (pointUpId == activePointerId) {
