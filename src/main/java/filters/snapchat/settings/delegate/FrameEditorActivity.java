@@ -1017,8 +1017,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void applyLaunchOptions() {
         boolean frameFromShop = false;
         if (launchExtras.getBoolean("shop", false)) {
-            String string = launchExtras.getString("typeItem");
-            if (string.equals("background")) {
+            String typeItem = launchExtras.getString("typeItem");
+            if (typeItem.equals("background")) {
                 // Even with a zero delay the picker opens on a later pass of the main loop, after
                 // this method has returned.
                 new Handler().postDelayed(new Runnable() {
@@ -1027,11 +1027,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         selectPipTool();
                     }
                 }, 0L);
-            } else if (string.equals("frame")) {
+            } else if (typeItem.equals("frame")) {
                 frameFromShop = true;
-                FrameImageFragment frameImageFragment2 = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
-                frameImageFragment = frameImageFragment2;
-                if (frameImageFragment2 == null || !frameImageFragment2.isVisible()) {
+                frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (frameImageFragment == null || !frameImageFragment.isVisible()) {
                     showFrameImageFragment();
                 }
                 // Loading is posted 100 ms after the frame fragment is found or added, so it runs
@@ -1042,7 +1041,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         refreshFrameList();
                     }
                 }, 100L);
-            } else if (string.equals("sticker")) {
+            } else if (typeItem.equals("sticker")) {
                 blurInitialized = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1072,7 +1071,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         boolean openBrush = launchExtras.getBoolean("openBrush", false);
         boolean openCrop = launchExtras.getBoolean("openCrop", false);
         boolean openBlur = launchExtras.getBoolean("openBlur", false);
-        String str = launchExtras.getString("selectedSticker", null);
+        String selectedStickerName = launchExtras.getString("selectedSticker", null);
         // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
         // brush, crop, blur. framesAvailable and selectedSticker are consulted only when none of them
         // is set.
@@ -1101,7 +1100,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 selectedButtonId = -1;
                 showFrameImageFragment();
             }
-        } else if (str == null || str.equals("")) {
+        } else if (selectedStickerName == null || selectedStickerName.equals("")) {
             // Defaults to -1 when the extra is absent; -1 matches no branch, and nothing changes.
             int i = launchExtras.getInt("selectedFrameType", -1);
             launchExtras.getString("selectedPackFrame", null);
@@ -1118,7 +1117,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             } else if (i == -2) {
                 setTab(9);
             }
-        } else if (str.equals("_default_overlay")) {
+        } else if (selectedStickerName.equals("_default_overlay")) {
             if (overlayAdapter != null) {
                 setTab(8);
                 int i = launchExtras.getInt("selectedStickerPos", -1);
