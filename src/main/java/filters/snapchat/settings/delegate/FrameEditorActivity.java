@@ -1171,12 +1171,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final List<StickerGridItem> loadFrameItems(String str) {
+    public final List<StickerGridItem> loadFrameItems(String packName) {
         backFrameView1.setVisibility(View.VISIBLE);
         ArrayList arrayList = new ArrayList();
         try {
-            for (String str2 : getAssets().list("frames/" + str)) {
-                StickerGridItem myStickerGridItem = new StickerGridItem(-1, "frames/" + str + "/" + str2);
+            for (String fileName : getAssets().list("frames/" + packName)) {
+                StickerGridItem myStickerGridItem = new StickerGridItem(-1, "frames/" + packName + "/" + fileName);
                 myStickerGridItem.setType(3);
                 arrayList.add(myStickerGridItem);
             }
@@ -1259,7 +1259,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
 
                     @Override
-                    public void onCancelled(boolean z) {
+                    public void onCancelled(boolean onBackPressed) {
                         FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                                 .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this))
@@ -1314,14 +1314,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return arrayList;
     }
 
-    public void openImagePicker(int i) {
+    public void openImagePicker(int requestCode) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
         try {
-            // The chooser result comes back through onActivityResult under request code i. If no
+            // The chooser result comes back through onActivityResult under requestCode. If no
             // app can pick an image, a toast is shown instead.
-            safeStartActivityForResult(this, Intent.createChooser(intent, "Select Picture"), i);
+            safeStartActivityForResult(this, Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
@@ -1386,11 +1386,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         hasChanges = true;
     }
 
-    public void openShop(int i) {
+    public void openShop(int requestCode) {
         Intent intent = new Intent(this, ShopActivity.class);
         // The request code is also passed as the "request" extra.
-        intent.putExtra("request", i);
-        safeStartActivityForResult(this, intent, i);
+        intent.putExtra("request", requestCode);
+        safeStartActivityForResult(this, intent, requestCode);
     }
 
     public void showCropFragment() {
@@ -1437,15 +1437,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return 0;
     }
 
-    public final void selectPipSticker(String str) {
+    public final void selectPipSticker(String packName) {
         if (shopFragment != null) {
             // The index is looked up before reset and selected again afterwards.
-            int findIndex = shopFragment.indexOfPackage(str);
+            int findIndex = shopFragment.indexOfPackage(packName);
             shopFragment.refreshPackages();
             shopFragment.selectPackage(findIndex);
         }
         if (shopFragment != null) {
-            shopFragment.selectPackage(str);
+            shopFragment.selectPackage(packName);
         }
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -1509,7 +1509,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
 
                 @Override
-                public void onCancelled(boolean z) {
+                public void onCancelled(boolean onBackPressed) {
                     if (echoFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()
                                 .remove(echoFragment)
@@ -1873,13 +1873,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     }
 
-    public void saveFrame(final int i) {
-        // The save starts for every value. Logging happens only when i matches currentStickerId or
+    public void saveFrame(final int mode) {
+        // The save starts for every value. Logging happens only when mode matches currentStickerId or
         // rotationStep, and currentStickerId is checked first if both match.
-        new SaveShareTask().execute(i);
-        if (i == currentStickerId) {
+        new SaveShareTask().execute(mode);
+        if (mode == currentStickerId) {
             ScreenLogger.log(this, "Frame-SaveNormal");
-        } else if (i == rotationStep) {
+        } else if (mode == rotationStep) {
             ScreenLogger.log(this, "Frame-SaveQuit");
         }
     }
@@ -1887,7 +1887,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     /**
      * Blends the given bitmap with a plain layer of the given color and applies a strength-50 effect.
      */
-    public Bitmap tintBitmap(Bitmap bitmap, int i) {
+    public Bitmap tintBitmap(Bitmap bitmap, int color) {
         this.blurGpuImage.setImage(bitmap);
         this.backupBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.backupBitmap);
@@ -1895,9 +1895,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         bitmapFilter.setBitmap(this.backupBitmap);
         this.blurGpuImage.setFilter(bitmapFilter);
         // The colour fill goes into backupBitmap, the same bitmap already handed to the filter as
-        // its second input, so the blend sees a plain layer of colour i rather than a transparent
+        // its second input, so the blend sees a plain layer of that colour rather than a transparent
         // one.
-        canvas.drawColor(i);
+        canvas.drawColor(color);
         Bitmap filtered = this.blurGpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
         FilterItem filterItem = new FilterItem();
         filterItem.addEffect(new EffectItem(50));
@@ -2034,16 +2034,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
-    public final void applyFrame(Bitmap frameBitmap, int i) {
+    public final void applyFrame(Bitmap frameBitmap, int position) {
         // A null frame switches to transparent mode and rebuilds the watermark through
         // refreshBlurView, without creating any black bitmap.
         if (frameBitmap == null) {
-            setPreviewBitmaps(i, null, null);
+            setPreviewBitmaps(position, null, null);
             setTransparentMode(true);
             refreshBlurView();
             return;
         }
-        setPreviewBitmaps(i, frameBitmap, createBlackBitmap(frameBitmap));
+        setPreviewBitmaps(position, frameBitmap, createBlackBitmap(frameBitmap));
         setTransparentMode(false);
         createWaterMarkView(frameBitmap);
     }
@@ -3243,13 +3243,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
 
         @Override
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             getLoadingDialog(FrameEditorActivity.this).dismiss();
             // mode is compared against instance fields, not constants, so the branches are checked
             // in this order and the first match wins. If none of the three fields matches, nothing
             // happens after the dialog closes.
             if (mode == rotationStep) {
-                super.onPostExecute(obj);
+                super.onPostExecute(result);
                 String message = String.format(getString(R.string.save_image_message), getString(R.string.directory));
                 Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
