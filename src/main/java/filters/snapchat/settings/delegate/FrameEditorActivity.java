@@ -983,29 +983,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final List<StickerGridItem> loadStickerItems(String str,
-                                                        int i) {
+    public final List<StickerGridItem> loadStickerItems(String packName,
+                                                        int type) {
         if (!hideProgress) {
             backFrameView.setVisibility(View.VISIBLE);
         }
         ArrayList arrayList = new ArrayList();
         // Type 3 packs come from bundled assets under "cut" and type 0 packs from the app's files
         // directory under "bg". Any other type yields an empty list.
-        if (i == 3) {
+        if (type == 3) {
             try {
-                for (String str2 : getAssets().list("cut/" + str)) {
-                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + str + "/" + str2);
+                for (String str2 : getAssets().list("cut/" + packName)) {
+                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + packName + "/" + str2);
                     myStickerGridItem.setType(3);
                     arrayList.add(myStickerGridItem);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (i == 0) {
-            for (String fileName : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
+        } else if (type == 0) {
+            for (String fileName : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + packName).list()) {
                 // Names containing ".io" are left out of the background list.
                 if (!fileName.contains(".io")) {
-                    StickerGridItem fileItem = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + fileName);
+                    StickerGridItem fileItem = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + packName + "/" + fileName);
                     fileItem.setType(0);
                     arrayList.add(fileItem);
                 }
