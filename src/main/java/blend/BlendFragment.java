@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * The sticker's skew over the photo: a view, laid over the editor, that shows the sticker half
- * see-through on the photo below with its four corners free to drag. getSourceBitmap() is the
+ * see-through on the photo below with its four corners free to drag. getSkewedBitmap() is the
  * skewed sticker, reset() puts the corners back.
  */
 public class BlendFragment extends View {
@@ -73,7 +73,7 @@ public class BlendFragment extends View {
     }
 
     /** The skewed sticker, in the sticker's own pixels: the same size, at full opacity. */
-    public Bitmap getSourceBitmap() {
+    public Bitmap getSkewedBitmap() {
         Matrix toSticker = new Matrix();
         warp(start).invert(toSticker);
         Matrix matrix = warp(corners);

@@ -91,7 +91,7 @@ public class CropHelper extends View {
         eraseMode = erase;
     }
 
-    public Bitmap getSourceBitmap() {
+    public Bitmap getErasedBitmap() {
         return sourceBitmap;
     }
 

@@ -28,7 +28,7 @@ public class CropHelperTest {
     }
 
     private int alphaAt(CropHelper helper, int x, int y) {
-        return Color.alpha(helper.getSourceBitmap().getPixel(x, y));
+        return Color.alpha(helper.getErasedBitmap().getPixel(x, y));
     }
 
 
@@ -65,7 +65,7 @@ public class CropHelperTest {
         helper.undo();
         helper.setEraseMode(false);
         stroke(helper, 100);
-        assertEquals(Color.RED, helper.getSourceBitmap().getPixel(50, 50));
+        assertEquals(Color.RED, helper.getErasedBitmap().getPixel(50, 50));
         calls.clear();
         helper.redo();
         assertEquals("[]", calls.toString());

@@ -3674,7 +3674,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             return;
         }
         if (applyChanges) {
-            this.selectedSticker.setBitmapSticker(this.cropHelper.getSourceBitmap());
+            this.selectedSticker.setBitmapSticker(this.cropHelper.getErasedBitmap());
             // Zero arguments reset the sticker's effects after its bitmap is replaced.
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
@@ -3701,7 +3701,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             return;
         }
         if (applyChanges) {
-            this.selectedSticker.setBitmapSticker(this.blendFragment.getSourceBitmap());
+            this.selectedSticker.setBitmapSticker(this.blendFragment.getSkewedBitmap());
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
         this.selectedSticker.setBitmapAlpha(255);
