@@ -160,9 +160,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             super.onPostExecute(result);
             FrameEditorActivity.getLoadingDialog(FrameEditorActivity.this).dismiss();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
-            // The blur view is refreshed only when there is something on the undo stack.
+            // The text stickers kept in childViews are added back only when there are any.
             if (!FrameEditorActivity.getChildViews(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.refreshAfterBlur(FrameEditorActivity.this);
+                FrameEditorActivity.reattachChildViews(FrameEditorActivity.this);
             }
             FrameEditorActivity.setSelectedSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.editorView.setBlurEraserBitmap(result);
@@ -407,7 +407,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public int selectedButtonId;
     public StickerGridAdapter overlayGridAdapter;
     public EditorTools editorTools;
-    public boolean footerMeasured;
+    public boolean waterMarkWasHidden;
     public BrushController brushController;
     public int rotationStep;
     public int currentStickerId;
@@ -983,29 +983,29 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final List<StickerGridItem> loadStickerItems(String str,
-                                                        int i) {
+    public final List<StickerGridItem> loadStickerItems(String packName,
+                                                        int type) {
         if (!hideProgress) {
             backFrameView.setVisibility(View.VISIBLE);
         }
         ArrayList arrayList = new ArrayList();
         // Type 3 packs come from bundled assets under "cut" and type 0 packs from the app's files
         // directory under "bg". Any other type yields an empty list.
-        if (i == 3) {
+        if (type == 3) {
             try {
-                for (String str2 : getAssets().list("cut/" + str)) {
-                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + str + "/" + str2);
+                for (String str2 : getAssets().list("cut/" + packName)) {
+                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + packName + "/" + str2);
                     myStickerGridItem.setType(3);
                     arrayList.add(myStickerGridItem);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (i == 0) {
-            for (String fileName : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str).list()) {
+        } else if (type == 0) {
+            for (String fileName : new File("/data/data/sweet.snap.art.filters.snapchat/files/bg/" + packName).list()) {
                 // Names containing ".io" are left out of the background list.
                 if (!fileName.contains(".io")) {
-                    StickerGridItem fileItem = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + str + "/" + fileName);
+                    StickerGridItem fileItem = new StickerGridItem(-1, "/data/data/sweet.snap.art.filters.snapchat/files/bg/" + packName + "/" + fileName);
                     fileItem.setType(0);
                     arrayList.add(fileItem);
                 }
@@ -1017,8 +1017,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public final void applyLaunchOptions() {
         boolean frameFromShop = false;
         if (launchExtras.getBoolean("shop", false)) {
-            String string = launchExtras.getString("typeItem");
-            if (string.equals("background")) {
+            String typeItem = launchExtras.getString("typeItem");
+            if (typeItem.equals("background")) {
                 // Even with a zero delay the picker opens on a later pass of the main loop, after
                 // this method has returned.
                 new Handler().postDelayed(new Runnable() {
@@ -1027,11 +1027,10 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         selectPipTool();
                     }
                 }, 0L);
-            } else if (string.equals("frame")) {
+            } else if (typeItem.equals("frame")) {
                 frameFromShop = true;
-                FrameImageFragment frameImageFragment2 = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
-                frameImageFragment = frameImageFragment2;
-                if (frameImageFragment2 == null || !frameImageFragment2.isVisible()) {
+                frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (frameImageFragment == null || !frameImageFragment.isVisible()) {
                     showFrameImageFragment();
                 }
                 // Loading is posted 100 ms after the frame fragment is found or added, so it runs
@@ -1042,7 +1041,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                         refreshFrameList();
                     }
                 }, 100L);
-            } else if (string.equals("sticker")) {
+            } else if (typeItem.equals("sticker")) {
                 blurInitialized = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1072,7 +1071,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         boolean openBrush = launchExtras.getBoolean("openBrush", false);
         boolean openCrop = launchExtras.getBoolean("openCrop", false);
         boolean openBlur = launchExtras.getBoolean("openBlur", false);
-        String str = launchExtras.getString("selectedSticker", null);
+        String selectedStickerName = launchExtras.getString("selectedSticker", null);
         // Only the first true flag in this chain acts, in the order motion, PIP, glitch, splash,
         // brush, crop, blur. framesAvailable and selectedSticker are consulted only when none of them
         // is set.
@@ -1101,7 +1100,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 selectedButtonId = -1;
                 showFrameImageFragment();
             }
-        } else if (str == null || str.equals("")) {
+        } else if (selectedStickerName == null || selectedStickerName.equals("")) {
             // Defaults to -1 when the extra is absent; -1 matches no branch, and nothing changes.
             int i = launchExtras.getInt("selectedFrameType", -1);
             launchExtras.getString("selectedPackFrame", null);
@@ -1118,7 +1117,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             } else if (i == -2) {
                 setTab(9);
             }
-        } else if (str.equals("_default_overlay")) {
+        } else if (selectedStickerName.equals("_default_overlay")) {
             if (overlayAdapter != null) {
                 setTab(8);
                 int i = launchExtras.getInt("selectedStickerPos", -1);
@@ -1172,12 +1171,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
     }
 
-    public final List<StickerGridItem> loadFrameItems(String str) {
+    public final List<StickerGridItem> loadFrameItems(String packName) {
         backFrameView1.setVisibility(View.VISIBLE);
         ArrayList arrayList = new ArrayList();
         try {
-            for (String str2 : getAssets().list("frames/" + str)) {
-                StickerGridItem myStickerGridItem = new StickerGridItem(-1, "frames/" + str + "/" + str2);
+            for (String fileName : getAssets().list("frames/" + packName)) {
+                StickerGridItem myStickerGridItem = new StickerGridItem(-1, "frames/" + packName + "/" + fileName);
                 myStickerGridItem.setType(3);
                 arrayList.add(myStickerGridItem);
             }
@@ -1260,7 +1259,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
 
                     @Override
-                    public void onCancelled(boolean z) {
+                    public void onCancelled(boolean onBackPressed) {
                         FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setBitmap(null);
                         FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                                 .remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this))
@@ -1315,14 +1314,14 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return arrayList;
     }
 
-    public void openImagePicker(int i) {
+    public void openImagePicker(int requestCode) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
         try {
-            // The chooser result comes back through onActivityResult under request code i. If no
+            // The chooser result comes back through onActivityResult under requestCode. If no
             // app can pick an image, a toast is shown instead.
-            safeStartActivityForResult(this, Intent.createChooser(intent, "Select Picture"), i);
+            safeStartActivityForResult(this, Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
@@ -1387,11 +1386,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         hasChanges = true;
     }
 
-    public void openShop(int i) {
+    public void openShop(int requestCode) {
         Intent intent = new Intent(this, ShopActivity.class);
         // The request code is also passed as the "request" extra.
-        intent.putExtra("request", i);
-        safeStartActivityForResult(this, intent, i);
+        intent.putExtra("request", requestCode);
+        safeStartActivityForResult(this, intent, requestCode);
     }
 
     public void showCropFragment() {
@@ -1438,15 +1437,15 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return 0;
     }
 
-    public final void selectPipSticker(String str) {
+    public final void selectPipSticker(String packName) {
         if (shopFragment != null) {
             // The index is looked up before reset and selected again afterwards.
-            int findIndex = shopFragment.indexOfPackage(str);
+            int findIndex = shopFragment.indexOfPackage(packName);
             shopFragment.refreshPackages();
             shopFragment.selectPackage(findIndex);
         }
         if (shopFragment != null) {
-            shopFragment.selectPackage(str);
+            shopFragment.selectPackage(packName);
         }
         setTab(3);
         selectedButtonId = R.id.button_pip_sticker;
@@ -1510,7 +1509,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
 
                 @Override
-                public void onCancelled(boolean z) {
+                public void onCancelled(boolean onBackPressed) {
                     if (echoFragment.isVisible()) {
                         getSupportFragmentManager().beginTransaction()
                                 .remove(echoFragment)
@@ -1716,10 +1715,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void toggleWaterMark() {
         if (waterMarkView != null) {
-            // footerMeasured records whether the watermark was hidden. This method only ever shows
-            // it and never hides it.
-            footerMeasured = !waterMarkView.isVisible();
-            if (footerMeasured) {
+            // This method only ever shows the watermark and never hides it.
+            waterMarkWasHidden = !waterMarkView.isVisible();
+            if (waterMarkWasHidden) {
                 waterMarkView.show();
             }
         }
@@ -1875,13 +1873,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     }
 
-    public void saveFrame(final int i) {
-        // The save starts for every value. Logging happens only when i matches currentStickerId or
+    public void saveFrame(final int mode) {
+        // The save starts for every value. Logging happens only when mode matches currentStickerId or
         // rotationStep, and currentStickerId is checked first if both match.
-        new SaveShareTask().execute(i);
-        if (i == currentStickerId) {
+        new SaveShareTask().execute(mode);
+        if (mode == currentStickerId) {
             ScreenLogger.log(this, "Frame-SaveNormal");
-        } else if (i == rotationStep) {
+        } else if (mode == rotationStep) {
             ScreenLogger.log(this, "Frame-SaveQuit");
         }
     }
@@ -1889,7 +1887,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     /**
      * Blends the given bitmap with a plain layer of the given color and applies a strength-50 effect.
      */
-    public Bitmap tintBitmap(Bitmap bitmap, int i) {
+    public Bitmap tintBitmap(Bitmap bitmap, int color) {
         this.blurGpuImage.setImage(bitmap);
         this.backupBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.backupBitmap);
@@ -1897,9 +1895,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         bitmapFilter.setBitmap(this.backupBitmap);
         this.blurGpuImage.setFilter(bitmapFilter);
         // The colour fill goes into backupBitmap, the same bitmap already handed to the filter as
-        // its second input, so the blend sees a plain layer of colour i rather than a transparent
+        // its second input, so the blend sees a plain layer of that colour rather than a transparent
         // one.
-        canvas.drawColor(i);
+        canvas.drawColor(color);
         Bitmap filtered = this.blurGpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
         FilterItem filterItem = new FilterItem();
         filterItem.addEffect(new EffectItem(50));
@@ -2036,16 +2034,16 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
 
-    public final void applyFrame(Bitmap frameBitmap, int i) {
+    public final void applyFrame(Bitmap frameBitmap, int position) {
         // A null frame switches to transparent mode and rebuilds the watermark through
         // refreshBlurView, without creating any black bitmap.
         if (frameBitmap == null) {
-            setPreviewBitmaps(i, null, null);
+            setPreviewBitmaps(position, null, null);
             setTransparentMode(true);
             refreshBlurView();
             return;
         }
-        setPreviewBitmaps(i, frameBitmap, createBlackBitmap(frameBitmap));
+        setPreviewBitmaps(position, frameBitmap, createBlackBitmap(frameBitmap));
         setTransparentMode(false);
         createWaterMarkView(frameBitmap);
     }
@@ -2927,8 +2925,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 0 in the later branch is RESULT_CANCELED.
-        if (requestCode == 2311 && resultCode == -1) {
+        if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (data != null) {
                 String selectedName = data.getStringExtra("is_use_sticker");
                 if (data.getBooleanExtra("is_download_completed", false)) {
@@ -2945,7 +2942,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }
             }
-        } else if (requestCode == 9 && resultCode == -1) {
+        } else if (requestCode == 9 && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
             final int orientation = readImageOrientation(imageUri);
             // Request 9 starts a chain: the picked photo goes through PhotoPicker to CutActivity
@@ -2974,7 +2971,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 }
             });
             picker.handleResult(data, 9);
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             // The cut image comes back through a private temporary file.
             Bitmap bitmap = null;
             // A missing file is only logged, and no sticker is added.
@@ -2984,12 +2981,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (this.photoPicker != null) {
                 this.photoPicker.handleResult(data, 1);
             }
-        } else if (requestCode == 1 && resultCode == 0) {
-        } else if (requestCode == 216 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == 216 && resultCode == RESULT_OK) {
             String imagePath = UriResolver.getPath(this, data.getData());
             // If reading the orientation fails it stays 0, and rotateBitmap receives that value.
             int orientation = 0;
@@ -3019,7 +3016,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             // A picked photo switches to transparent-photo mode, which hides the blender button.
             setTransparentMode(true);
             createWaterMarkView(bitmap);
-        } else if (requestCode == 2312 && resultCode == -1) {
+        } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (data != null) {
                 // The fragment is re-fetched by tag so the update reaches the instance the
                 // fragment manager holds now.
@@ -3034,7 +3031,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                     }
                 }
             }
-        } else if (requestCode == 2313 && resultCode == -1) {
+        } else if (requestCode == 2313 && resultCode == RESULT_OK) {
             if (data != null) {
 
                 // The list is rebuilt only after a finished download. A selected name is added
@@ -3246,13 +3243,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         }
 
         @Override
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             getLoadingDialog(FrameEditorActivity.this).dismiss();
             // mode is compared against instance fields, not constants, so the branches are checked
             // in this order and the first match wins. If none of the three fields matches, nothing
             // happens after the dialog closes.
             if (mode == rotationStep) {
-                super.onPostExecute(obj);
+                super.onPostExecute(result);
                 String message = String.format(getString(R.string.save_image_message), getString(R.string.directory));
                 Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -3518,8 +3515,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideWatermarkIfNeeded() {
-        // Only acts after the footer has been measured and a watermark view exists.
-        if (this.footerMeasured && this.waterMarkView != null) {
+        // Only acts when toggleWaterMark found the watermark hidden and a watermark view exists.
+        if (this.waterMarkWasHidden && this.waterMarkView != null) {
             this.waterMarkView.setEditMode(false);
         }
     }
@@ -3677,7 +3674,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             return;
         }
         if (applyChanges) {
-            this.selectedSticker.setBitmapSticker(this.cropHelper.getSourceBitmap());
+            this.selectedSticker.setBitmapSticker(this.cropHelper.getErasedBitmap());
             // Zero arguments reset the sticker's effects after its bitmap is replaced.
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
@@ -3704,7 +3701,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             return;
         }
         if (applyChanges) {
-            this.selectedSticker.setBitmapSticker(this.blendFragment.getSourceBitmap());
+            this.selectedSticker.setBitmapSticker(this.blendFragment.getSkewedBitmap());
             this.selectedSticker.applyEffects(0.0f, 0.0f, 0, 0, 0);
         }
         this.selectedSticker.setBitmapAlpha(255);
@@ -3762,7 +3759,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.childViews;
     }
 
-    public static void refreshAfterBlur(FrameEditorActivity activity) {
+    public static void reattachChildViews(FrameEditorActivity activity) {
         activity.attachChildViews();
     }
 
@@ -4208,7 +4205,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         public Paint maskPaint;
         public float[] maskCenter;
         public RectF canvasRect;
-        public boolean isEditable;
+        public boolean touchStartedOutsideMask;
         public Paint backgroundPaint;
         public float[] centerBuffer;
         public PointF centerPoint;
@@ -4661,7 +4658,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             maskPaint = new Paint(3);
             maskCenter = new float[2];
             canvasRect = new RectF();
-            isEditable = true;
+            touchStartedOutsideMask = true;
             backgroundPaint = new Paint(3);
             centerBuffer = new float[2];
             centerPoint = new PointF();
@@ -4975,9 +4972,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 activePointerId = event.getPointerId(0);
                 // A touch that starts inside the mask bounds enables dragging.
                 if (lastTouchX >= clipRect.left && lastTouchX <= clipRect.right && lastTouchY >= clipRect.top && lastTouchY <= clipRect.bottom) {
-                    isEditable = false;
+                    touchStartedOutsideMask = false;
                 } else {
-                    isEditable = true;
+                    touchStartedOutsideMask = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -4989,7 +4986,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 showGuides = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (isEditable) {
+                if (touchStartedOutsideMask) {
                     return false;
                 }
                 // activePointerId is a pointer id, so it is converted to the index that is current in
@@ -5010,7 +5007,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 showGuides = false;
                 // Pointer index carried in bits 8–15 of the action. Example: action 0x0106 is
                 // ACTION_POINTER_UP for index 1.
-                int pointUpIndex = (action & 0xff00) >> 8;
+                int pointUpIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 int pointUpId = event.getPointerId(pointUpIndex);
                 // Hand tracking over to the remaining pointer when the active one goes up
                 if (pointUpId == activePointerId) {
