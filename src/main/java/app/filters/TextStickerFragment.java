@@ -83,7 +83,7 @@ public class TextStickerFragment extends Fragment {
     public void updateAlignment(int align) {
         this.alignment = align;
         Paint.Align newAlign = Paint.Align.LEFT;
-        int gravity = Gravity.LEFT | Gravity.LEFT;
+        int gravity = Gravity.LEFT;
         int iconAlign = R.drawable.nic_paragraph_left_sel;
 
         alignIconRes = R.drawable.nic_paragraph_left;
@@ -96,7 +96,7 @@ public class TextStickerFragment extends Fragment {
         }
         if (align == 2) {
             newAlign = Paint.Align.RIGHT;
-            gravity = Gravity.RIGHT | Gravity.RIGHT;
+            gravity = Gravity.RIGHT;
             iconAlign = R.drawable.nic_paragraph_right_sel;
             alignIconRes = R.drawable.nic_paragraph_right;
         }
