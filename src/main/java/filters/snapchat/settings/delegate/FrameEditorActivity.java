@@ -993,8 +993,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         // directory under "bg". Any other type yields an empty list.
         if (type == 3) {
             try {
-                for (String str2 : getAssets().list("cut/" + packName)) {
-                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + packName + "/" + str2);
+                for (String fileName : getAssets().list("cut/" + packName)) {
+                    StickerGridItem myStickerGridItem = new StickerGridItem(-1, "cut/" + packName + "/" + fileName);
                     myStickerGridItem.setType(3);
                     arrayList.add(myStickerGridItem);
                 }
@@ -1102,33 +1102,33 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
         } else if (selectedStickerName == null || selectedStickerName.equals("")) {
             // Defaults to -1 when the extra is absent; -1 matches no branch, and nothing changes.
-            int i = launchExtras.getInt("selectedFrameType", -1);
+            int frameType = launchExtras.getInt("selectedFrameType", -1);
             launchExtras.getString("selectedPackFrame", null);
-            if (i == 0) {
+            if (frameType == 0) {
                 applyFrameResource(launchExtras.getInt("selectedFrameRes", 0));
                 showFrameOverlay();
-                if (i == 1) {
+                if (frameType == 1) {
                     currentIndex = -1;
-                } else if (i == 0) {
+                } else if (frameType == 0) {
                     currentIndex = -2;
                 }
-            } else if (i == 2) {
+            } else if (frameType == 2) {
                 showFrameOverlay();
-            } else if (i == -2) {
+            } else if (frameType == -2) {
                 setTab(9);
             }
         } else if (selectedStickerName.equals("_default_overlay")) {
             if (overlayAdapter != null) {
                 setTab(8);
-                int i = launchExtras.getInt("selectedStickerPos", -1);
+                int stickerPos = launchExtras.getInt("selectedStickerPos", -1);
                 // The stored position is used only when it lies inside OverlayHolder.overlays.
-                if (i >= 0 && OverlayHolder.overlays != null && OverlayHolder.overlays.size() > i) {
-                    StickerGridItem overlayItem = OverlayHolder.overlays.get(i);
+                if (stickerPos >= 0 && OverlayHolder.overlays != null && OverlayHolder.overlays.size() > stickerPos) {
+                    StickerGridItem overlayItem = OverlayHolder.overlays.get(stickerPos);
                     filterFragment.setFrameConfig(true, overlayItem.resId);
                     filterFragment.startRender();
-                    overlayAdapter.setSelectedPosition(i);
+                    overlayAdapter.setSelectedPosition(stickerPos);
                     if (overlayLayoutManager != null) {
-                        overlayLayoutManager.scrollToPosition(i);
+                        overlayLayoutManager.scrollToPosition(stickerPos);
                     }
                 }
             }
@@ -1909,10 +1909,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void initPipViews() {
         editorView = new EditCanvasView(this);
-        // -2 is WRAP_CONTENT. Rule 13 is RelativeLayout.CENTER_IN_PARENT, and -1 is
-        // RelativeLayout.TRUE, so the canvas is centred in canvasLayout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        // The canvas is centred in canvasLayout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         canvasLayout.addView(editorView, layoutParams);
         this.viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         this.slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.nslide_top_bottom_for_start);
@@ -1930,18 +1929,18 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     /**
      * Selects the overlay item after the given index and scrolls the list to it.
      */
-    public final void selectOverlayItem(int i) {
+    public final void selectOverlayItem(int index) {
         StickerGridAdapter stickerGridAdapter = this.overlayGridAdapter;
         if (stickerGridAdapter != null) {
-            // The adapter position is one past the given index, so i = 0 selects item 1. The list
-            // is only scrolled for positions above 4; i = 4 gives position 5 and scrolls, while
+            // The adapter position is one past the given index, so index = 0 selects item 1. The list
+            // is only scrolled for positions above 4; index = 4 gives position 5 and scrolls, while
             // positions 1 to 4 leave the list where it is.
-            int i2 = i + 1;
-            StickerGridItem stickerItem = stickerGridAdapter.getItem(i2);
-            this.overlayGridAdapter.setSelectedPosition(i2);
-            applyDecodedResource(i2, stickerItem.resId);
-            if (i2 > 4) {
-                this.stickerList.getLayoutManager().scrollToPosition(i2);
+            int position = index + 1;
+            StickerGridItem stickerItem = stickerGridAdapter.getItem(position);
+            this.overlayGridAdapter.setSelectedPosition(position);
+            applyDecodedResource(position, stickerItem.resId);
+            if (position > 4) {
+                this.stickerList.getLayoutManager().scrollToPosition(position);
             }
         }
 
