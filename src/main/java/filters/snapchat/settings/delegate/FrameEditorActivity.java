@@ -2341,7 +2341,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
+            public void onClosed(boolean onBackPressed) {
                 getSupportFragmentManager().beginTransaction().remove(getFrameView(FrameEditorActivity.this)).commit();
             }
         };
@@ -2395,7 +2395,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
+            public void onClosed(boolean onBackPressed) {
                 getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commit();
             }
         };
@@ -2482,7 +2482,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
             }
 
             @Override
-            public void onClosed(boolean issOnbackpresse) {
+            public void onClosed(boolean onBackPressed) {
                 getSupportFragmentManager().beginTransaction().remove(getPipFragment(FrameEditorActivity.this)).commit();
             }
         };
