@@ -336,8 +336,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     public boolean isAdjusting;
     public boolean isCropping;
     public boolean isHairColorMode;
-    public boolean isTransparentMode;
-    public boolean isBlurMode;
+    public boolean isStickerAlphaMode;
+    public boolean isStickerBlurMode;
     public boolean hasChanges;
     public List<StickerGridItem> frameStickers;
     public List<StickerGridItem> singleFrameStickers;
@@ -633,8 +633,8 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         isAdjusting = false;
         isCropping = false;
         isHairColorMode = false;
-        isTransparentMode = false;
-        isBlurMode = false;
+        isStickerAlphaMode = false;
+        isStickerBlurMode = false;
         hasChanges = true;
         frameStickers = new ArrayList<>();
         singleFrameStickers = new ArrayList<>();
@@ -720,12 +720,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 FrameEditorActivity.getStickerToolbar(FrameEditorActivity.this).setVisibility(View.VISIBLE);
                 FrameEditorActivity.getTextLayout(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getStickerLayout(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getStickerBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 // The sticker frame is raised above its siblings in the same parent.
                 FrameEditorActivity.getStickerFrame(FrameEditorActivity.this).bringToFront();
-                FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getMotionBlurPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.getHairColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-                FrameEditorActivity.getDrawPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+                FrameEditorActivity.getFocalZoomPanel(FrameEditorActivity.this).setVisibility(View.GONE);
                 FrameEditorActivity.refreshStickerView(FrameEditorActivity.this);
             }
         };
@@ -2189,7 +2189,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         blurText = (TextView) findViewById(R.id.pip_blur_text_view);
         frameParameter = new Parameter();
         // markLoading runs on a separate thread. initColorList and updatePipStickerVisibility
-        // do not wait for it, so nothing after this line may rely on that load having finished.
+        // do not wait for it, so isLoading may not be set yet when they run.
         new Thread(() -> markLoading())
                 .start();
         initColorList();
@@ -3071,13 +3071,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 hideHairColorPanel();
                 return;
             }
-            if (this.isTransparentMode) {
-                this.isTransparentMode = false;
+            if (this.isStickerAlphaMode) {
+                this.isStickerAlphaMode = false;
                 hideTransparentPanel();
                 return;
             }
-            if (this.isBlurMode) {
-                this.isBlurMode = false;
+            if (this.isStickerBlurMode) {
+                this.isStickerBlurMode = false;
                 hideBlurPanel();
                 return;
             }
@@ -3097,12 +3097,12 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
                 this.isHairColorMode = false;
                 hideHairColorPanel();
                 return;
-            } else if (this.isTransparentMode) {
-                this.isTransparentMode = false;
+            } else if (this.isStickerAlphaMode) {
+                this.isStickerAlphaMode = false;
                 hideTransparentPanel();
                 return;
-            } else if (this.isBlurMode) {
-                this.isBlurMode = false;
+            } else if (this.isStickerBlurMode) {
+                this.isStickerBlurMode = false;
                 hideBlurPanel();
                 return;
             } else if (this.motionBlurPanel.getVisibility() == View.VISIBLE || this.focalZoomPanel.getVisibility() == View.VISIBLE) {
@@ -3653,7 +3653,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideBlurPanel() {
-        this.isBlurMode = false;
+        this.isStickerBlurMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
         this.stickerBlurPanel.setVisibility(View.GONE);
     }
@@ -3712,7 +3712,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void hideTransparentPanel() {
-        this.isTransparentMode = false;
+        this.isStickerAlphaMode = false;
         this.bottomPanel.setVisibility(View.VISIBLE);
         this.alphaPanel.setVisibility(View.GONE);
     }
@@ -3794,7 +3794,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         activity.applyBitmapAndRefresh(bitmap);
     }
 
-    public static LinearLayout getBlurPanel(FrameEditorActivity activity) {
+    public static LinearLayout getStickerBlurPanel(FrameEditorActivity activity) {
         return activity.stickerBlurPanel;
     }
 
@@ -3802,11 +3802,11 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         return activity.hairColorPanel;
     }
 
-    public static RelativeLayout getEraserPanel(FrameEditorActivity activity) {
+    public static RelativeLayout getMotionBlurPanel(FrameEditorActivity activity) {
         return activity.motionBlurPanel;
     }
 
-    public static RelativeLayout getDrawPanel(FrameEditorActivity activity) {
+    public static RelativeLayout getFocalZoomPanel(FrameEditorActivity activity) {
         return activity.focalZoomPanel;
     }
 
@@ -4149,13 +4149,13 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
     }
 
     public final void showBlurPanel() {
-        isBlurMode = true;
+        isStickerBlurMode = true;
         bottomPanel.setVisibility(View.GONE);
         stickerBlurPanel.setVisibility(View.VISIBLE);
     }
 
     public final void showAlphaPanel() {
-        isTransparentMode = true;
+        isStickerAlphaMode = true;
         bottomPanel.setVisibility(View.GONE);
         alphaPanel.setVisibility(View.VISIBLE);
     }
