@@ -28,6 +28,7 @@ import androidx.exifinterface.media.ExifInterface;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,9 +140,13 @@ public class ImageUtils {
   }
 
   /**
-   * The rotation in degrees that the image file's EXIF orientation asks for.
+   * The rotation in degrees that the image file's EXIF orientation asks for. With no path, as with
+   * a file that can't be read, it throws IOException.
    */
   public static int getOrientation(String path) throws IOException {
+    if (path == null) {
+      throw new FileNotFoundException("no file path");
+    }
     int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
         ExifInterface.ORIENTATION_NORMAL);
     if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {

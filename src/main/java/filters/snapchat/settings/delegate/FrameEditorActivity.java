@@ -2614,8 +2614,7 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
 
     public final void finishIfNoImage() {
         if (this.currentBitmap == null) {
-            // Shown long and centred. The method does
-            // not return early, so the caller keeps running after finish is requested.
+            // Shown long and centred. onCreate stops once finish is requested.
             Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
@@ -3197,6 +3196,9 @@ public class FrameEditorActivity extends FragmentActivity implements StickerClic
         initSeekBars();
         initViews();
         initFromIntent();
+        if (isFinishing()) {
+            return;
+        }
         initPipViews();
         initEffectFragment();
         initStickerContainer();

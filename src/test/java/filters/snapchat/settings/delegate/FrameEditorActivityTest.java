@@ -30,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +104,19 @@ public class FrameEditorActivityTest {
         assertEquals(200, activity.currentBitmap.getHeight());
         assertSame(activity.canvasLayout, activity.editorView.getParent());
         assertEquals(9, activity.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadShowsTheToastAndClosesTheEditor() {
+        // As on a device, a file that is gone decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
+                .putExtra("selectedImagePath", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath());
+        ActivityController<FrameEditorActivity> controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
+
+        assertEquals(controller.get().getString(R.string.save_image_lib_loading_error_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.photo.frame.network.Download;
@@ -147,6 +148,21 @@ public class MainActivityTest {
         assertScreen(CollageArtActivity.class,
                 pick(() -> EditorNavigator.pickImage(activity, activity.REQUEST_EDITOR, activity.MODE_COLLAGE)),
                 "selected_image_path");
+    }
+
+    @Test
+    public void aPickedPhotoWithNoFilePathStartsNothingAndTheScreenStays() throws Exception {
+        Robolectric.setupContentProvider(FileProvider.class);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        // A gallery row that is gone, and a FileProvider Uri, whose rows have no _data column.
+        for (Uri picked : new Uri[]{Uri.parse("content://media/external/images/media/999"),
+                Uri.parse("content://sweet.snap.art.filters.snapchat.fileprovider/cache/picked.jpg")}) {
+            activity.onPhoto(null);
+            shadowOf(activity).receiveResult(awaitStarted(), Activity.RESULT_OK, new Intent().setData(picked));
+            assertNull(awaitStarted());
+            assertFalse(activity.loadingDialog.dialog.isShowing());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     private void confirm() {
